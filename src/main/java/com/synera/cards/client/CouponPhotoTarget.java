@@ -1,0 +1,44 @@
+package com.synera.cards.client;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.synera.cards.client.view.RoundedCornersTransformation;
+
+/**
+ * First of two chained image loads. It keeps the loaded bitmap as receiptBitmap, then loads the
+ * activity's imageUrl into CouponUseTarget.
+ */
+public final class CouponPhotoTarget extends SimpleTarget<Object> {
+
+    public final boolean useRounded;
+    public final String imageUrl;
+    public final CouponActivity context;
+    public final CouponActivity couponActivity;
+
+    public CouponPhotoTarget(CouponActivity couponActivity, CouponActivity context, boolean useRounded, String imageUrl) {
+        this.couponActivity = couponActivity;
+        this.useRounded = useRounded;
+        this.imageUrl = imageUrl;
+        this.context = context;
+    }
+
+    @Override
+    public void onResourceReady(Object resource, Transition<? super Object> transition) {
+        Bitmap resource0 = (Bitmap) resource;
+        couponActivity.receiptBitmap = resource0;
+
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.transform(RoundedCornersTransformation.getInstance(context));
+        // The second load reads couponActivity.imageUrl. The imageUrl field is only passed on to
+        // CouponUseTarget.
+        Glide.with((Context) context)
+                .asBitmap()
+                .load(couponActivity.imageUrl)
+                .into(new CouponUseTarget(couponActivity, useRounded, imageUrl));
+    }
+}

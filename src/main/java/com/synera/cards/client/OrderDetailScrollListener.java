@@ -1,0 +1,27 @@
+package com.synera.cards.client;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Turns the refresh gesture on only at scroll position 0, so pulling down inside scrolled content
+ * scrolls instead of refreshing.
+ */
+public final class OrderDetailScrollListener implements ViewTreeObserver.OnScrollChangedListener {
+
+    public final OrderDetailActivity activity;
+
+    public OrderDetailScrollListener(OrderDetailActivity orderDetailActivity) {
+        activity = orderDetailActivity;
+    }
+
+    @Override
+    public final void onScrollChanged() {
+        OrderDetailActivity activity = this.activity;
+        // pull-to-refresh only while scrolled to the top
+        if (activity.scrollView.getScrollY() == 0) {
+            activity.refreshLayout.setEnabled(true);
+        } else {
+            activity.refreshLayout.setEnabled(false);
+        }
+    }
+}

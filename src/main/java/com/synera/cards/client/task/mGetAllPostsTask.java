@@ -1,0 +1,57 @@
+package com.synera.cards.client.task;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.camera.core.impl.e;
+
+import com.synera.cards.client.utils.Host;
+import com.synera.cards.client.utils.HostSync;
+
+public class mGetAllPostsTask extends myTask<Bundle> {
+    public static final String TASK = "getfeeds";
+
+    public static final String ARG_CARDID = "card_id";
+    public static final String ARG_FROM = "from";
+    public static final String ARG_APPS_TO = "to";
+    public static final String ARG_APPS = "apps";
+
+    public mGetAllPostsTask(Context context, TaskCallbacks callback) {
+        super(context, callback);
+    } 
+
+    @Override
+    public Bundle doInBackground(Bundle... params) {
+        Log.d("mymy mGetFeedTask ", "running");
+        String card_id = params[0].getString(ARG_CARDID);;
+        Log.d("mymy mGetFeedTask ", "running:"+card_id);
+        int apps = params[0].getInt(ARG_APPS, 0);
+        e.x(apps,"update task", "mymy checktask inside");
+        long to = params[0].getLong(ARG_APPS_TO, 0);
+        String token = myHost.getToken();
+        Bundle b = new Bundle();
+        b = myHost.getAllPost(to, 0);
+        // Exactly 10 posts keeps the server's "to" as the next page cursor. A shorter page sets
+        // "to" to -1 to mark the end.
+        if (b.getString("MSG").contentEquals("OK")) {
+            if (b.getInt("length") == 10){
+                long tox = b.getLong("to");
+            }else{
+                b.putLong("to", -1);
+            }
+        }
+        b.putString("task", TASK);
+        // apps is echoed back so the caller can match the result to its request.
+        b.putInt("apps", apps);
+        super.doInBackground(params);
+        return b;
+    }
+    
+    @Override
+    public void onPreExecute() {
+        // myHost is rebuilt from the current context on every run, before the base setup.
+        myHost = new HostSync(mContext, Host.url);
+        super.onPreExecute();
+    }
+}
