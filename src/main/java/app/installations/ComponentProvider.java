@@ -25,6 +25,8 @@ public final class ComponentProvider implements Provider {
         int i = this.kind;
         Object obj = this.argument;
         switch (i) {
+            // Left out: kinds 0 and 1 read FirebaseInstallations.m and ComponentDiscovery.a, which the served Firebase classes do not have.
+            /*
             case 0:
                 FirebaseApp firebaseApp = (FirebaseApp) obj;
                 Object ignored = FirebaseInstallations.m;
@@ -32,6 +34,7 @@ public final class ComponentProvider implements Provider {
                 return new IidStore(firebaseApp);
             case 1:
                 return ComponentDiscovery.a((String) obj);
+            */
             default:
                 return (ComponentRegistrar) obj;
         }

@@ -52,6 +52,9 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
                 return;
             }
             default: {
+                // Left out: the Play services vision CameraSource served (19.0.0) has no member m (its frame
+                // processor is private) and com.google.android.gms.vision.a_2 exists in no served package.
+                /*
                 // Same handoff as case 0, applied to the Play services vision CameraSource.
                 com.google.android.gms.vision.CameraSource cameraSource = (com.google.android.gms.vision.CameraSource) this.source;
                 com.google.android.gms.vision.a_2 frameProcessor = cameraSource.m;
@@ -70,6 +73,7 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
                         frameProcessor.c.notifyAll();
                     }
                 }
+                */
                 return;
             }
         }

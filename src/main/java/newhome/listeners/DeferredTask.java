@@ -17,18 +17,18 @@ import ch.qos.logback.core.util.CloseUtil;
 
 import com.bumptech.glide.RequestManager;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.internal.b_2;
+//import com.google.android.gms.common.api.internal.b_2; // left-out kind 7
 import com.google.android.gms.common.api.internal.zaaw;
 import com.google.android.gms.common.api.internal.zabq;
 import com.google.android.gms.common.api.internal.zact;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.common.util.concurrent.AbstractScheduledService;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.a0_2;
-import com.google.common.util.concurrent.g0_2;
-import com.google.common.util.concurrent.u4_2;
-import com.google.common.util.concurrent.v4_2;
-import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient;
+//import com.google.common.util.concurrent.a0_2;
+//import com.google.common.util.concurrent.g0_2;
+//import com.google.common.util.concurrent.u4_2;
+//import com.google.common.util.concurrent.v4_2;
+//import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient; // left-out kind 12
 import com.synera.cards.client.newhome.ShopSearch;
 
 import java.io.IOException;
@@ -96,6 +96,10 @@ public final class DeferredTask implements Runnable {
         ((InputMethodManager) shopSearch.getSystemService("input_method")).toggleSoftInput(2, 1);
         shopSearch.searchInput.requestFocus();
         return;
+      // Left out: kinds 1-9 and 12 read members that the served logback, Glide, Play services, Guava classes do not have or
+      // classes in no served package (gms api.internal.b_2, Guava a0_2/g0_2/u4_2/v4_2, firebase-config); kinds 10, 11 name
+      // screen.* classes of unknown origin that no package holds.
+      /*
       case 1:
         ReconfigureOnChangeFilter reconfigureOnChangeFilter = (ReconfigureOnChangeFilter) this.target;
         // With no configuration file there is nothing to re-read, so the context is not reset.
@@ -269,6 +273,7 @@ public final class DeferredTask implements Runnable {
       case 12:
         ((ConfigRealtimeHttpClient) this.target).beginRealtimeHttpStream();
         return;
+      */
       case 13:
         ((CountDownLatch) this.target).countDown();
         return;
@@ -284,6 +289,8 @@ public final class DeferredTask implements Runnable {
         }
         return;
       default:
+        // Left out: events.EventDispatchLoop and events.QueuedEvent (Glide ActiveResources internals) are in no served package.
+        /*
         events.EventDispatchLoop eventDispatchLoop = (events.EventDispatchLoop) this.target;
         // Only the stopped flag ends the loop. An interrupt is re-flagged on the thread, not
         // treated as a stop.
@@ -294,6 +301,7 @@ public final class DeferredTask implements Runnable {
             Thread.currentThread().interrupt();
           }
         }
+        */
         return;
     }
   }

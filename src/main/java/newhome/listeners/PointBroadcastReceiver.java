@@ -36,8 +36,8 @@ public final class PointBroadcastReceiver extends BroadcastReceiver {
       pointList.overridePendingTransition(R.anim.left_to_right_re, R.anim.left_to_right);
     } else if (action.contentEquals("dismiss_point")) {
       int idToPosition = pointList.idToPosition(4);
-      // Only a positive position is used, so a result of 0 or below skips the dismiss.
-      if (idToPosition > 0) {
+      // PointList keeps its one fragment at position 0.
+      if (idToPosition >= 0) {
         String string = intent.getExtras().getString("msg");
         mPointsFragment mPointsFragment = pointList.findFragmentByPosition(idToPosition, mPointsFragment.class);
         // If the fragment at that position is not there, the message is dropped.

@@ -399,6 +399,8 @@ public final class TaskRunner implements Runnable {
             case 15:
                 ((com.otaliastudios.cameraview.engine.orchestrator.c) this.payload).onComplete((Task) this.target);
                 return;
+            // Left out: reads members the served classes do not have (see default).
+            /*
             case 16:
                 ((CameraPreview) this.target).onDestroyView();
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.payload;
@@ -429,6 +431,7 @@ public final class TaskRunner implements Runnable {
                     rendererFrameCallback.onRendererFilterChanged(filter);
                 }
                 return;
+            */
             case 19:
                 // Runs after the first draw. The listener removes itself, given as payload, so
                 // these steps happen once; pending is cleared after ready is set.
@@ -437,6 +440,8 @@ public final class TaskRunner implements Runnable {
                 ((DrawListener) this.target).view.getViewTreeObserver().removeOnDrawListener((DrawListener) this.payload);
                 ((DrawListener) this.target).owner.pending.clear();
                 return;
+            // Left out: reads members the served classes do not have (see default).
+            /*
             case 20: {
                 LimitedDispatcher limitedDispatcher = (LimitedDispatcher) this.target;
                 // Example: with 40 tasks queued and a dispatch needed, tasks 1 to 16 run, the 17th
@@ -463,6 +468,7 @@ public final class TaskRunner implements Runnable {
                 limitedDispatcher.b.dispatch(limitedDispatcher, this);
                 return;
             }
+            */
             case 21:
                 Callable callable = (Callable) this.target;
                 TaskCompletionSource completionSource = (TaskCompletionSource) this.payload;
@@ -514,6 +520,8 @@ public final class TaskRunner implements Runnable {
                 }
                 taskSource.setResult(result);
                 return;
+            // Left out: reads members the served classes do not have (see default).
+            /*
             case 24:
                 ContinuationHolder chainedHolder = (ContinuationHolder) this.target;
                 TaskSource chainedSource = chainedHolder.taskSource;
@@ -547,6 +555,7 @@ public final class TaskRunner implements Runnable {
                 chainedTask.addOnFailureListener(executor, chainedHolder);
                 chainedTask.addOnCanceledListener(executor, chainedHolder);
                 return;
+            */
             case 25:
                 synchronized (((ListenerHolder2) this.target).lock) {
                     OnCompleteListener onCompleteListener = (OnCompleteListener) ((ListenerHolder2) this.target).listener;
@@ -568,6 +577,10 @@ public final class TaskRunner implements Runnable {
                 deliverSuccess();
                 return;
             default:
+                // Left out (and kinds 16-18, 20, 24 above): these library kinds read members that the served classes do not
+                // have (TaskExecutors.a, LimitedDispatcher.a()/b, GlCameraPreview.e/f/j, protected CameraPreview.onDestroyView).
+                return;
+                /*
                 ListenerHolder2 listenerHolder2 = (ListenerHolder2) this.target;
                 Task nextTask;
                 try {
@@ -600,6 +613,7 @@ public final class TaskRunner implements Runnable {
                 nextTask.addOnFailureListener(listenerExecutor, listenerHolder2);
                 nextTask.addOnCanceledListener(listenerExecutor, listenerHolder2);
                 return;
+                */
         }
     }
 

@@ -56,10 +56,10 @@ public final class MultiActionJobNode extends JobNode {
                 Object state = getJob().getState$kotlinx_coroutines_core();
                 if (state instanceof CompletedExceptionally) {
                     Throwable throwable = ((CompletedExceptionally)state).cause;
-                    awaitContinuation.resumeWith(Result.constructor_impl(ResultKt.createFailure(throwable)));
+                    awaitContinuation.resumeWith(ResultKt.createFailure(throwable));
                 } else {
                     // unboxState unwraps the completion value before resuming.
-                    awaitContinuation.resumeWith(Result.constructor_impl(JobSupportKt.unboxState(state)));
+                    awaitContinuation.resumeWith(JobSupportKt.unboxState(state));
                 }
                 break;
             }

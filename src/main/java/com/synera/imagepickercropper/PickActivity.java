@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
+import com.synera.cards.client.R;
 import com.yalantis.ucrop.UCrop;
 
 import listeners.CancelListener;
@@ -257,7 +258,7 @@ public class PickActivity extends AppCompatActivity {
 
     // Result launchers have to be registered during creation, before the activity is started.
     takePictureLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new CancelListener(this, 0));
-    ActivityResultLauncher pickVisualMediaLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new CancelListener(this, 1));
+    ActivityResultLauncher pickVisualMediaLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new CancelListener(this, 1)); // PickVisualMedia is not in the served androidx.activity 1.3.1
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle("Select Photo");
     builder.setPositiveButton("Gallery", new GalleryClickListener(pickVisualMediaLauncher));

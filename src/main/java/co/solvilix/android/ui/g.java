@@ -26,6 +26,9 @@ public final class g implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (a) {
+            // Left out: kind 0 calls the card-payment SDK's AuthorizingPaymentActivity, which the tree does not hold; kinds 1
+            // and 2 call DeviceAuthDialog.d and LoginButton.LoginClickListener.a, which the served Facebook SDK does not have.
+            /*
             case 0:
                 AuthorizingPaymentActivity$setupWebViewClient$2.h((JsPromptResult) this.b, dialog, which);
                 return;
@@ -35,12 +38,13 @@ public final class g implements DialogInterface.OnClickListener {
             case 2:
                 LoginButton.LoginClickListener.a((LoginManager) this.b, dialog, which);
                 return;
+            */
             case 3:
                 {
-                    // Opens order details for LinePayActivity.ORDER_ID, then dismisses the dialog
+                    // Opens order details for the activity's orderId, then dismisses the dialog
                     // and finishes with result code 0.
                     LinePayActivity activity = (LinePayActivity) this.b;
-                    activity.startOrderDetail(LinePayActivity.ORDER_ID);
+                    activity.startOrderDetail(activity.getOrderId());
                     dialog.dismiss();
                     activity.setResult(0);
                     activity.finish();

@@ -39,7 +39,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 BranchesActivity activity_0 = (BranchesActivity) target;
                 if (action_name.contentEquals(activity_0.logoutAction)) {
                     activity_0.Logout();
-                } else if (intent.getAction().contentEquals(activity_0.progressDismissAction)) {
+                } else if (intent.getAction().contentEquals(activity_0.dismissAction)) {
                     activity_0.dismisProgress();
                 }
                 break;
@@ -167,6 +167,10 @@ public final class ActionReceiver extends BroadcastReceiver {
                         // same payment again.
                         activity_7.paymentSession = null;
                     }
+                } else if (action_name_8.contentEquals(activity_7.actionSmsSend)) {
+                    activity_7.sendSMSReceiver(getResultCode());
+                } else if (action_name_8.contentEquals(activity_7.actionSmsDeliver)) {
+                    activity_7.deliverSMSReceiver(getResultCode());
                 }
                 break;
             case 10:

@@ -38,7 +38,7 @@ public final class ActivityActionClickListener implements View.OnClickListener {
                     longTryActivity.getNativeShareIntent();
                     return;
                 } else if (longTryActivity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    UTIL.createAlertPermission(longTryActivity.activity, "For share image please enable storage permission", longTryActivity.context);
+                    UTIL.createAlertPermission(longTryActivity.activity.findViewById(android.R.id.content), "For share image please enable storage permission", longTryActivity.context);
                     return;
                 } else {
                     // The answer arrives in onRequestPermissionsResult with request code 1247.

@@ -28,14 +28,14 @@ public final class ActivityGlobalLayoutListener implements ViewTreeObserver.OnGl
                 break;
             default:
                 OnlineCardImageActivity activity2 = (OnlineCardImageActivity) activity;
-                int w = activity2.cardImageView.getWidth();
-                int h = activity2.cardImageView.getHeight();
+                int w = activity2.cardImage.getWidth();
+                int h = activity2.cardImage.getHeight();
                 // Shifts by half the width minus height. For w=400 and h=250, X moves -75 and Y
                 // moves kh+75. Translations are absolute, so repeated passes do not add up.
-                activity2.cardImageView.setTranslationX(-.5f * (w - h));
+                activity2.cardImage.setTranslationX(-.5f * (w - h));
                 // 24 dp in pixels, rounded: 48 at density 2.
                 int kh = (int) (24 * activity2.getResources().getDisplayMetrics().density + 0.5f);
-                activity2.cardImageView.setTranslationY(kh + .5f * (w - h));
+                activity2.cardImage.setTranslationY(kh + .5f * (w - h));
         }
     }
 }

@@ -47,7 +47,7 @@ public final class ActivityWebViewClient extends WebViewClient {
                 super.onPageStarted(view, url, favicon);
                 break;
             case 3:
-                ((mMapAppFragment) host).loadingView.setVisibility(View.VISIBLE);
+                ((mMapAppFragment) host).progressBar.setVisibility(View.VISIBLE);
                 super.onPageStarted(view, url, favicon);
                 break;
             default:
@@ -64,7 +64,7 @@ public final class ActivityWebViewClient extends WebViewClient {
                 break;
             case 3:
                 mMapAppFragment activity = (mMapAppFragment) host;
-                activity.loadingView.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
                 // moveTo exists only once the page has loaded, so a queued move runs here and is
                 // then cleared so a reload does not repeat it.
                 if (activity.pendingMove) {

@@ -33,7 +33,9 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
                 return;
             default:
                 super.onAnimationEnd(animator);
-                DefaultAutoFocusMarker.a(((DefaultAutoFocusMarker) target).a, 1.36f, 0.0f, 200, 1000, null);
+                // Left out: CameraView's own marker kind reads DefaultAutoFocusMarker members that the
+                // served cameraview 2.7.2 does not have (see README).
+                /* DefaultAutoFocusMarker.a(((DefaultAutoFocusMarker) target).a, 1.36f, 0.0f, 200, 1000, null); */
                 return;
         }
     }

@@ -20,7 +20,7 @@ public final class BaseAppDialogListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0: {
-                ((BindPlasticActivity) activity).onBindDialogResult(Boolean.FALSE);
+                ((BindPlasticActivity) activity).bindPlastic(Boolean.FALSE);
                 return;
             }
             case 1: {

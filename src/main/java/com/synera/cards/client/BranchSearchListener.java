@@ -37,7 +37,7 @@ public final class BranchSearchListener implements SearchView.OnQueryTextListene
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        MenuItem searchItem = activity.searchItem;
+        MenuItem searchItem = activity.searchMenuItem;
         if (searchItem != null && MenuItemCompat.isActionViewExpanded(searchItem)) {
             // Debounce: only the latest query runs, one second after typing stops
             if (this.pendingSearch != null) {

@@ -22,7 +22,7 @@ import com.synera.cards.client.view.ToolAppActivity;
 public class BranchesActivity extends ToolAppActivity implements BranchesFragment.OnlineCardListener
 {
     public String updateAction, dismissAction, logoutAction;
-    public ActivityActionReceiver actionReceiver;
+    public ActionReceiver actionReceiver;
 
     public String tags;
     public String cardId;
@@ -147,9 +147,10 @@ public class BranchesActivity extends ToolAppActivity implements BranchesFragmen
         // category.
         filter.addCategory(getString(R.string.account_authority));
 
-        // A new receiver is registered on every onResume. Only the most recent one is kept in
-        // actionReceiver for unregistering in onDestroy.
-        actionReceiver = new ActivityActionReceiver(this, 0);
+        // A new receiver is registered on every onResume and replaces the earlier one; the last
+        // is unregistered in onDestroy.
+        if (actionReceiver != null) unregisterReceiver(actionReceiver);
+        actionReceiver = new ActionReceiver(this, 0);
         registerReceiver(actionReceiver, filter);
     }
 

@@ -28,17 +28,17 @@ public final class CardHomeActionClickListener implements View.OnClickListener  
                 activity.handleSecondaryAction();
                 return;
             case 0:
-                MenuPopupHelper menuHelper = new MenuPopupHelper(activity.homeActivity, (MenuBuilder)activity.popupMenu.getMenu(), activity.menuAnchor);
+                MenuPopupHelper menuHelper = new MenuPopupHelper(activity.activityRef, (MenuBuilder)activity.dotPopupMenu.getMenu(), activity.dotMenuButton);
                 // MenuPopupHelper is used so the menu icons can be forced to show, which a plain
                 // PopupMenu does not do.
                 menuHelper.setForceShowIcon(true);
                 menuHelper.show();
                 return;
         }
-        Intent intent = new Intent(activity.homeActivity, ProfileActivity.class);
+        Intent intent = new Intent(activity.activityRef, ProfileActivity.class);
         // Opens the profile for the first account UID; the result returns under request code 100.
-        intent.putExtra("uid", NGUTIL.getAccountUID(activity.homeActivity)[0]);
-        CardHomeActivity homeActivity = activity.homeActivity;
+        intent.putExtra("uid", NGUTIL.getAccountUID(activity.activityRef)[0]);
+        CardHomeActivity homeActivity = activity.activityRef;
         if (homeActivity != null) {
             homeActivity.startActivityForResult(intent, 100);
         } else {

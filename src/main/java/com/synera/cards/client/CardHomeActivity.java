@@ -605,7 +605,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
      */
     public final void refreshOnlineCursor() {
         if (onlineCursor != null) onlineCursor.close();
-        onlineCursor = contentResolver.query(CardProvider.CONTENT_CARDSONLINE_URI, new String[]{"subscribed", "price", "publish"}, "_id LIKE ?", new String[]{CardID}, "_id asc limit 1");
+        onlineCursor = contentResolver.query(CardProvider.CONTENT_CARDSONLINE_URI, new String[]{"subscribed", "price", "publish", "name"}, "_id LIKE ?", new String[]{CardID}, "_id asc limit 1");
         onlineCursor.moveToNext();
     }
 
@@ -616,8 +616,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
     }
 
     /**
-     * Reads from the cursor kept by refreshOnlineCursor, which holds only subscribed, price and
-     * publish. Any other column, an empty cursor or a null cursor gives null after printing the
+     * Reads from the cursor kept by refreshOnlineCursor, which holds only subscribed, price, publish
+     * and name. Any other column, an empty cursor or a null cursor gives null after printing the
      * stack trace.
      */
     public String getOnlineCardString(String str) {
@@ -784,7 +784,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
                         } else if (temp.startsWith("ldcd://ybatqbpneq:MC") || temp.startsWith("ldcd://MC")) {
                             String qrString;
                             if (!temp.contains("ybatqbpneq"))
-                                qrString = temp.replace("ldcd://MC", "lscd://ybatqbpneq:MC");
+                                qrString = temp.replace("ldcd://MC", "ldcd://ybatqbpneq:MC");
                             else
                                 qrString = temp;
                             String[] qrCode = qrString.replace("ldcd://", "").split(":");
@@ -795,7 +795,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
                                 UTIL.createAlertDialog("Invalid Card", activityRef);
                             }
                         } else if (temp.startsWith("ldcd://ybatqbpneq:PC") || temp.startsWith("ldcd://PC:")) {
-                            if (!temp.contains("ybatqbpneq")) temp = temp.replace("ldcd://PC", "lscd://ybatqbpneq:PC");
+                            if (!temp.contains("ybatqbpneq")) temp = temp.replace("ldcd://PC", "ldcd://ybatqbpneq:PC");
                             temp = temp.replace("ldcd://", "");
                             String[] qrCode = temp.split(":");
                             // Same field layout as the MC branch. Field 3 is the level and field 5
@@ -911,6 +911,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (isFullScreen) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         startTime = System.currentTimeMillis();
         setContentView(R.layout.activity_testandroidtab);
+        header = findViewById(R.id.home_header);
 
         startTime = System.currentTimeMillis();
         final Toolbar toolbar = (Toolbar) findViewById(R.id.mToolbar);
@@ -922,7 +923,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         setSupportActionBar(toolbar);
 
-        ViewCompat.setOnApplyWindowInsetsListener(coordinator, new ActivityEventHandler(this));
+        ViewCompat.setOnApplyWindowInsetsListener(coordinator, new PhotoTapListener(this));
         startTime = System.currentTimeMillis();
         actionBar = getSupportActionBar();
 
@@ -1019,7 +1020,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cordinator != null) {
             snackbar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), R.string.prevent, Snackbar.LENGTH_INDEFINITE);
             snackbar.setActionTextColor(ResourcesCompat.getColor(getResources(), R.color.white_opaque, null));
-            snackbar.setAction(android.R.string.ok, new ActionClickListener(this, 2));
+            snackbar.setAction(android.R.string.ok, new CardHomeActionClickListener(this, 2));
             View sbView = snackbar.getView();
             sbView.setPadding(0, 0, 0, 0);
 
@@ -1222,6 +1223,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         filter.addAction(ACTION_LOGOUT);
         filter.addCategory(getString(R.string.account_authority));
 
+        // The receiver of an earlier onResume is replaced, not added to.
+        if (cardReceiver != null) unregisterReceiver(cardReceiver);
         cardReceiver = new CardHomeBroadcastReceiver(this);
         registerReceiver(cardReceiver, filter);
     }
@@ -1297,6 +1300,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             }
 
             View contentBlock = findViewById(R.id.home_content_block);
+            contentLayout = contentBlock;
             contentBlock.addOnLayoutChangeListener(new CardHomeLayoutListener(this));
             ViewTreeObserver observer = contentBlock.getViewTreeObserver();
             observer.addOnGlobalLayoutListener(new ActivityGlobalLayoutListener(this, 0));
@@ -1306,7 +1310,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             coverImage = (ImageView) findViewById(R.id.iv_cover);
             if (isFullScreen) {
                 View cover = (View) findViewById(R.id.v_cover_click);
-                cover.setOnClickListener(new ActionClickListener(this, 1));
+                cover.setOnClickListener(new CardHomeActionClickListener(this, 1));
             }
 
             if (imageDownloader != null)
@@ -1486,7 +1490,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         } else {
             hiddenMenu.clear();
             dotPopupMenu.setOnMenuItemClickListener(new CardHomeMenuItemClickListener(this));
-            dotMenuButton.setOnClickListener(new ActionClickListener(this, 0));
+            dotMenuButton.setOnClickListener(new CardHomeActionClickListener(this, 0));
         }
         for (int i = 0; i < size; i++) {
             CardRecord cr = useTabs.get(i);
@@ -1611,6 +1615,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             unregisterReceiver(cardReceiver);
             cardReceiver = null;
         }
+        if (paymentReceiver != null) unregisterReceiver(paymentReceiver);
         super.onDestroy();
     }
 
@@ -2032,6 +2037,46 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
     }
 
     public final ArrayDeque<Integer> tabStack = new ArrayDeque<Integer>();
+
+    public View header;
+    public View contentLayout;
+    public View topUpHintView;
+
+    public void handleSecondaryAction() {
+        openCardImage();
+    }
+
+    public void openExternalTab() {
+        startQrScan();
+    }
+
+    public void handleTouchDown() {
+        getAppbar().setExpanded(true);
+    }
+
+    /**
+     * Any page other than the information page has no location item.
+     */
+    public void onNonDownloadPageSelected() {
+        showhideLocationMenu(false);
+    }
+
+    public void refreshCardData() {
+        refreshCardCursor();
+        refreshOnlineCursor();
+    }
+
+    public void refreshCardViews() {
+        if (actionBar != null) actionBar.setTitle(getCardName());
+        if (imageDownloader != null && coverImage != null)
+            imageDownloader.loadDrawable(getCardCoverImageUrl(), coverImage, ResourcesCompat.getDrawable(getResources(), R.drawable.ic_cover_waiting, null), 0, 0);
+    }
+
+    public void refreshCardPages() {
+        HomeFragment fragment = findFragmentByPosition(idToPosition(TAB_HOME), HomeFragment.class);
+        if (fragment != null) fragment.updateView();
+        updateHome();
+    }
 
     @Override
     public void onBackPressed() {

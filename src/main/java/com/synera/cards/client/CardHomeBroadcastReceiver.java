@@ -27,7 +27,7 @@ public final class CardHomeBroadcastReceiver extends BroadcastReceiver {
         if (action.contentEquals(cardHomeActivity.ACTION_LOGOUT)) {
             cardHomeActivity.Logout();
         } else if (action.contentEquals("updateinformation")) {
-            cardHomeActivity.updateInformation();
+            cardHomeActivity.refreshInformation();
         } else if (action.contentEquals("updatecoupon")) {
             // The numbers passed to updateAppsFragment and idToPosition are page ids, mapped to
             // tab positions by idToPosition.
@@ -43,7 +43,7 @@ public final class CardHomeBroadcastReceiver extends BroadcastReceiver {
             try {
                 cardHomeActivity.refreshCardData();
                 cardHomeActivity.refreshCardViews();
-                cardHomeActivity.updateInformation();
+                cardHomeActivity.refreshInformation();
                 cardHomeActivity.refreshCardPages();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -92,7 +92,7 @@ public final class CardHomeBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (action.contentEquals("update_profile")) {
-                cardHomeActivity.updateProfile();
+                cardHomeActivity.checkProfileAlert();
             }
         }
     }

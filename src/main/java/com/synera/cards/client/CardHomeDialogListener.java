@@ -23,7 +23,7 @@ public final class CardHomeDialogListener implements DialogInterface.OnClickList
         switch(kind) {
             case 0:
                 // Uri.parse throws on a null url, so kind 0 needs url to be set.
-                Uri webpage = Uri.parse(activity.url);
+                Uri webpage = Uri.parse(activity.pendingQr);
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
                 activity.startActivity(Intent.createChooser(webIntent, "View"));
                 dialog.dismiss();

@@ -28,7 +28,7 @@ public final class CardHomePaymentDialogClickListener implements DialogInterface
     public final void onClick(DialogInterface dialog, int which) {
             CardHomeActivity activity=this.activity;
             // A new HostSync is built for each click, against Host.url_no.
-            HostSync mHostSync = new HostSync(activity.homeActivity, Host.url_no);
-            mHostSync.subscribeOnlineCardPaymentProcess(activity.homeActivity, firstValue, secondValue, thirdValue, fourthValue);
+            HostSync mHostSync = new HostSync(activity.activityRef, Host.url_no);
+            mHostSync.subscribeOnlineCardPaymentProcess(activity.activityRef, firstValue, secondValue, thirdValue, fourthValue);
     }
 }

@@ -10,7 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import sync.SyncTarget;
+// Left out: mode 2 is Firebase Messaging's own connectivity receiver; its sync.SyncTarget and
+// FirebaseMessaging.b(long, SyncTarget) exist in no served package (see README).
 
 /**
  * Modes 0 and 1 take an activity and an action name. The no-argument constructor uses mode 2,
@@ -43,11 +44,13 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 
       // This cast assumes a SyncTarget target, so it fits only the no-argument mode. With a null
       // target, nothing is registered.
+/*
       SyncTarget target = (SyncTarget)this.target;
       if (target != null) {
          this.context = target.messaging.c;
          this.context.registerReceiver(this, intentFilter);
       }
+      */
    }
 
    @Override
@@ -74,6 +77,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                webViewActivity.Killall();
             return;
          default:
+            /*
             SyncTarget target= (SyncTarget)this.target;
             if (target != null && target.isConnected())
             {
@@ -90,6 +94,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                }
                this.target = null;
             }
+            */
       }
    }
 }

@@ -48,6 +48,7 @@ import com.synera.cards.client.fragments.TaskFragment;
 import com.synera.cards.client.providers.CardProvider;
 import com.synera.cards.client.task.getCouponDetailTask;
 import com.synera.cards.client.task.mAddPointTicketTask;
+import com.synera.cards.client.task.mGetCouponOTPTask;
 import com.synera.cards.client.task.mSubscribePrivateTask;
 import com.synera.cards.client.task.myTask;
 import com.synera.cards.client.utils.Host;
@@ -1078,6 +1079,14 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
 
         showQrCode(couponQr, "0");
         liveQr.setVisibility(View.GONE);
+
+        // The cashier QR carries the coupon's one-time code; "couponotp" redraws it.
+        Bundle params = new Bundle();
+        params.putString(mGetCouponOTPTask.ARG_CARDID, cardId);
+        params.putString(mGetCouponOTPTask.ARG_FEEDID, couponId);
+        if (taskFragment != null) {
+            taskFragment.exec(params, new mGetCouponOTPTask(this, this));
+        }
     }
 
     public void loadSubscribeSuccess() {

@@ -13,7 +13,7 @@ import com.synera.cards.client.view.RoundedCornersTransformation;
  * First of two chained image loads. It keeps the loaded bitmap as receiptBitmap, then loads the
  * activity's imageUrl into CouponUseTarget.
  */
-public final class CouponPhotoTarget extends SimpleTarget<Object> {
+public final class CouponPhotoTarget extends SimpleTarget<Bitmap> {
 
     public final boolean useRounded;
     public final String imageUrl;
@@ -28,7 +28,7 @@ public final class CouponPhotoTarget extends SimpleTarget<Object> {
     }
 
     @Override
-    public void onResourceReady(Object resource, Transition<? super Object> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap resource0 = (Bitmap) resource;
         couponActivity.receiptBitmap = resource0;
 

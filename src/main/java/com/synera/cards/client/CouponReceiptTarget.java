@@ -24,7 +24,7 @@ import unnamed.UrlBuilder;
 /**
  * Last step of the receipt chain. It builds an off-screen receipt view and saves it as an image.
  */
-public final class CouponReceiptTarget extends SimpleTarget<Object> {
+public final class CouponReceiptTarget extends SimpleTarget<Bitmap> {
 
     public final String couponCode;
     public final WebActivity activity;
@@ -39,7 +39,7 @@ public final class CouponReceiptTarget extends SimpleTarget<Object> {
     }
 
     @Override
-    public void onResourceReady(Object resource, Transition<? super Object> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // The loaded resource goes into img_coupon, while activity.bitmap, kept by the earlier
         // load, goes into img_card.
         Bitmap logoOfCard = (Bitmap) resource;

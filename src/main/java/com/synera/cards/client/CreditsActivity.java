@@ -25,11 +25,13 @@ import com.google.android.gms.common.util.ArrayUtils;
 import com.synera.cards.client.fragments.BranchesFragment;
 import com.synera.cards.client.fragments.CreditsBuysFragment;
 import com.synera.cards.client.fragments.CreditsListFragment;
+import com.synera.cards.client.fragments.QrDialogFragment;
 import com.synera.cards.client.fragments.TaskFragment;
 import com.synera.cards.client.models.Credit;
 import com.synera.cards.client.models.CreditResponse;
 import com.synera.cards.client.providers.CardProvider;
 import com.synera.cards.client.task.getCreditsTask;
+import com.synera.cards.client.task.mGetCreditPromptpayTask;
 import com.synera.cards.client.task.myTask;
 import com.synera.cards.client.utils.UTIL;
 import com.synera.cards.client.view.ToolAppActivity;
@@ -54,7 +56,7 @@ public class CreditsActivity extends ToolAppActivity implements BranchesFragment
     public String updateAction;
     public String progressDismissAction;
     public String logoutAction;
-  public ActivityActionReceiver receiver;
+  public ActionReceiver receiver;
   public static final String ARG_CODE = "code";
   public static final String ARG_MNAME = "mname";
   public static final String ARG_CARDID = "cardid";
@@ -152,6 +154,7 @@ public class CreditsActivity extends ToolAppActivity implements BranchesFragment
 			outState.putString(ARG_UNIT,creditUnit);
 			outState.putBoolean(ARG_CANBUY,canBuy);
 			outState.putBoolean(ARG_ISBUY,buyMode);		
+			outState.putDouble(ARG_DNOW,balance);
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -428,6 +431,20 @@ public class CreditsActivity extends ToolAppActivity implements BranchesFragment
 							UTIL.createAlertDialog(msg, activity);	
 						}
 						
+					}else if(task.contentEquals(mGetCreditPromptpayTask.TASK))
+					{
+						// PromptPay top-up: the QR to pay with, for the account and amount asked.
+						if(result.getBoolean("status")){
+							QrDialogFragment qr=new QrDialogFragment();
+							qr.setQr(result.getString("data"));
+							qr.setBankAccount(result.getString("account_name"));
+							qr.setTotalValue(UTIL.currencyFormat(this,(float)result.getDouble("amount")));
+							qr.setCardId(cardId);
+							qr.show(getSupportFragmentManager(),"qr");
+						}else
+						{
+							UTIL.createAlertDialog(result.getString("msg"), activity);
+						}
 					}
 		}
 		@Override
@@ -453,7 +470,7 @@ public class CreditsActivity extends ToolAppActivity implements BranchesFragment
 			filter.addAction("updatecredit");
 			filter.addAction(progressDismissAction);
 			filter.addCategory(getString(R.string.account_authority)); 
-			receiver = new ActivityActionReceiver(this,1);
+			receiver = new ActionReceiver(this,1);
 			registerReceiver(receiver,filter);
 			updateActionBar();
 			

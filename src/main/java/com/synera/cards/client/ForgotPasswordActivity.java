@@ -11,7 +11,7 @@ public class ForgotPasswordActivity extends RegisterActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		String lang=Locale.getDefault().getLanguage();
-		url_prefix=Host.forgot_pass_url+"&locale="+lang;
+		url_prefix=Host.forgot_pass_url+"?locale="+lang;
 		super.onCreate(savedInstanceState);
 	}
 

@@ -72,7 +72,7 @@ public class ImageFullViewActivity extends BaseAppActivity {
 				(ResourcesCompat.getDrawable(getResources(),
 						R.drawable.card_thumbnail_loading, null)),1024,1024);
 
-		mImageView.setOnPhotoTapListener(new ActivityEventHandler(this));
+		mImageView.setOnPhotoTapListener(new PhotoTapListener(this));
 
 	}
 
@@ -182,7 +182,7 @@ public class ImageFullViewActivity extends BaseAppActivity {
 
 	}
 
-	public ImageFullViewReceiver logoutReceiver;
+	public LogoutReceiver logoutReceiver;
 	public PhotoView mImageView;
 
 	@Override
@@ -195,7 +195,7 @@ public class ImageFullViewActivity extends BaseAppActivity {
 		filter.addCategory(getString(R.string.account_authority));
 		// A new receiver is made on every resume. onDestroy unregisters whichever one was made
 		// last.
-		this.logoutReceiver = new ImageFullViewReceiver(this);
+		this.logoutReceiver = new LogoutReceiver(this);
 		registerReceiver(logoutReceiver, filter);
 	}
 

@@ -48,7 +48,7 @@ public class InformationActivity extends BaseAppActivity implements
 		deleteTask.OnDeleteListener {
 
 	public String logoutAction;
-	public ActivityActionReceiver sessionReceiver;
+	public ActionReceiver sessionReceiver;
 	public static String ARG_CARD_ID = "cardid";
 	public static String ARG_CARD_STATUS = "onlinestatus";
 	public static String ARG_SELF = "flag";
@@ -308,7 +308,7 @@ public class InformationActivity extends BaseAppActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(logoutAction);
 		filter.addCategory(getString(R.string.account_authority));
-		sessionReceiver = new ActivityActionReceiver(this, 2);
+		sessionReceiver = new ActionReceiver(this, 2);
 		showhideLocationMenu(showLocationMenu);
 		registerReceiver(sessionReceiver, filter);
 
@@ -397,7 +397,7 @@ public class InformationActivity extends BaseAppActivity implements
 		et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		AlertDialog dlg = new AlertDialog.Builder(this).setTitle(title)
 				.setMessage(msg).setView(et)
-				.setPositiveButton(ok, new SmsConfirmListener(this, method, device, card, phone))
+				.setPositiveButton(ok, new PaymentConfirmListener(this, method, device, card, phone))
 				.setNegativeButton(cancel, new BaseAppDialogListener(this, 1)).show();
 	}
 

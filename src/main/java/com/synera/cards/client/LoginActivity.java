@@ -86,13 +86,13 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 
         // determine if the user is already logged in
         AccountManager manager = AccountManager.get(this);
-        // Only the first account of this type is checked; a stored token starts this activity
-        // again with it as the "token" extra.
+        // Only the first account of this type is checked; a stored token opens the card list
+        // with it as the "token" extra.
         Account[] accounts = manager.getAccountsByType(getResources().getString(R.string.account_type));
         if (accounts.length > 0) {
             cachedToken = manager.getUserData(accounts[0], "token");
             if(cachedToken != null){
-                Intent intent = new Intent(this, LoginActivity.class);
+                Intent intent = new Intent(this, MycardsActivity.class);
                 intent.putExtra("token", cachedToken);
                 startActivity(intent);
             }
@@ -255,9 +255,9 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        // The task only runs when an input method manager and a focused view both exist.
-        if (imm == null || activity.getCurrentFocus() == null) return;
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // The keyboard is hidden only when an input method manager and a focused view both exist.
+        if (imm != null && activity.getCurrentFocus() != null)
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         Bundle args = new Bundle();
         args.putString("user", activity.emailInput.getText().toString());

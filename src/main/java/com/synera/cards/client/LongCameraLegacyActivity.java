@@ -128,7 +128,7 @@ public class LongCameraLegacyActivity extends BaseAppActivity {
         filter.addAction("finishlongtong");
         // Listens for the "finishlongtong" broadcast; a new receiver is registered on every
         // resume.
-        final ActivityActionReceiver receiver = new ActivityActionReceiver(this, 3);
+        final ActionReceiver receiver = new ActionReceiver(this, 3);
         registerReceiver(receiver, filter);
     }
 

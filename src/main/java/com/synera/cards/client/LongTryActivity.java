@@ -58,14 +58,16 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 	public View labelPreview;
 	public int pixelsPer8dp = 1;
 	public Bundle extras;
-	public ActivityActionReceiver closeReceiver;
+	public ActionReceiver closeReceiver;
 	public View outputLayout;
 	public int gridSize;
 	public int position;
 	public float translateX;
 	public float translateY;
-	public final int[] outputLocation = new int[2];
-	public final int[] personLocation = new int[2];
+	public final int[] containerLocation = new int[2];
+	public final int[] viewLocation = new int[2];
+	// personImage's place on screen, written on layout and read as the drag bounds.
+	public final int[] targetLocation = containerLocation;
 
 	/**
 	 * Renders the view at its current size, so it must already be laid out: a zero width or height
@@ -222,9 +224,9 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 		}
 	}
 
-	public float scale = 1.0F;
-	public RotationGestureDetector rotationDetector;
-	public ScaleGestureDetector scaleDetector;
+	public float scaleFactor = 1.0F;
+	public RotationGestureDetector gestureDetector;
+	public ScaleGestureDetector scaleGestureDetector;
 	public int selectedIndex;
 	public float rotation = 0.0F;
 
@@ -277,11 +279,16 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 		}
 	}
 
-	public boolean dragging = false;
-	public float lastX, lastY;
+	public boolean isDragging = false;
+	public float lastTouchX, lastTouchY;
 
-	public float scaleStartX;
-	public float scaleStartY;
+	public float viewStartX;
+	public float viewStartY;
+	public float focusX, focusY, pivotX, pivotY;
+	public int activePointerId = -1, dragPointerId = -1, topOffset;
+	// The watch overlay is the view dragged, scaled and turned inside the output layout.
+	public View target, dragView, containerView, targetView, hintView;
+	public Context context;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -320,8 +327,8 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 		String preview_file_name = getCacheDir() + "/previewImage.jpg";
 		File preview = new File(preview_file_name);
 
-		scaleDetector = new ScaleGestureDetector(this, new LongTryScaleListener(this));
-		rotationDetector = new RotationGestureDetector(new LongTryRotationListener(this));
+		scaleGestureDetector = new ScaleGestureDetector(this, new LongTryScaleListener(this));
+		gestureDetector = new RotationGestureDetector(new LongTryRotationListener(this));
 		labelPreview = findViewById(R.id.labelPreview);
 		this.productList = findViewById(R.id.listproduct);
 		LongTongProductAdapter adapter = new LongTongProductAdapter(this,products,position,this);
@@ -344,6 +351,11 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 		brandLogo = (ImageView)findViewById(R.id.brand_logo);
 		bindOrder(order);
 		outputLayout = findViewById(R.id.output_layout);
+		context = this;
+		target = dragView = overlay;
+		containerView = outputLayout;
+		targetView = personImage;
+		hintView = labelPreview;
 
 		outputLayout.setOnTouchListener(new CardTouchListener(this,1));
 
@@ -356,7 +368,7 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 		final IntentFilter closeFilter = new IntentFilter();
 		closeFilter.addAction("finishlongtong");
 
-		final ActivityActionReceiver receiver = new ActivityActionReceiver(this, 4);
+		final ActionReceiver receiver = new ActionReceiver(this, 4);
 		registerReceiver(receiver, closeFilter);
 		closeReceiver = receiver;
 	}

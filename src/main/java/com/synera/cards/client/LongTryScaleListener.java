@@ -13,9 +13,9 @@ public final class LongTryScaleListener extends ScaleGestureDetector.SimpleOnSca
     public boolean onScale(ScaleGestureDetector detector) {
         // Scale factors multiply into the stored scale, so zoom accumulates across gestures and
         // both axes stay equal.
-        this.activity.scale *= detector.getScaleFactor();
-        activity.target.setScaleX(this.activity.scale);
-        activity.target.setScaleY(this.activity.scale);
+        this.activity.scaleFactor *= detector.getScaleFactor();
+        activity.target.setScaleX(this.activity.scaleFactor);
+        activity.target.setScaleY(this.activity.scaleFactor);
         return true;
     }
 }

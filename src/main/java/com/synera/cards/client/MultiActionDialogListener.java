@@ -32,7 +32,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
         switch (this.actionType) {
             case 0:
                 CardHomeActivity cardHomeActivity = (CardHomeActivity) target;
-                Intent intent = new Intent(cardHomeActivity.activity, PointList.class);
+                Intent intent = new Intent(cardHomeActivity.activityRef, PointList.class);
                 // The flag is ORed in so any flags already on the intent are kept.
                 intent.setFlags(intent.getFlags() | 1073741824);
                 intent.putExtra("card_id", (String) data);

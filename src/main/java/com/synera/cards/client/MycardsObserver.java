@@ -56,7 +56,7 @@ public final class MycardsObserver implements Observer {
                 Integer num = (Integer) o;
                 // Only 1 counts as success, and other values or null do nothing.
                 if (num != null && num == 1) {
-                    UTIL.createAlertDialog("Subscribe success", activity.rootView);
+                    UTIL.createAlertDialog("Subscribe success", activity.context);
                     activity.loadSubscribeSuccess();
                 }
                 break;
@@ -64,7 +64,7 @@ public final class MycardsObserver implements Observer {
             default: {
                 Integer num = (Integer) o;
                 if (num != null && num == 1) {
-                    UTIL.createAlertDialog("Subscribe success", activity.rootView);
+                    UTIL.createAlertDialog("Subscribe success", activity.context);
                     activity.loadSubscribeSuccess();
                 }
             }

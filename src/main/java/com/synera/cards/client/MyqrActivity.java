@@ -17,9 +17,9 @@ public class MyqrActivity extends BaseAppActivity
 
 		setContentView(R.layout.activity_myqr);
 
-		// %08d zero-pads to eight digits, e.g. 42 gives "Referrer: 00000042". The UID element must
-		// be an integral type or format throws.
-		String UID = String.format("Referrer: %08d", NGUTIL.getAccountUID(this)[0]);
+		// %08d zero-pads to eight digits, e.g. 42 gives "Referrer: 00000042". The uid string is
+		// parsed first, as %08d needs an integral value.
+		String UID = String.format("Referrer: %08d", Integer.parseInt(NGUTIL.getAccountUID(this)[0]));
 		((TextView)findViewById(R.id.refererer)).setText(UID);
 
 		ImageView qr_code = findViewById(R.id.qr_image);

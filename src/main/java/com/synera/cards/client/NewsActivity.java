@@ -87,7 +87,7 @@ public class NewsActivity extends BaseAppActivity implements myTask.TaskCallback
 		}
 	}
 
-	public ActivityActionReceiver closeReceiver;
+	public ActionReceiver closeReceiver;
 	public String logoutAction;
 
 	@Override
@@ -116,7 +116,7 @@ public class NewsActivity extends BaseAppActivity implements myTask.TaskCallback
 		// Broadcasts must carry this action and this category to be delivered.
 		logoutFilter.addCategory(getString(R.string.account_authority));
 
-		ActivityActionReceiver explorerReceiver = new ActivityActionReceiver(this, 5);
+		ActionReceiver explorerReceiver = new ActionReceiver(this, 5);
 		registerReceiver(explorerReceiver, logoutFilter);
 		closeReceiver = explorerReceiver;
 

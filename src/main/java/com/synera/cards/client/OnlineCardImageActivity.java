@@ -280,7 +280,7 @@ public class OnlineCardImageActivity extends FragmentActivity implements myTask.
         String endDate;
 
         if (roteView != null) {
-            roteView.getViewTreeObserver().addOnGlobalLayoutListener(new RoteLayoutListener(this, 2));
+            roteView.getViewTreeObserver().addOnGlobalLayoutListener(new ActivityGlobalLayoutListener(this, 2));
         }
 
         //update date
@@ -386,22 +386,22 @@ public class OnlineCardImageActivity extends FragmentActivity implements myTask.
             refreshTimer.cancel();
         }
         refreshTimer = new Timer();
-        refreshTimer.schedule(new TimerTask() {
+        refreshTimer.schedule(new TimerDispatchTask(this, 0), 10000);
+    }
+
+    /** The refresh timer ran out: a new OTP is requested on the UI thread. */
+    public void onCaptureSucceed() {
+        long now = System.currentTimeMillis();
+        long timestamp = (long) qrImage.getTag();
+        if ((now - timestamp) < 1) {
+            showFallbackQr();
+        }
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                long now = System.currentTimeMillis();
-                long timestamp = (long) qrImage.getTag();
-                if ((now - timestamp) < 1) {
-                    showFallbackQr();
-                }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        refreshTimer = null;
-                        requestOtp();
-                    }
-                });
+                refreshTimer = null;
+                requestOtp();
             }
-        }, 10000);
+        });
     }
 }

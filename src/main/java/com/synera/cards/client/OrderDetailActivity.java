@@ -38,6 +38,10 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
     public TextView cartCountView;
     public int hotCount = 0;
     public OrderNGViewmodel viewModel;
+    // The same views under the names the shared helpers read them by.
+    public View loadingView, animatedView;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public TextView hotCountView;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,6 +77,9 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
         successView = findViewById(R.id.success_view);
         blackView = findViewById(R.id.black);
         detailWeb = findViewById(R.id.detail_web);
+        loadingView = progressBar;
+        animatedView = successView;
+        swipeRefreshLayout = swipeContainer;
         WebView.setWebContentsDebuggingEnabled(true);
 
         WebSettings webSettings = detailWeb.getSettings();
@@ -90,13 +97,13 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
         // Loads Host.url_no + "onlinecard/product/" + order.credit_product_id. The pull-to-refresh
         // in onRefresh loads the same address.
         detailWeb.loadUrl(generateURL("dddd"));
-        detailWeb.setWebChromeClient(new DetailChromeClient(this, 0));
-        detailWeb.setWebViewClient(new DetailWebViewClient(this, 2));
+        detailWeb.setWebChromeClient(new WebChromeEventHandler(this, 0));
+        detailWeb.setWebViewClient(new ActivityWebViewClient(this, 2));
         // Orders that cannot be bought get a disabled button here and a hidden menu action in
         // onCreateOptionsMenu.
         if (!order.canbuy)
             findViewById(R.id.add_order).setEnabled(false);
-        findViewById(R.id.add_order).setOnClickListener(new AddOrderClickListener(this, 1));
+        findViewById(R.id.add_order).setOnClickListener(new OrderDetailClickHandler(this, 1));
 
 
         viewModel = OrderNGViewmodel.getInstance();
@@ -105,8 +112,8 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
             finish();
             return;
         }
-        viewModel.getOrdersNumber().observe(this, new HelpdeskSendListener(this, 1));
-        viewModel.getOrderAllPrice().observe(this, new OrderPriceObserver(0));
+        viewModel.getOrdersNumber().observe(this, new ActivityLiveDataObserver(this, 1));
+        viewModel.getOrderAllPrice().observe(this, new NumberChangeObserver(0));
     }
 
 
@@ -115,7 +122,7 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
         super.onStart();
         // The listener is kept in a field so onStop can remove the same instance. Add and remove
         // stay paired in onStart and onStop.
-        swipeContainer.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ScrollChangeListener(this));
+        swipeContainer.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new OrderDetailScrollListener(this));
     }
 
     public String generateURL(String transaction) {
@@ -143,9 +150,10 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
             menu.findItem(R.id.action_add_order).setVisible(false);
 
         cartCountView = (TextView) actionView.findViewById(R.id.txtCount);
+        hotCountView = cartCountView;
         updateHotCount(hotCount++);
 
-        actionView.setOnClickListener(new AddOrderClickListener(this, 0));
+        actionView.setOnClickListener(new OrderDetailClickHandler(this, 0));
         if (viewModel!=null)
             updateHotCount(viewModel.getOrdersNumber().getValue());
         return super.onCreateOptionsMenu(menu);
@@ -155,7 +163,7 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
         hotCount = new_hot_number;
         // Negative counts are stored but never displayed.
         if (new_hot_number < 0) return;
-        this.runOnUiThread(new DelayedHideTask(this, 0));
+        this.runOnUiThread(new OrderDetailUpdateTask(this, 0));
     }
 
     @Override
@@ -216,7 +224,7 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
             Animator anim =
                     ViewAnimationUtils.createCircularReveal(successView, cx, cy, initialRadius, 0);
 
-            anim.addListener(new RevealListener(this, 1));
+            anim.addListener(new AnimationEndListener(this, 1));
             anim.start();
             blackView.setVisibility(View.INVISIBLE);
 
@@ -229,7 +237,7 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
      * Starts the hide step 1000 ms later on the current thread's looper.
      */
     public void prepareHide() {
-        new Handler().postDelayed(new DelayedHideTask(this, 1), 1000);
+        new Handler().postDelayed(new OrderDetailUpdateTask(this, 1), 1000);
     }
 
 
@@ -251,7 +259,7 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
                 ViewAnimationUtils.createCircularReveal(successView, cx, cy, 0, finalRadius);
         // make the view visible and start the animation
         successView.setVisibility(View.VISIBLE);
-        anim.addListener(new RevealListener(this, 0));
+        anim.addListener(new AnimationEndListener(this, 0));
         anim.start();
     }
 
@@ -262,5 +270,5 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
     }
 
 
-    public ScrollChangeListener scrollListener;
+    public OrderDetailScrollListener scrollListener;
 }

@@ -31,7 +31,7 @@ public final class OrderDetailClickHandler implements View.OnClickListener {
                 // An order is added only when canbuy is set. With no view model the click does
                 // nothing, and no success view is shown.
                 if (order.canbuy) {
-                    OrderNGViewmodel orderNGViewmodel = activity.orderViewModel;
+                    OrderNGViewmodel orderNGViewmodel = activity.viewModel;
                     if (orderNGViewmodel != null) {
                         orderNGViewmodel.addOrder(order);
                         activity.showSuccess();

@@ -18,10 +18,10 @@ public final class OrderDetailScrollListener implements ViewTreeObserver.OnScrol
     public final void onScrollChanged() {
         OrderDetailActivity activity = this.activity;
         // pull-to-refresh only while scrolled to the top
-        if (activity.scrollView.getScrollY() == 0) {
-            activity.refreshLayout.setEnabled(true);
+        if (activity.detailWeb.getScrollY() == 0) {
+            activity.swipeContainer.setEnabled(true);
         } else {
-            activity.refreshLayout.setEnabled(false);
+            activity.swipeContainer.setEnabled(false);
         }
     }
 }

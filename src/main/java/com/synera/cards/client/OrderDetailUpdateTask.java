@@ -20,12 +20,12 @@ public final class OrderDetailUpdateTask implements Runnable {
             case 0:
                 OrderDetailActivity activity = this.activity;
                 // A zero count hides the badge instead of showing "0".
-                if (activity.badgeCount == 0) {
-                    activity.badgeText.setVisibility(8);
+                if (activity.hotCount == 0) {
+                    activity.cartCountView.setVisibility(8);
                     return;
                 } else {
-                    activity.badgeText.setVisibility(0);
-                    activity.badgeText.setText(Integer.toString(activity.badgeCount));
+                    activity.cartCountView.setVisibility(0);
+                    activity.cartCountView.setText(Integer.toString(activity.hotCount));
                     return;
                 }
             default:

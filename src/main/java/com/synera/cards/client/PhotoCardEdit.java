@@ -172,7 +172,7 @@ public class PhotoCardEdit extends BaseAppActivity implements myTask.TaskCallbac
 		imageList.setDragEnabled(true);
 		imageList.setDropListener(dropListener);
 		imageList.setRemoveListener(removeListener);
-		imageList.setDismissCallback(new PhotoSwipeDismissCallback(this));
+		imageList.setDismissCallback(new SwipeDismissCallback(this));
 		imageList.enableSwipeToDismiss();
 		imageList.setUndoStyle(DragAndSwipeListView.UndoStyle.SINGLE_POPUP);
 		imageList.setSwipeDirection(DragAndSwipeListView.SwipeDirection.BOTH);

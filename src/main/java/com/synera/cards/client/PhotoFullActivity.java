@@ -138,7 +138,7 @@ public class PhotoFullActivity extends FragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(actionLogout);
 		filter.addCategory(getString(R.string.account_authority));
-		ActivityActionReceiver myReceiver= new ActivityActionReceiver(this, 7);
+		ActionReceiver myReceiver= new ActionReceiver(this, 7);
 		// From API 33 the export flag is passed; here the receiver is registered as exported.
 		if(Build.VERSION.SDK_INT>=33){
 			registerReceiver(myReceiver, filter, Context.RECEIVER_EXPORTED);

@@ -62,14 +62,14 @@ class PhotoTapListener(private val activity: AppCompatActivity) : OnApplyWindowI
 
             activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 
-            activity.mActionBar.hide()
+            activity.supportActionBar!!.hide()
 
         }else{
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
             activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 
-            activity.mActionBar.show()
+            activity.supportActionBar!!.show()
 
         }
 

@@ -29,7 +29,7 @@ public class PreferencesActivity extends AppCompatActivity implements View.OnCli
 	
 	public PreferencesActivity activity;
 
-	public ActivityActionReceiver logoutReceiver;
+	public ActionReceiver logoutReceiver;
 	
 	public String ACTION_LOGOUT;
 	
@@ -101,7 +101,7 @@ public class PreferencesActivity extends AppCompatActivity implements View.OnCli
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_LOGOUT);
 		filter.addCategory(getString(R.string.account_authority));
-		logoutReceiver= new ActivityActionReceiver(this, 8);
+		logoutReceiver= new ActionReceiver(this, 8);
 		if(Build.VERSION.SDK_INT>=33){
 			 registerReceiver(logoutReceiver, filter,Context.RECEIVER_EXPORTED);
 		}else{

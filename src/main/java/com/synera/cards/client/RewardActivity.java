@@ -76,7 +76,7 @@ public class RewardActivity extends ToolAppActivity implements LoaderManager.Loa
     public MaskEditText identity;
     public AlertDialog confirmDialog = null;
     public ProgressDialog progressDialog;
-    public AlertDialog customDialog;
+    public AlertDialog alertDialog;
 
     @Override
     public void onLoadFinished(Loader<ArrayList<Rewards>> loader, ArrayList<Rewards> data) {

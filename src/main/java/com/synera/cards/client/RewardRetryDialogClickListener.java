@@ -14,6 +14,6 @@ public final class RewardRetryDialogClickListener implements DialogInterface.OnC
         RewardActivity rewardActivity = this.activity;
         rewardActivity.createProgress();
         // Retries with the same loader id 3 and the pending values already stored on the callback.
-        rewardActivity.getSupportLoaderManager().initLoader(3, null, rewardActivity.pointRedeemDialog);
+        rewardActivity.getSupportLoaderManager().initLoader(3, null, rewardActivity.mDialog);
     }
 }

@@ -14,27 +14,27 @@ public final class RewardSubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         RewardActivity rewardActivity = this.activity;
-        String text = rewardActivity.thaiIdInput.getRawText();
+        String text = rewardActivity.identity.getRawText();
         // The ID must be exactly 13 characters; the card parts must be 4, 2 and 4 digits long.
-        if (text == null || text.isEmpty() || rewardActivity.thaiIdInput.getRawText().length() != 13) {
-            rewardActivity.thaiIdInput.setError("Invalid input");
-        } else if (rewardActivity.creditFirst.length() != 4 || rewardActivity.creditSecond.length() != 2 || rewardActivity.creditThird.length() != 4) {
-            rewardActivity.passIcon.setVisibility(View.VISIBLE);
-            rewardActivity.passIcon.setImageResource(R.drawable.indicator_input_error);
+        if (text == null || text.isEmpty() || rewardActivity.identity.getRawText().length() != 13) {
+            rewardActivity.identity.setError("Invalid input");
+        } else if (rewardActivity.fDigits.length() != 4 || rewardActivity.sDigits.length() != 2 || rewardActivity.tDigits.length() != 4) {
+            rewardActivity.validImg.setVisibility(View.VISIBLE);
+            rewardActivity.validImg.setImageResource(R.drawable.indicator_input_error);
         } else {
             StringBuilder builder = new StringBuilder();
             // Builds a masked card number: 1234, 56 and 7890 give 1234-56xx-xxxx-7890.
-            String s = builder.append(rewardActivity.creditFirst.getText().toString()).append("-").append(rewardActivity.creditSecond.getText().toString()).append("xx-xxxx-").append(rewardActivity.creditThird.getText().toString()).toString();
-            RewardUseCallback rewardUseCallback = rewardActivity.pointRedeemDialog;
+            String s = builder.append(rewardActivity.fDigits.getText().toString()).append("-").append(rewardActivity.sDigits.getText().toString()).append("xx-xxxx-").append(rewardActivity.tDigits.getText().toString()).toString();
+            RewardUseCallback rewardUseCallback = rewardActivity.mDialog;
             // The pending values are stored on the callback before loader 3 is started with it.
-            rewardUseCallback.pendingProductId = rewardActivity.thaiIdInput.getRawText();
+            rewardUseCallback.pendingProductId = rewardActivity.identity.getRawText();
             rewardUseCallback.pendingVariant = s;
             rewardActivity.confirmDialog.dismiss();
             rewardActivity.createProgress();
             LoaderManager loaderManager = rewardActivity.getSupportLoaderManager();
             // initLoader with id 3 reuses a loader already created under that id instead of
             // restarting it.
-            loaderManager.initLoader(3, null, rewardActivity.pointRedeemDialog);
+            loaderManager.initLoader(3, null, rewardActivity.mDialog);
         }
     }
 }

@@ -145,7 +145,7 @@ public final class RewardUseCallback extends SimpleTarget implements LoaderManag
     @Override
     public final void onResourceReady(Object resource, Transition transition) {
         // Kept on the activity so the receipt layout below can read it back.
-        activity.receiptBitmap = (Bitmap) resource;
+        activity.bitmapToShare = (Bitmap) resource;
         activity.dismisProgress();
         boolean state = resultBundle.getBoolean("status");
         String CMCODE = resultBundle.getString("id");
@@ -179,7 +179,7 @@ public final class RewardUseCallback extends SimpleTarget implements LoaderManag
             Bitmap qrCodeImage = NGUTIL.StringToQR("" + CMCODE, 800);
             qrCode.setImageBitmap(qrCodeImage);
 
-            Bitmap b = activity.receiptBitmap;
+            Bitmap b = activity.bitmapToShare;
             if (b != null) {
 
                 imageView.setImageBitmap(b);

@@ -18,10 +18,10 @@ public final class SmsActionClickListener implements View.OnClickListener {
         // Action 0 deletes using the fixed id "OL45". Any other value starts the card payment.
         switch (action) {
             case 0:
-                new deleteTask(activity.self, "OL45").execute(0);
+                new deleteTask(activity.mSelf, "OL45").execute(0);
                 break;
             default:
-                activity.paymentProcess.startPaymentForCard();
+                activity.mPayment.startPaymentForCard();
                 break;
         }
     }

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.view.Menu;
@@ -310,9 +311,10 @@ public class StoreActivity extends BaseAppActivity implements
         filter.addAction(actionSmsSend);
         filter.addAction(actionSmsDeliver);
         filter.addCategory(getString(R.string.account_authority));
+        if (actionReceiver != null) unregisterReceiver(actionReceiver);
         actionReceiver = new ActionReceiver(this, 9);
-        // Not exported, so only broadcasts from this app reach ActionReceiver.
-        ContextCompat.registerReceiver(this, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // BaseAppActivity registers it not exported, so only broadcasts from this app reach it.
+        registerReceiver(actionReceiver, filter);
 
     }
 
@@ -392,15 +394,16 @@ public class StoreActivity extends BaseAppActivity implements
 
     /**
      * Besides closing the dialog, this unregisters the SMS receiver of the current payment
-     * session.
+     * session, once.
      */
     @Override
     public void dismisProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        if (paymentSession != null) {
+        if (paymentSession != null && paymentSession.receiver != null) {
             unregisterReceiver((PaymentReceiver) paymentSession.receiver);
+            paymentSession.receiver = null;
         }
     }
 
@@ -413,6 +416,11 @@ public class StoreActivity extends BaseAppActivity implements
         session.cardId = cardID;
         session.tag = tag;
         session.extra = placeID;
+        // The operator's confirmation counts as paid when it reports "Success" for this card.
+        session.successMessage = "Success";
+        Cursor cursor = getContentResolver().query(CardProvider.CONTENT_CARDSONLINE_URI, new String[]{"name"}, "_id like ?", new String[]{cardID}, null);
+        if (cursor != null && cursor.moveToFirst()) session.cardName = cursor.getString(0);
+        if (cursor != null) cursor.close();
         PaymentReceiver receiver = new PaymentReceiver();
         session.receiver = receiver;
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");

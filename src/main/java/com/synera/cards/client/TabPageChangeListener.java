@@ -53,7 +53,7 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
 			activity.collapseToolbar();
 		// Only a real change is pushed, so reselecting the same page adds no history entry.
 		if(currentPosition != position) {
-			activity.pageHistory.push(currentPosition);
+			activity.tabStack.push(currentPosition);
 		}
 		currentPosition = position;
 		if (position == homePosition) {

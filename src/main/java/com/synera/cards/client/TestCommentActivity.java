@@ -570,7 +570,7 @@ public class TestCommentActivity extends BaseAppActivity implements CursorLoadMo
                 String[] args = {(String) checked.get(checked.keyAt(i))};
                 ContentValues values = new ContentValues();
                 values.put("mdelete", 1);
-                adapter.contentResolver.update(CardProvider.CONTENT_POSTCOMMENT_URI, values, " _id like ?", args);
+                adapter.resolver.update(CardProvider.CONTENT_POSTCOMMENT_URI, values, " _id like ?", args);
             }
             checked.clear();
             // Same query as bindHeaderAndList, so rows just marked deleted drop out at once.

@@ -62,15 +62,15 @@ public final class TextChangeWatcher implements TextWatcher {
                 BindPlasticActivity bindPlasticActivity = (BindPlasticActivity) this.activity;
                 // An empty serial disables submit only outside retry mode. In retry mode the
                 // button keeps whatever state it had.
-                if (bindPlasticActivity.cardSerialInput.length() <= 0) {
+                if (bindPlasticActivity.plasticIdInput.length() <= 0) {
                     BindPlasticActivity bindPlasticActivity2 = (BindPlasticActivity) this.activity;
-                    if (!bindPlasticActivity2.mRetryMode) {
-                        bindPlasticActivity2.submitButton.setEnabled(false);
+                    if (!bindPlasticActivity2.isBound) {
+                        bindPlasticActivity2.bindButton.setEnabled(false);
                         return;
                     }
                     return;
                 }
-                ((BindPlasticActivity) this.activity).submitButton.setEnabled(true);
+                ((BindPlasticActivity) this.activity).bindButton.setEnabled(true);
                 return;
             case 2:
                 LoginActivity loginActivity = (LoginActivity) this.activity;

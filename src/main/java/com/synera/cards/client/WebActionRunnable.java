@@ -9,7 +9,7 @@ import com.synera.cards.client.utils.UTIL;
 
 /**
  * actionType decides the target type: 0 is ConsentActivity, 1 is TestCommentActivity, and 2 or any
- * other value is WebActivityListener.
+ * other value is WebBackRunnable.
  */
 public final class WebActionRunnable implements Runnable {
 
@@ -35,14 +35,14 @@ public final class WebActionRunnable implements Runnable {
                 testCommentActivity.commentText.requestFocus();
                 return;
             case 2:
-                WebActivityListener reloadListener = (WebActivityListener) this.target;
+                WebBackRunnable reloadListener = (WebBackRunnable) this.target;
                 WebActivity webActivity1 = reloadListener.activity;
                 // Reloads the activity's stored url.
                 webActivity1.webView.loadUrl(webActivity1.url);
                 return;
             default:
                 String clientHost = Host.url_client;
-                WebActivityListener cardListener = (WebActivityListener) this.target;
+                WebBackRunnable cardListener = (WebBackRunnable) this.target;
                 WebActivity webActivity = cardListener.activity;
                 // Values are joined in as they are. With cardId 42, the path part reads
                 // card/42?token=…&uuid=…&locale=….

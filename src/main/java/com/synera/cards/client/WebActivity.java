@@ -243,7 +243,7 @@ public class WebActivity extends AppCompatActivity implements getTryProductTask.
         webView.setOnTouchListener(null);
         settings.setSupportZoom(false);
         webView.setWebViewClient(new WebViewUrlClient(this));
-        webView.setWebChromeClient(new DetailChromeClient(this,1));
+        webView.setWebChromeClient(new WebChromeEventHandler(this,1));
         toolbar.getMenu().findItem(android.R.id.home);
         if (savedInstanceState==null){
             webView.loadUrl(url);
@@ -324,11 +324,11 @@ public class WebActivity extends AppCompatActivity implements getTryProductTask.
 
         Glide.with(this)
                 .asBitmap()
-                .load(getCardImageUrl()).apply(requestOptions).into(new WebCouponImageTarget(this,
+                .load(getCardImageUrl()).apply(requestOptions).into(new WebLogoTarget(this,
                         lang,
                         coupon_remark,
                         transaction_id,
-                        Host.url_no +"client/getappimg/"+ this.cardId + "/coupon/" + coupon_id + "?time" + System.currentTimeMillis()));
+                        Host.url_no +"client/getappimg/"+ this.cardId + "/coupon/" + coupon_id + "?time=" + System.currentTimeMillis()));
     }
 
     @JavascriptInterface
@@ -338,12 +338,12 @@ public class WebActivity extends AppCompatActivity implements getTryProductTask.
 
         Glide.with(this)
                 .asBitmap()
-                .load(getCardImageUrl()).apply(requestOptions).into(new WebLogoTarget(this,
+                .load(getCardImageUrl()).apply(requestOptions).into(new WebCouponImageTarget(this,
                         lang,
                         reward_name,
                         reward_remark,
                         transaction_id,
-                        Host.url_no +"client/getappimg/"+ this.cardId + "/pointproduct/" + reward_id + "?time" + System.currentTimeMillis(),
+                        Host.url_no +"client/getappimg/"+ this.cardId + "/pointproduct/" + reward_id + "?time=" + System.currentTimeMillis(),
                         amount));
     }
 
@@ -458,6 +458,9 @@ public class WebActivity extends AppCompatActivity implements getTryProductTask.
         inf.addAction(LOGOUT_ACTION);
         inf.addAction("force_kill");
         inf.addCategory(getString(R.string.account_authority));
+        // Drop the receiver of an earlier resume, so only one is registered.
+        if (receiver!=null)
+            this.unregisterReceiver(receiver);
         receiver = new ConnectivityReceiver(this, LOGOUT_ACTION,1);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -561,7 +564,7 @@ public class WebActivity extends AppCompatActivity implements getTryProductTask.
 
                         Intent intent1 = new Intent(this, BindPlasticActivity.class);
                         Bundle args = new Bundle();
-                        if (card_id.contentEquals("OL" + this.cardId)) {
+                        if (card_id.contentEquals(this.cardId)) {
                             args.putString("card_id", "OL" + this.cardId);
                             args.putString("code", code);
                             intent1.putExtras(args);

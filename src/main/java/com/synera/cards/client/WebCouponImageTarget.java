@@ -13,7 +13,7 @@ import com.synera.cards.client.view.RoundedCornersTransformation;
  * First of two chained image loads. It keeps the loaded bitmap, then loads imageUrl with rounded
  * corners and hands it to RewardReceiptTarget.
  */
-public final class WebCouponImageTarget extends SimpleTarget<Object> {
+public final class WebCouponImageTarget extends SimpleTarget {
 
     public final String imageUrl;
     public final String customerName;
@@ -34,7 +34,7 @@ public final class WebCouponImageTarget extends SimpleTarget<Object> {
     }
 
     @Override
-    public void onResourceReady(Object resource, Transition<? super Object> transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         // The resource is cast to Bitmap, so the request feeding this target must be made with
         // asBitmap().
         Bitmap resource0 = (Bitmap) resource;

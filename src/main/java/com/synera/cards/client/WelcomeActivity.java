@@ -55,7 +55,7 @@ import com.synera.cards.client.view.CustomImageSpan;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.Collections;
+import java.util.Arrays;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -364,7 +364,7 @@ public class WelcomeActivity extends AccountAuthenticatorActivity implements
         buttonAccount.setOnClickListener(new ActivityActionClickListener(this, 5));
 
         LoginButton loginButton = (LoginButton) findViewById(R.id.authButton);
-        loginButton.setPermissions(Collections.singletonList("public_profile,email"));
+        loginButton.setPermissions(Arrays.asList("public_profile", "email"));
         loginButton.registerCallback(callbackManager, new WelcomeFacebookLoginCallback(this));
     }
 

@@ -3,9 +3,9 @@ package com.fasterxml.jackson.databind.util
 import android.os.Bundle
 import android.os.Looper
 import androidx.collection.ArrayMap
-import ch.qos.logback.core.net.b_2
+//import ch.qos.logback.core.net.b_2
 import com.google.android.gms.common.api.internal.LifecycleCallback
-import com.google.android.gms.internal.common.zzh
+//import com.google.android.gms.internal.common.zzh
 import java.lang.reflect.Array
 import java.nio.file.FileSystemException
 import java.nio.file.Path
@@ -71,9 +71,13 @@ class a_2 {
         val map = c as MutableMap<String, LifecycleCallback>
         require(!map.containsKey(fragmentTag)) { "LifecycleCallback with tag $fragmentTag already added to this fragment." }
         map[fragmentTag] = callback
+        // Left out: the late-callback post needs zzh(Looper), which the served play-services-basement's zzh does not
+        // have, and the Runnable ch.qos.logback.core.net.b_2, which no served package holds.
+        /*
         if (b > 0) {
             zzh(Looper.getMainLooper()).post(b_2(this, callback, fragmentTag, 1))
         }
+        */
     }
 
     /**

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package com.google.common.util.concurrent
 
@@ -195,6 +195,8 @@ abstract class t3 {
             return StringBuilder(startString)
         }
 
+        // Left out: s reads EC.generalEcAttributes, which is private in the served bcprov (kotlinc cannot reach it).
+        /*
         @JvmStatic
         fun s(
             algorithmName: String,
@@ -208,6 +210,7 @@ abstract class t3 {
             provider.addAlgorithm(oid, startString, EC.generalEcAttributes)
             return EC.generalEcAttributes
         }
+        */
 
         @JvmStatic
         fun t(): KotlinNothingValueException {

@@ -166,7 +166,7 @@ public class CardlistFragment extends BaseScreenFragment implements SwipeRefresh
         snackbar = Snackbar.make(rootView.findViewById(R.id.myCoordinatorLayout), R.string.prevent,
                 Snackbar.LENGTH_INDEFINITE);
 
-        snackbar.setAction(android.R.string.ok, new HelpdeskImageClickListener(this, 0));
+        snackbar.setAction(android.R.string.ok, new ActionClickListener(this, 0));
 
         View sbView = snackbar.getView();
         sbView.setPadding(0, 0, 0, 0);

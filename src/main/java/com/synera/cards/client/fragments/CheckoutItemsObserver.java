@@ -31,7 +31,8 @@ public final class CheckoutItemsObserver implements Observer<List> {
         frg.emptyText.setVisibility(View.GONE);
         // Each change builds a new adapter from the new list rather than updating the old one.
         frg.adapter = new CheckoutAdapter(frg.context, items, frg.itemListener);
-        frg.recyclerView.addItemDecoration(new CheckoutNoteDecoration(frg.noteSpacing));
+        if (frg.recyclerView.getItemDecorationCount() == 0)
+            frg.recyclerView.addItemDecoration(new CheckoutNoteDecoration(frg.noteSpacing));
         frg.checkoutButton.setEnabled(true);
         frg.recyclerView.setVisibility(View.VISIBLE);
         frg.recyclerView.setAdapter(frg.adapter);

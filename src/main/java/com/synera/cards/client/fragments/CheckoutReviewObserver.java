@@ -30,7 +30,8 @@ public final class CheckoutReviewObserver implements Observer {
 		fragment.reviewAdapter = new CheckoutReviewAdapter(checkoutActivity, list, adapterCallback);
 		RecyclerView recyclerView = fragment.recyclerView;
 		CheckoutReviewFragment decorationCallback = fragment.decorationCallback;
-		recyclerView.addItemDecoration(new CheckoutNoteDecoration(decorationCallback));
+		if (recyclerView.getItemDecorationCount() == 0)
+			recyclerView.addItemDecoration(new CheckoutNoteDecoration(decorationCallback));
 		fragment.recyclerView.setAdapter(fragment.reviewAdapter);
 	}
 }

@@ -32,17 +32,17 @@ public final class HorizontalSwipeTouchListener implements View.OnTouchListener
                     // Once the drag passes the touch slop it counts as horizontal, so the parent
                     // stays blocked.
                     if (Math.abs(this.startX - motionEvent.getRawX()) > ViewConfiguration.get(this.mapFragment.context).getScaledTouchSlop()) {
-                        this.mapFragment.mapView.getParent().requestDisallowInterceptTouchEvent(true);
+                        this.mapFragment.webView.getParent().requestDisallowInterceptTouchEvent(true);
                         return false;
                     }
                     return false;
                 }
                 // On release the parent may intercept again, and the start point is cleared.
-                this.mapFragment.mapView.getParent().requestDisallowInterceptTouchEvent(false);
+                this.mapFragment.webView.getParent().requestDisallowInterceptTouchEvent(false);
                 this.startX = 0.0f;
                 return false;
             }
-            this.mapFragment.mapView.getParent().requestDisallowInterceptTouchEvent(true);
+            this.mapFragment.webView.getParent().requestDisallowInterceptTouchEvent(true);
             this.startX = motionEvent.getRawX();
             return false;
         } catch (Exception unused) {

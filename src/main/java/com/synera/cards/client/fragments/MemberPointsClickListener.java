@@ -22,16 +22,16 @@ public final class MemberPointsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (clickType) {
-            // Types 0 and 1 choose the first or second tab, then redraw through refreshTab.
+            // Types 0 and 1 scan a point-use QR or a point ticket (ticketMode).
             case 0:
-                pointsFragment.isSecondTab = false;
-                mPointsFragment.refreshTab(pointsFragment);
+                pointsFragment.ticketMode = false;
+                mPointsFragment.startQrScan(pointsFragment);
                 break;
             case 1:
-                pointsFragment.isSecondTab = true;
-                mPointsFragment.refreshTab(pointsFragment);break;
-            case 2: {pointsFragment.popupDialog.dismiss();break;}
-            case 3: {pointsFragment.detailDialog.show();break;}
+                pointsFragment.ticketMode = true;
+                mPointsFragment.startQrScan(pointsFragment);break;
+            case 2: {pointsFragment.successDialog.dismiss();break;}
+            case 3: {pointsFragment.filterMenu.show();break;}
             // Opens the card image screen with cardId under the key "cardid".
             case 4: {
                 mPointsFragment fragment = pointsFragment;
@@ -41,13 +41,13 @@ public final class MemberPointsClickListener implements View.OnClickListener {
                 j.putExtras(bundle);
                 fragment.startActivity(j);
             }break;
-            // Any other type opens rewards only when rewardEnabled, passing cardId and itemPoint.
+            // Any other type opens rewards only after a successful load, passing cardId and lastPoint.
             default: {
                 mPointsFragment fragment = pointsFragment;
-                if (fragment.rewardEnabled) {
+                if (fragment.loaded) {
                     Intent p = new Intent(fragment.getActivity(), RewardActivity.class);
                     p.putExtra("item_id", fragment.cardId);
-                    p.putExtra("item_point", fragment.itemPoint);
+                    p.putExtra("item_point", fragment.lastPoint);
                     fragment.startActivity(p);
                 }
             }

@@ -15,11 +15,11 @@ public final class OrderBadgeRunnable implements Runnable {
 
     private void setBadgeNum () {
             // A count of zero hides the badge instead of showing "0".
-            if (fragment.badgeCount == 0) {
-                fragment.badgeText.setVisibility(View.GONE);
+            if (fragment.hotCount == 0) {
+                fragment.countText.setVisibility(View.GONE);
             } else {
-                fragment.badgeText.setVisibility(View.VISIBLE);
-                fragment.badgeText.setText(Integer.toString(fragment.badgeCount));
+                fragment.countText.setVisibility(View.VISIBLE);
+                fragment.countText.setText(Integer.toString(fragment.hotCount));
             }
      }
 

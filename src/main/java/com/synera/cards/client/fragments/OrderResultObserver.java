@@ -31,8 +31,8 @@ public final class OrderResultObserver implements Observer {
                     if (response.code != -2) {
                         final View l = orderFragment.getActivity().findViewById(android.R.id.content);
                         UTIL.createSnackAlert(l, "No connection", "RETRY", orderFragment.getContext(),
-                                new FragmentClickListener(this, 8));
-                        orderFragment.orderViewmodel.resetError();
+                                new ActionClickListener(this, 8));
+                        orderFragment.viewModel.resetError();
                     }
                 }
             }

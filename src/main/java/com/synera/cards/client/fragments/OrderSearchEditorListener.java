@@ -18,7 +18,7 @@ public final class OrderSearchEditorListener implements TextView.OnEditorActionL
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // searchView may be null; when set, its suggestion drop-down is closed before the
             // search is submitted.
-            if (orderFragment.searchView != null) orderFragment.searchView.dismissDropDown();
+            if (orderFragment.searchText != null) orderFragment.searchText.dismissDropDown();
             return orderFragment.submitSearch(v);
         }
         return false;

@@ -36,7 +36,7 @@ public final class PaymentShipmentPickListener implements DialogInterface.OnClic
                             newListPaymentmethod.add(listPaymentmethod.get(i));
                     }
                     checkoutFragment.orderViewmodel.setCurrentPaymentmethod(newListPaymentmethod.get(which).id);  // dialog item selected
-                    checkoutFragment.checkoutAdapter.updatePaymentMethod();
+                    checkoutFragment.reviewAdapter.updatePaymentMethod();
                 }
                 // The dialog is dismissed even when orderViewmodel is null.
                 dialog.dismiss();
@@ -52,7 +52,7 @@ public final class PaymentShipmentPickListener implements DialogInterface.OnClic
                     }
                     // Same rule as for payment: which indexes the active shipment methods only.
                     checkoutFragment.orderViewmodel.setCurrentShipmentmethod(newListShipmentmethod.get(which).id);  // dialog item selected
-                    checkoutFragment.checkoutAdapter.updateShipmentMethod();
+                    checkoutFragment.reviewAdapter.updateShipmentMethod();
                 }
                 dialog.dismiss();
             }

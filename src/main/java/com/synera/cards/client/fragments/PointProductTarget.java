@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.MediaStoreSignature;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.synera.cards.client.HelpdeskImageClickListener;
+import com.synera.cards.client.DialogDismissListener;
 import com.synera.cards.client.loaders.UsePointProductLoader;
 import com.synera.cards.client.newhome.PointList;
 import com.synera.cards.client.providers.CardProvider;
@@ -140,7 +140,7 @@ public final class PointProductTarget extends SimpleTarget<Bitmap> implements Lo
                 viewGroup.removeView(mpointsfragment2.dialogCodeView);
             }
             builder.setView(mpointsfragment2.dialogCodeView);
-            AlertDialog create = builder.setPositiveButton("OK", new HelpdeskImageClickListener(9)).setNegativeButton("Cancel", null).create();
+            AlertDialog create = builder.setPositiveButton("OK", new DialogDismissListener(9)).setNegativeButton("Cancel", null).create();
             this.dialog = create;
             create.show();
             // Set after show() so this listener replaces the button's default dismiss.

@@ -71,7 +71,7 @@ public final class ResultObserver implements Observer {
                     fragment.messageView.setVisibility( View.VISIBLE);
                     fragment.retryView.setVisibility(View.VISIBLE);
                     fragment.messageView.setText(response.msg);
-                    UTIL.createSnackAlert(fragment.rootView, response.msg, "RETRY", fragment.getContext(), new HelpdeskImageClickListener(this, 4));
+                    UTIL.createSnackAlert(fragment.rootView, response.msg, "RETRY", fragment.getContext(), new ActionClickListener(this, 4));
                     fragment.errorHandler.resetError();
                 }
                 break;

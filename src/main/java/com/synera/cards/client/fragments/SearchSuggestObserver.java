@@ -19,8 +19,8 @@ public final class SearchSuggestObserver implements Observer {
         // change.
         ArrayAdapter<String> recommendAdapter = new ArrayAdapter<>(orderFragment.getContext(),
                 R.layout.item_search_suggest,R.id.suggest_item,(String[]) o);
-        orderFragment.searchView.setAdapter(recommendAdapter);
+        orderFragment.searchText.setAdapter(recommendAdapter);
         // Suggestions show after the first typed character.
-        orderFragment.searchView.setThreshold(1);
+        orderFragment.searchText.setThreshold(1);
     }
 }

@@ -26,11 +26,11 @@ public final class ShopCategoryMenuListener implements PopupMenu.OnMenuItemClick
         else
             m = m - 1;
 
-        OrderViewmodel orderViewmodel = orderFragment.orderViewmodel;
+        OrderViewmodel orderViewmodel = orderFragment.viewModel;
         if (orderViewmodel != null) {
-            orderViewmodel.setShopCategory(orderFragment.lifecycleOwner, String.valueOf(m));
+            orderViewmodel.setShopCategory(orderFragment.ownerFragment, String.valueOf(m));
             // Each pick registers another OrderListObserver on getOrder.
-            orderFragment.orderViewmodel.getOrder().observe(orderFragment.lifecycleOwner,new OrderListObserver(orderFragment));
+            orderFragment.viewModel.getOrder().observe(orderFragment.ownerFragment,new OrderListObserver(orderFragment));
         }
         return true;
     }

@@ -24,13 +24,13 @@ public final class ShopCategoryObserver implements Observer {
         mOrderFragment mFragment = orderFragment;
         List<ShopCategory> shopCategories = (List<ShopCategory>) value;
         // Nothing happens until the menu item exists.
-        if (mFragment.categoryMenuItem != null) {
+        if (mFragment.filterItem != null) {
             // A null list hides the menu item. An empty list still shows a popup holding only
             // "ALL".
             if (shopCategories != null) {
-                mFragment.categoryMenuItem.setVisible(true);
-                mFragment.categoryMenu = new PopupMenu(mFragment.getContext(), mFragment.categoryMenuItem.getActionView());
-                Menu menu = mFragment.categoryMenu.getMenu();
+                mFragment.filterItem.setVisible(true);
+                mFragment.filterMenu = new PopupMenu(mFragment.getContext(), mFragment.filterItem.getActionView());
+                Menu menu = mFragment.filterMenu.getMenu();
                 menu.add(0, 0, 0, "ALL");
                 int n = 0;
                 for (n = 0; n < shopCategories.size(); n++) {
@@ -40,10 +40,10 @@ public final class ShopCategoryObserver implements Observer {
                     menu.add(0, Integer.valueOf(shopCategories.get(n).id) + 1, n + 1, shopCategories.get(n).name);
                 }
 
-                mFragment.categoryMenu.setOnMenuItemClickListener(new ShopCategoryMenuListener(this));
+                mFragment.filterMenu.setOnMenuItemClickListener(new ShopCategoryMenuListener(this));
             }
             else {
-                mFragment.categoryMenuItem.setVisible(false);
+                mFragment.filterItem.setVisible(false);
             }
         }
     }

@@ -20,7 +20,7 @@ public final class StoreItemClickListener implements AdapterView.OnItemClickList
         // The show-all row goes to showAll only when showAllEnabled is set. Otherwise every row is
         // read as an OnlineCard at position i.
         if (!storeFragment.showAllEnabled || viewID != R.id.showall) {
-            OnlineCard card = (OnlineCard) storeFragment.adapter.getItem(i);
+            OnlineCard card = (OnlineCard) storeFragment.storeAdapter.getItem(i);
             // Subscribed cards go to loadOwn; others start getOnlineDescriptionTask instead.
             if (card.isSubscribed) {
                 storeFragment.loadOwn(card.id, card.onlineStatus);

@@ -72,7 +72,7 @@ public class mCommentFragment extends AppFragmentWithPost {
         // adapter and listview are used only after it returns.
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         sendButton.setOnClickListener(new CommentSubmitListener(this));
-        imageButton.setOnClickListener(new HelpdeskImageClickListener(this, 6));
+        imageButton.setOnClickListener(new ActionClickListener(this, 6));
         adapter.setIcon(null, R.drawable.app_comment_active);
         listview.setAdapter(adapter);
 
@@ -109,6 +109,11 @@ public class mCommentFragment extends AppFragmentWithPost {
     }
 
     public void refreshLayout() {
+    }
+
+    /** Notes are not removed from the list by the user. */
+    @Override
+    public void addRemoveListviewItemListener() {
     }
 
     @Override

@@ -259,7 +259,7 @@ public class mFeedFragment extends AppFragment implements RecyclerView.OnItemTou
         if (isOnline() && offset>0 && offset<current) {
             ((ResizableImageView)coverView.findViewById(R.id.card_cover)).setColorFilter(grayFilter);
         }else{
-            listview.setOnCoverClickListener(new ProfileOrCardClickListener(this, 1));
+            listview.setOnCoverClickListener(new FeedActionListener(this, 1));
         }
         // These three arrays are matched by index and must stay the same length (8). For example,
         // "coupon" has no icon load and uses item_coupons, "post" loads an icon and uses
@@ -272,7 +272,7 @@ public class mFeedFragment extends AppFragment implements RecyclerView.OnItemTou
         adapter.setTypeCallback(myPostTypeDrawCallback);
         setCoverView();
         addDivider();
-        listview.setOnItemClickListener(new ItemClickHandler(this,0));
+        listview.setOnItemClickListener(new FeedItemClickListener(this,0));
 
 
         // Only the home activity has tabs; on tab 1 the feed is refreshed at once.
@@ -354,7 +354,7 @@ public class mFeedFragment extends AppFragment implements RecyclerView.OnItemTou
     public void showAlert(){
         snackbar = Snackbar.make(rootView.findViewById(R.id.myCoordinatorLayout), R.string.prevent, Snackbar.LENGTH_INDEFINITE);
         snackbar.setActionTextColor(ResourcesCompat.getColor(getResources(), R.color.main_tab_indicator_color,null));
-        snackbar.setAction(android.R.string.ok, new ProfileOrCardClickListener(this,0));
+        snackbar.setAction(android.R.string.ok, new FeedActionListener(this,0));
         View snackbarView = snackbar.getView();
         snackbarView.setPadding(0,0,0,0);
         CoordinatorLayout.LayoutParams parms = (CoordinatorLayout.LayoutParams) snackbarView.getLayoutParams();

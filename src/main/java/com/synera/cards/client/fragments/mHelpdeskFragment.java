@@ -91,7 +91,7 @@ public class mHelpdeskFragment extends AppFragmentWithPost {
         postTask= new mPostMSGTask(context, mCallbacks);
         setPostTask(postTask);
         View view= super.onCreateView(inflater,container,savedInstanceState);
-        sendButton.setOnClickListener(new PostMessageClickListener(this));
+        sendButton.setOnClickListener(new HelpdeskSendListener(this));
         imageButton.setOnClickListener(new ActionClickListener(this,7));
         // a message handed over on creation is sent right away
         if (initialMessage!=null){

@@ -46,6 +46,8 @@ public class mMapAppFragment extends BaseScreenFragment implements MyLocationMan
     public double latitude;
     public double longitude;
     public boolean locationRequested;
+    /** A location fix arrived: the map moves to it once the page has loaded. */
+    public boolean pendingMove;
 
     public static final String ARG_CARDID = "CARDID";
     public static final String ARG_CARDOOI = "CARDOOI";
@@ -268,6 +270,7 @@ public class mMapAppFragment extends BaseScreenFragment implements MyLocationMan
 
             this.latitude = latitude;
             this.longitude = longitude;
+            pendingMove = true;
 
         }
 

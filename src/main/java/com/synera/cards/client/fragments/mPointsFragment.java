@@ -573,7 +573,7 @@ public class mPointsFragment extends BaseScreenFragment implements LoaderManager
                 }
 
                 Log.d("mymy qr scaning check3 member", "yoyo");
-                String cardID = cardId;
+                String cardID = cardId.replace("OL", "");
                 Log.d("mymy qr scaning check4 remark", "Code;" + cardID + ";" + cardId);
 
                 String tid = code;

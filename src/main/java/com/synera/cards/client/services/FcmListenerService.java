@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.synera.cards.client.BookingActivity;
 import com.synera.cards.client.CardHomeActivity;
 import com.synera.cards.client.InformationActivity;
 import com.synera.cards.client.MycardsActivity;
@@ -36,7 +35,6 @@ import com.synera.cards.client.utils.UTIL;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.UrlBuilder;
 
 /**
  * Receives FCM messages. A data payload with a "command" key is dispatched on that value. Without
@@ -82,7 +80,7 @@ public class FcmListenerService extends FirebaseMessagingService implements myTa
                     // request code 0 and an intent for the same receiver component.
                     AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(this, PaymentReceiver.class);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     am.cancel(pendingIntent);
 
                     String msg = (String) data.get("msg");
@@ -99,7 +97,7 @@ public class FcmListenerService extends FirebaseMessagingService implements myTa
                         hostSync.getOnlineDescriptionCards("OL"+id);
                         // Column order matters below: index 0 is the name, 2 the expiry in seconds
                         // and 3 the price.
-                        Cursor cursor = getContentResolver().query(CardProvider.CONTENT_CARDSONLINE_URI, new String[]{"name", "created", "expired", "price"}, "_id LIKE ?", new String[]{UrlBuilder.concat( "OL" , id)}, null);
+                        Cursor cursor = getContentResolver().query(CardProvider.CONTENT_CARDSONLINE_URI, new String[]{"name", "created", "expired", "price"}, "_id LIKE ?", new String[]{"OL" + id}, null);
 
                         hostSync.requestSync();
                         // limit starts at 10 so the loop runs at least once, and amount is the
@@ -266,7 +264,7 @@ public class FcmListenerService extends FirebaseMessagingService implements myTa
                         intent.putExtra("extra.detail_id", obj_id_str);
                         intent.putExtra("extra.id", cardID_string);
                         String msg = (String) data.get("msg");
-                        UTIL.sendNotification(this, cardID_string, msg, intent, BookingActivity.class);
+                        UTIL.sendNotification(this, cardID_string, msg, intent, WebActivity.class);
                     }
                 } else if (command.contentEquals("use_point_cancel")) {
                     String tid = (String) data.get("tid");
@@ -459,8 +457,8 @@ public class FcmListenerService extends FirebaseMessagingService implements myTa
     }
 
     /**
-     * value true opens tab 9 of CardHomeActivity with the card's status. Otherwise
-     * InformationActivity opens, adding the status only when card is non-null.
+     * value true opens tab 9 of CardHomeActivity, otherwise InformationActivity; either adds the
+     * card's status only when card is non-null.
      */
     @Override
     public void loadDescriptionSuccess(String obj_id, boolean value, boolean msgnotification, String msg, OnlineCard card) {
@@ -470,7 +468,8 @@ public class FcmListenerService extends FirebaseMessagingService implements myTa
                 intent = new Intent(this, CardHomeActivity.class);
                 intent.putExtra("card_id", obj_id);
                 intent.putExtra("tab_id", 9);
-                intent.putExtra(CardHomeActivity.ARG_CARD_STATUS, card.onlineStatus);
+                if(card!=null)
+                    intent.putExtra(CardHomeActivity.ARG_CARD_STATUS, card.onlineStatus);
                 UTIL.sendNotification(this, obj_id, msg, intent, CardHomeActivity.class);
             } else {
                 intent = new Intent(this, InformationActivity.class);

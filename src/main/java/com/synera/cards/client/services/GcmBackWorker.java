@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import listeners.GcmServiceHolder;
 import listeners.TokenFailureListener;
 import listeners.TokenRenewListener;
+import push.GcmServiceHolder;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.synera.cards.client.utils.UTIL;

@@ -1,8 +1,9 @@
 package com.synera.cards.client.services;
 
-import callbacks.RegisterTokenListener;
+import registration.RegisterTokenListener;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
@@ -10,7 +11,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.synera.cards.client.utils.UTIL;
 
-import handlers.RegisterFailureListener;
+import listeners.TokenFailureListener;
 
 /**
  * Runs each start request on the IntentService worker thread. running is static, so it is shared
@@ -20,6 +21,7 @@ public class GcmRegisterService extends IntentService {
     public static Boolean running = false;
 
     public GcmRegisterService instance;
+    public final Context context = this;
 
     public GcmRegisterService(String name) {
         super(name);
@@ -67,7 +69,7 @@ public class GcmRegisterService extends IntentService {
             Log.d("mymy gcm service ", "start check regist success");
             FirebaseMessaging.getInstance().getToken()
                     .addOnSuccessListener(new RegisterTokenListener(this, 5))
-                    .addOnFailureListener(new RegisterFailureListener(3));
+                    .addOnFailureListener(new TokenFailureListener());
         }
         // The token request is only started at this point; its listeners complete after the flag
         // is cleared and the service stops.

@@ -1,15 +1,17 @@
 package com.synera.cards.client.services;
 
-import callbacks.RegisterTokenListener;
+import registration.RegisterTokenListener;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.bumptech.glide.d_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.synera.cards.client.utils.UTIL;
+
+import listeners.TokenFailureListener;
 
 /**
  * Same registration flow as GcmRegisterService, run as a foreground service with a visible
@@ -19,6 +21,7 @@ public class GcmRegisterServiceForground extends IntentService {
     public static Boolean running = false;
 
     public GcmRegisterServiceForground instance;
+    public final Context context = this;
 
     public GcmRegisterServiceForground(String name) {
         super(name);
@@ -54,6 +57,7 @@ public class GcmRegisterServiceForground extends IntentService {
     public void onDestroy() {
         // Removes the foreground notification when the service ends.
         stopForeground(true);
+        super.onDestroy();
     }
 
     @Override
@@ -74,7 +78,7 @@ public class GcmRegisterServiceForground extends IntentService {
             Log.d("mymy gcm service ", "start check regist success");
             FirebaseMessaging.getInstance().getToken()
                     .addOnSuccessListener(new RegisterTokenListener(this,6))
-                    .addOnFailureListener(new d_2(4));
+                    .addOnFailureListener(new TokenFailureListener());
             // When already registered, running keeps the value set in onCreate. IntentService
             // still stops itself once onHandleIntent returns.
             setIsRuning(false);

@@ -28,7 +28,7 @@ public class mGetCardsTask extends myTask<Bundle> {
             result.putBoolean("status", false);
             result.putString("msg", UTIL.getString(context, R.string.MSG_NETWORK_ERROR));
         }else{
-            if (CardSyncAdapterService.isSyncing) {
+            if (!CardSyncAdapterService.isSyncing) {
                 CardSyncAdapterService.isSyncing = true;
                 // Cards are updated, then fetched, then categories loaded. The lastsync mark is
                 // stamped only after all three calls return.

@@ -7,7 +7,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 /**
- * Passes only the newest fix of each batch to locationManager.listener; a batch with no location
+ * Passes only the newest fix of each batch to locationManager.callbackListener; a batch with no location
  * sends nothing. The listener must be set before updates start.
  */
 public final class LocationUpdateCallback extends LocationCallback {
@@ -26,7 +26,7 @@ public final class LocationUpdateCallback extends LocationCallback {
         if(loc != null) {
             Log.d("MyLocationManager",
                     "Location update received: " + loc.getLatitude() + ", " + loc.getLongitude());
-            locationManager.listener.onLocationUpdate(loc.getLatitude(), loc.getLongitude());
+            locationManager.callbackListener.onLocationUpdate(loc.getLatitude(), loc.getLongitude());
         }
     }
 }

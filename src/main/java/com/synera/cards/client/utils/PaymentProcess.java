@@ -28,7 +28,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import com.synera.cards.client.ConsentActivity;
 import com.synera.cards.client.R;
@@ -51,7 +50,7 @@ public class PaymentProcess extends BroadcastReceiver implements
         , View.OnClickListener {
     public int step;
     public ProgressDialog progressDialog;
-    public boolean waiting = true;
+    public boolean waitingPayment = true;
 
     public final EditText forgetPassInput;
     public final String sendAction;
@@ -59,6 +58,7 @@ public class PaymentProcess extends BroadcastReceiver implements
     public final String receiveAction;
 
     public final AppCompatActivity activity;
+    public final Context context;
 
     public final ConsentViewmodel consentViewModel;
     public final OnlineCard onlineCard;
@@ -88,6 +88,7 @@ public class PaymentProcess extends BroadcastReceiver implements
 
     public PaymentProcess(AppCompatActivity activity, OnlineCard onlineCard, OnPaymentReceiveListener listener) {
         this.activity = activity;
+        this.context = activity;
         this.consentViewModel = new ConsentViewmodel();
         this.onlineCard = onlineCard;
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_pass, null);
@@ -172,7 +173,7 @@ public class PaymentProcess extends BroadcastReceiver implements
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(deliverAction);
                     filter.addAction(sendAction);
-                    ContextCompat.registerReceiver(activity, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 
                     if ((activity.checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)
                             && (activity.checkSelfPermission(Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED)) {
@@ -243,7 +244,7 @@ public class PaymentProcess extends BroadcastReceiver implements
 
     @Override
     public void dismisProgress() {
-        this.waiting = false;
+        this.waitingPayment = false;
         if (progressDialog != null)
             progressDialog.dismiss();
     }
@@ -259,7 +260,7 @@ public class PaymentProcess extends BroadcastReceiver implements
         filter.addAction("sms_fail");
         filter.setPriority(Integer.MAX_VALUE);
         filter.addCategory(context.getString(R.string.account_authority));
-        ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -301,7 +302,7 @@ public class PaymentProcess extends BroadcastReceiver implements
 
     public void unRegisterThis() {
         activity.unregisterReceiver(this);
-        waiting = false;
+        waitingPayment = false;
     }
 
     public void sendSMS() {
@@ -313,17 +314,17 @@ public class PaymentProcess extends BroadcastReceiver implements
         OnlineCard card = this.onlineCard;
         sentIntent.putExtra("cardprice", card.price);
         sentIntent.putExtra("confirmcode", confirmCode);
-        PendingIntent.getBroadcast(context, 0, sentIntent, 0);
+        PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
 
         String deliverAction = context.getString(R.string.action_sms_deliver);
         Intent deliverIntent = new Intent(deliverAction);
-        sentIntent.putExtra("cardprice", card.price);
-        sentIntent.putExtra("code", confirmCode);
-        PendingIntent.getBroadcast(context, 0, deliverIntent, 0);
+        deliverIntent.putExtra("cardprice", card.price);
+        deliverIntent.putExtra("code", confirmCode);
+        PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0, deliverIntent, PendingIntent.FLAG_IMMUTABLE);
 
         String smsNumber = HostSync.pMap.get(card.price);
         this.watingSMS(card.id, card.name, confirmCode);
-        SmsManager.getDefault();
+        SmsManager.getDefault().sendTextMessage(smsNumber, null, confirmCode, sentPI, deliverPI);
         this.setDelayWaiting();
 
         //Change card to waiting status
@@ -332,7 +333,7 @@ public class PaymentProcess extends BroadcastReceiver implements
     }
 
     public void setDelayWaiting() {
-        this.waiting = true;
+        this.waitingPayment = true;
         new Handler().postDelayed(new PaymentTimeoutTask(this), 30000L);
     }
 

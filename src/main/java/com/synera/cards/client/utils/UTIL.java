@@ -1039,7 +1039,7 @@ public class UTIL {
     }
 
     public static Uri saveBitmapFromFile(Context context, String raw_title, String data_path, String key_title) {
-		final String FOLDER = new File(context.getCacheDir(), "images") + "image.jpg";
+		final String FOLDER = new File(context.getCacheDir(), "images") + "/image.jpg";
 		Bitmap bitmap = BitmapFactory.decodeFile(FOLDER);
 		return saveBitmap(context, bitmap, data_path, raw_title, key_title, null);
 	}
@@ -1122,6 +1122,7 @@ public class UTIL {
 						Activity activity = (Activity) context;
 						Snackbar snackbar = Snackbar.make(own_container, fileName, Snackbar.LENGTH_LONG);
 						snackbar.setAction("Show", new IntentClickListener(context, uri));
+						snackbar.show();
 					}
 				}
 				return uri;
@@ -1269,7 +1270,7 @@ public class UTIL {
 	     AlarmManager am=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	     Intent intent = new Intent(context, PaymentReceiver.class);
          intent.putExtra("cancel", true);
-	     PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+	     PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	     am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + checkby, pi);
 	}
 
@@ -1497,5 +1498,55 @@ public class UTIL {
 
     public static void setButtonBackground(View view, Drawable drawable) {
         view.setBackground(drawable);
+    }
+
+    public static void openBrowser(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Debug-screen identity: values are given first, the context last. uid and token go to the
+     * user data of the signed-in accounts (where NGUTIL and the push service read them), the token
+     * also to the "token" preference; the user name and device id go to their preferences.
+     */
+    public static void saveUID(CharSequence uid, Context context) {
+        saveAccountData(context, "uid", uid.toString());
+    }
+
+    public static void saveUSER(CharSequence user, Context context) {
+        setUsername(context, user.toString());
+    }
+
+    public static void saveAPPUUID(CharSequence uuid, Context context) {
+        setUUID(context, uuid.toString());
+    }
+
+    public static void saveTOKEN(CharSequence token, Context context) {
+        setToken(context, token.toString());
+        saveAccountData(context, "token", token.toString());
+    }
+
+    public static void saveAccountData(Context context, String key, String value) {
+        AccountManager manager = AccountManager.get(context);
+        for (Account account : manager.getAccountsByType(context.getString(R.string.account_type))) {
+            manager.setUserData(account, key, value);
+        }
+    }
+
+    public static void setSHOPAPPID(boolean isShop, String appId, Context context) {
+        setShop(context, isShop);
+        setAppID(context, appId);
+    }
+
+    public static void saveBURL(String url, Context context) {
+        setBaseURL(context, url);
+    }
+
+    public static void saveHURL(String url, Context context) {
+        setClientURL(context, url);
+    }
+
+    public static void saveLURL(String url, Context context) {
+        setBaseLoginURL(context, url);
     }
 }
