@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import com.facebook.login.LoginManager;
 import com.synera.cards.client.R;
 import com.synera.cards.client.utils.DrawerUtils;
+import com.synera.cards.client.utils.UTIL;
 
 public final class LogoutClickListener implements DialogInterface.OnClickListener {
     public final DrawerUtils drawerUtils;
@@ -34,5 +35,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
         for (int index = 0; index < accountsByType.length; index++) {
             accountManager.removeAccount(accountsByType[index], null, null);
         }
+        // the open screens (web home, settings) close on it and go back to the welcome screen
+        UTIL.broadcastAction(drawerUtils.context, drawerUtils.context.getString(R.string.action_logout));
     }
 }

@@ -127,11 +127,11 @@ public class FullscreenWebview extends AccountAuthenticatorActivity  implements 
 		//Start version check
     	startService(new Intent(this, CheckVersionService.class));
     	
-    	ContentResolver.setIsSyncable(account, accountType, 1);
-    	ContentResolver.setSyncAutomatically(account, accountType, true);
+    	ContentResolver.setIsSyncable(account, getString(R.string.account_authority), 1);
+    	ContentResolver.setSyncAutomatically(account, getString(R.string.account_authority), true);
     	Bundle settingsBundle = new Bundle();
     	ContentResolver.addPeriodicSync(
-    	   account, accountType, settingsBundle,  300);
+    	   account, getString(R.string.account_authority), settingsBundle,  300);
     	Bundle param=new Bundle();
 		param.putString("token", token);
 		mGetCardsTask task=new mGetCardsTask(this,this);

@@ -401,10 +401,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 
         // periodic sync of the account
         long period = 1000;
-        ContentResolver.setIsSyncable(account, accountType, 1);
+        ContentResolver.setIsSyncable(account, getString(R.string.account_authority), 1);
         ContentResolver.setMasterSyncAutomatically(true);
-        ContentResolver.setSyncAutomatically(account, accountType, true);
-        ContentResolver.addPeriodicSync(account, accountType, new Bundle(), period);
+        ContentResolver.setSyncAutomatically(account, getString(R.string.account_authority), true);
+        ContentResolver.addPeriodicSync(account, getString(R.string.account_authority), new Bundle(), period);
 
         String msg = loginResult.getString("msg");
         // Consent results come back under 11201, which onActivityResult does not act on.

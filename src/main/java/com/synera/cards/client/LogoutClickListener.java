@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.facebook.login.LoginManager;
+import com.synera.cards.client.utils.UTIL;
 
 public final class LogoutClickListener implements DialogInterface.OnClickListener {
 	
@@ -30,6 +31,8 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
 		for (int cnt = 0; cnt < accounts.length; cnt++) {
 			mAccountManager.removeAccount(accounts[cnt], null, null);
 		}
+		// the open screens close on it and go back to the welcome screen
+		UTIL.broadcastAction(activity.context, activity.getString(R.string.action_logout));
 		
 		dialog.cancel();
 	}

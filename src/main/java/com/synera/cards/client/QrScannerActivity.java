@@ -17,6 +17,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Audio;
 import com.otaliastudios.cameraview.controls.Preview;
 import com.otaliastudios.cameraview.frame.Frame;
 import com.otaliastudios.cameraview.frame.FrameProcessor;
@@ -46,6 +47,7 @@ public class QrScannerActivity extends AppCompatActivity implements FrameProcess
         FrameLayout root = new FrameLayout(this);
         cameraView = new CameraView(this);
         cameraView.setPreview(Preview.TEXTURE);
+        cameraView.setAudio(Audio.OFF);
         cameraView.setLifecycleOwner(this);
         cameraView.addFrameProcessor(this);
         root.addView(cameraView);

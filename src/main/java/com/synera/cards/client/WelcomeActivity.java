@@ -263,7 +263,7 @@ public class WelcomeActivity extends AccountAuthenticatorActivity implements
                 final String token = am.getUserData(account, "token");
                 if (token != null) {
                     if (!isShop()) {
-                        ContentResolver.setSyncAutomatically(account, accountType, true);
+                        ContentResolver.setSyncAutomatically(account, getString(R.string.account_authority), true);
                         startRegistrationService();
                         // Either fetch cards through the task fragment, with the result arriving
                         // in onPostExecute, or open the card list directly.
@@ -287,7 +287,7 @@ public class WelcomeActivity extends AccountAuthenticatorActivity implements
                         // isShop
                         // Check Consent
                         if (UTIL.isConsentComplete(this)) {
-                            ContentResolver.setSyncAutomatically(account, accountType, true);
+                            ContentResolver.setSyncAutomatically(account, getString(R.string.account_authority), true);
                             startRegistrationService();
                             if (hasLocalCards())
                                 onCardSelected();
@@ -523,11 +523,11 @@ public class WelcomeActivity extends AccountAuthenticatorActivity implements
 
                     // Run sync
                     if (!isShop()) {
-                        ContentResolver.setIsSyncable(newAccount, accountType, 1);
-                        ContentResolver.setSyncAutomatically(newAccount, accountType, true);
+                        ContentResolver.setIsSyncable(newAccount, getString(R.string.account_authority), 1);
+                        ContentResolver.setSyncAutomatically(newAccount, getString(R.string.account_authority), true);
                         // The poll frequency is in seconds, so 1000 means about every 16.7
                         // minutes.
-                        ContentResolver.addPeriodicSync(newAccount, accountType, new Bundle(), 1000);
+                        ContentResolver.addPeriodicSync(newAccount, getString(R.string.account_authority), new Bundle(), 1000);
                     }
 
                     String msg = bd.getString("msg");
@@ -625,9 +625,9 @@ public class WelcomeActivity extends AccountAuthenticatorActivity implements
 
             // Run sync
             if (!isShop()) {
-                ContentResolver.setIsSyncable(newAccount, accountType, 1);
-                ContentResolver.setSyncAutomatically(newAccount, accountType, true);
-                ContentResolver.addPeriodicSync(newAccount, accountType, new Bundle(), 1000);
+                ContentResolver.setIsSyncable(newAccount, getString(R.string.account_authority), 1);
+                ContentResolver.setSyncAutomatically(newAccount, getString(R.string.account_authority), true);
+                ContentResolver.addPeriodicSync(newAccount, getString(R.string.account_authority), new Bundle(), 1000);
             }
         }
     }

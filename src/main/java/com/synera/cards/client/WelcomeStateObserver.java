@@ -28,7 +28,7 @@ public final class WelcomeStateObserver implements Observer {
 			Account[] accounts = AccountManager.get(activity.getApplicationContext()).getAccountsByType(activity.getResources().getString(R.string.account_type));
 	
 			for (int i = 0; i < accounts.length; i++)
-				ContentResolver.setSyncAutomatically(accounts[i], activity.getResources().getString(R.string.account_type), true);
+				ContentResolver.setSyncAutomatically(accounts[i], activity.getResources().getString(R.string.account_authority), true);
 			
 			int noRequest = WelcomeActivity.NO_REQUEST;
 			activity.startRegistrationService();

@@ -27,6 +27,8 @@ public final class TestBackend {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        // each test has a new app and database files: drop the helper that still points at the last test's
+        com.synera.cards.client.utils.dbHelper.instance = null;
         MApplication app = (MApplication) RuntimeEnvironment.getApplication();
         String base = "http://127.0.0.1:" + server.getPort() + "/";
         app.getSharedPreferences("debugconfig", Context.MODE_PRIVATE).edit().putString("baseurl", base)

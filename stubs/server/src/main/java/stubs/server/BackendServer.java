@@ -105,6 +105,8 @@ public class BackendServer {
 				byte[] file;
 				synchronized (this) {
 					file = files.get(path.replaceAll("^/+", ""));
+					java.util.regex.Matcher card = java.util.regex.Pattern.compile("client/getcardimg/(?:OL)?(\\d+)/").matcher(path);
+					if (file == null && card.find() && find("cards", "id", "OL" + card.group(1)) != null) file = cardImage();
 				}
 				send(ex, file == null ? 404 : 200, file == null ? "not found".getBytes() : file, "image/jpeg");
 				return;
@@ -121,6 +123,14 @@ public class BackendServer {
 			e.printStackTrace();
 			send(ex, 500, ("{\"status\":false,\"code\":500,\"msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8), "application/json");
 		}
+	}
+
+	/** A card picture: a small plain PNG (card artwork is not part of the seed). */
+	private static byte[] cardImage() throws IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 5, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
@@ -501,7 +511,8 @@ public class BackendServer {
 			case "placeOrder": return placeOrder(uid, card, f);
 			case "placeOrderLine": return fail(402, "LINE Pay payment declined");
 			case "authorizationCheck": {
-				JsonObject ord = find("orders", "id", f.get("id"));
+				String oid = String.valueOf(f.get("id")).replaceAll(".*[?&]order_id=([^&]*).*", "$1");
+				JsonObject ord = find("orders", "id", oid);
 				if (ord == null) return fail(404, "no such order");
 				return fail(402, "Payment not completed", "url", "payment/result?order_id=" + s(ord, "id"));
 			}
@@ -610,7 +621,7 @@ public class BackendServer {
 		String id = s(c, "id");
 		JsonObject x = sub(uid, id);
 		boolean pending = !where("pending", p -> s(p, "card_id").equals(id) && s(p, "uid").equals(uid)).isEmpty();
-		return o("_id", id, "name", s(c, "name"), "description", s(c, "description"), "price", d(c, "price"), "image", "client/getcardimg/" + id + "/full",
+		return o("_id", id, "name", s(c, "name"), "description", s(c, "description"), "price", d(c, "price"), "image", "/client/getcardimg/" + id + "/full",
 				"img_updated", s(c, "img_updated"), "created", d(c, "created"), "expired", d(c, "expired"), "subscribed", x != null ? "Y" : "N",
 				"publish", "Y", "statusonline", pending ? 1 : 0, "has_helpdesk", b(c, "has_helpdesk"), "ooi_id", s(c, "ooi_id"), "tags", s(c, "tags"),
 				"ordering", d(c, "ordering"), "referer_code", s(x, "referer_code"), "plastic_code", s(x, "plastic_code"),
@@ -675,10 +686,10 @@ public class BackendServer {
 		int used = usages(uid, id).size(), total = (int) Math.max(1, d(c, "total"));
 		return o("feed_id", id, "card_id", s(c, "card_id"), "detail", s(c, "detail"), "created", d(c, "created"), "updated", d(c, "created"),
 				"expired", d(c, "expired"), "image", s(c, "image"), "image_url", s(c, "image_url"), "source_id", id, "link", s(c, "link"),
-				"status", "A", "type", "coupon", "used", used, "limit_no", d(c, "limit_no"), "limited", d(c, "limit_no") > 0,
+				"status", used >= total ? "U" : "A", "type", "coupon", "used", used, "limit_no", d(c, "limit_no"), "limited", d(c, "limit_no") > 0,
 				"begin_date", d(c, "begin_date"), "total", total, "avaiable", Math.max(0, total - used), "pass_code", s(c, "pass_code"),
 				"use_date", used > 0 ? d(usages(uid, id).get(used - 1), "used") : -1, "duration", d(c, "duration"),
-				"duration_type", s(c, "duration_type"), "live_begin", -1, "received", d(c, "created"));
+				"duration_type", s(c, "duration_type") == null ? "D" : s(c, "duration_type"), "live_begin", -1, "received", d(c, "created"));
 	}
 
 	/** Redeems a coupon ("ldcd://UC:9<card>:<coupon>:…", its pass code or feed_id) or spends credit ("ldcd://UD:9<card>:<cdid>:<amount>[:<remark>]"). */
@@ -786,7 +797,8 @@ public class BackendServer {
 		for (JsonElement e : db.getAsJsonArray("payment_methods")) if (String.valueOf(num(f.get("payment_id"), -1)).equals(s(e.getAsJsonObject(), "id"))) pay = e.getAsJsonObject();
 		for (JsonElement e : db.getAsJsonArray("shipment_methods")) if (String.valueOf(num(f.get("shipment_id"), -1)).equals(s(e.getAsJsonObject(), "id"))) ship = e.getAsJsonObject();
 		if (pay == null || ship == null) return fail(400, "Choose a payment and a shipment method");
-		if (!"transfer".equals(s(pay, "type"))) return fail(402, "Payment declined");
+		boolean card3ds = "solvilix".equals(s(pay, "type")) && f.get("card_token") != null && !f.get("card_token").isEmpty();
+		if (!"transfer".equals(s(pay, "type")) && !card3ds) return fail(402, "Payment declined");
 		JsonObject ord = o("id", nextId(""), "uid", uid, "card_id", card, "items", c.getAsJsonObject("items").deepCopy(), "created", now(),
 				"noted", f.get("note"), "shipment_address", f.get("address"), "status_cart", "unpaid", "status_name", "Waiting for payment",
 				"payment_method", s(pay, "id"), "shipment_method", s(ship, "id"), "shipment_fee", d(ship, "fee"));
@@ -795,6 +807,9 @@ public class BackendServer {
 		add("orders", ord);
 		c.add("items", new JsonObject());
 		c.addProperty("updated", now());
+		// A card token needs the bank's authorization (3-D Secure, code 288); the card is never charged here.
+		if (card3ds) return fail(288, "Card authorization required", "id", s(ord, "id"),
+				"authorize_uri", getBaseUrl() + "payment/authorize?order_id=" + s(ord, "id"), "return_uri", getBaseUrl() + "shop-line-complete?order_id=" + s(ord, "id"));
 		return orderAnswer(ord);
 	}
 }

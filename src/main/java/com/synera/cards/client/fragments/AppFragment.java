@@ -103,7 +103,7 @@ public abstract class AppFragment extends BaseScreenFragment implements SwipeRef
 
     /** Runs one of the page's tasks; its result goes to the host. */
     public void exec(Bundle args, myTask task) {
-        task.execute(args);
+        task.execute(new Bundle[]{args});
     }
 
     /** Starts fetching the next page; subclasses build and run the task. */

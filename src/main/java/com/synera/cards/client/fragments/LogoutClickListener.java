@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.synera.cards.client.R;
+import com.synera.cards.client.utils.UTIL;
 
 /**
  * Dialog button handler that signs out: it ends the Facebook session, then removes every account
@@ -34,6 +35,8 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
       // without waiting for removals to finish.
       manager.removeAccount(acc, null, null);
     }
+    // the open screens (settings, web home) close on it and go back to the welcome screen
+    UTIL.broadcastAction(frg.context, frg.getString(R.string.action_logout));
     dialog2.cancel();
   }
 }

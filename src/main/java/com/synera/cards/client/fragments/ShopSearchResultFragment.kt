@@ -57,11 +57,22 @@ class ShopSearchResultFragment : Fragment(), OnAddListener {
         if (viewModel != null) search()
     }
 
-    /** Adds a typed keyword to the card's search history. */
+    private var saveOnAttach = false
+
+    /** Adds a typed keyword to the card's search history (once attached, for a fragment just committed). */
     fun saveKeyword() {
         val k = keyword
-        if (k != null && k.isNotEmpty())
+        if (context == null) saveOnAttach = true
+        else if (k != null && k.isNotEmpty())
             UTIL.addProductSuggest(context, arguments?.getString("card_arg"), k)
+    }
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        if (saveOnAttach) {
+            saveOnAttach = false
+            saveKeyword()
+        }
     }
 
     /** 0 results shown, 1 loading, 2 no results, 3 failed. */

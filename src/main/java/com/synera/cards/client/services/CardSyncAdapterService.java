@@ -10,13 +10,15 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.synera.cards.client.R;
 import com.synera.cards.client.utils.Host;
 import com.synera.cards.client.utils.HostSync;
 import com.synera.cards.client.utils.UTIL;
 
 /**
  * Binds the card sync adapter for the account_authority provider (res/xml/syncadapter.xml). A sync
- * sends the local card changes, then fetches the cards and the categories, and stamps lastsync.
+ * sends the local card changes, then fetches the cards and the categories, stamps lastsync and
+ * broadcasts action_update_card.
  * isSyncing is shared with the tasks that run the same host calls, so only one runs at a time.
  */
 public class CardSyncAdapterService extends Service {
@@ -57,6 +59,8 @@ public class CardSyncAdapterService extends Service {
                 host.getCards();
                 host.getCategories("0");
                 UTIL.setMarkLong(context, "lastsync", System.currentTimeMillis());
+                // the open card screens (MycardsActivity, CardHomeActivity) reload on this
+                UTIL.broadcastAction(context, context.getString(R.string.action_update_card));
             } finally {
                 isSyncing = false;
             }

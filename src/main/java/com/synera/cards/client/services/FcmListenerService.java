@@ -238,6 +238,8 @@ public class FcmListenerService extends FirebaseMessagingService implements myTa
                         String card_id = id.replace("OL", "");
                         Intent intent = new Intent(FcmListenerService.this, WebActivity.class);
                         intent.putExtra("extra.id", card_id);
+                        // a service has no task of its own to start the screen in
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         UTIL.broadcastAction(this, "confirm_point", point, remark);
                         if (isAccountReady(card_id)) {
                             startActivity(intent);

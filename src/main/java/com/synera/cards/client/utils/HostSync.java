@@ -289,7 +289,8 @@ public class HostSync {
 		ContentValues cv = new ContentValues();
 		if (subscribed != null) cv.put("subscribed", subscribed);
 		cv.put("statusonline", status);
-		resolver.update(CardProvider.CONTENT_CARDSONLINE_URI, cv, "_id = ?", new String[]{cardId});
+		// push messages carry the bare id ("3"), the screens the row key ("OL3")
+		resolver.update(CardProvider.CONTENT_CARDSONLINE_URI, cv, "_id = ?", new String[]{cardId.startsWith("OL") ? cardId : "OL" + cardId});
 	}
 
 	// ---------------------------------------------------------------- account

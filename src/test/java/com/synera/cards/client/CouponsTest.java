@@ -1,0 +1,265 @@
+package com.synera.cards.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import com.synera.cards.client.fragments.mPointsFragment;
+import com.synera.cards.client.newhome.CouponList;
+import com.synera.cards.client.newhome.CreditList;
+import com.synera.cards.client.newhome.PointList;
+import com.synera.cards.client.providers.CardProvider;
+import com.synera.cards.client.utils.Host;
+import com.synera.cards.client.utils.HostSync;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Coupons, points and rewards, credits against the backend stand-in, as signed in as the seed account. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponsTest {
+    private MApplication app;
+    private HostSync sync;
+
+    /** Signs in as the seed account the way LoginActivity stores it, and fetches the card list. */
+    @Before
+    public void signIn() {
+        app = TestBackend.start();
+        sync = new HostSync(app, Host.url);
+        Bundle login = sync.Login("demo@example.com", "demo1234");
+        AccountManager am = AccountManager.get(app);
+        Account account = new Account("demo@example.com", app.getString(R.string.account_type));
+        am.addAccountExplicitly(account, "", null);
+        am.setUserData(account, "token", login.getString("token"));
+        am.setUserData(account, "uid", login.getString("uid"));
+        sync.getCards();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        intent.setClass(app, cls);
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        TestBackend.settle(600);
+        return a;
+    }
+
+    /** The activity that a started with startActivity, created and resumed. */
+    private Activity follow(Activity a) {
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        assertNotNull("nothing started from " + a, next);
+        try {
+            return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the nearest clickable view around the visible text. */
+    private static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        TestBackend.settle(600);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private static String dialogMessage() {
+        String text = "";
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            View m = d.findViewById(android.R.id.message);
+            if (d.isShowing() && m instanceof TextView && ((TextView) m).getText().length() > 0) text = ((TextView) m).getText().toString();
+        }
+        return text;
+    }
+
+    private static void press(int which) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(which).performClick();
+        else ((android.app.AlertDialog) d).getButton(which).performClick();
+        TestBackend.settle(800);
+    }
+
+    @Test
+    public void couponListTabsAndAnExpiredCoupon() {
+        CouponList list = open(CouponList.class, new Intent().putExtra("card_id", "OL1"));
+        assertNotNull(find(list.pagerAdapter.valid.getView(), "Free cleaning, twice"));
+        assertNotNull(find(list.pagerAdapter.invalid.getView(), "Summer sale 2023"));
+        assertEquals(null, find(list.pagerAdapter.valid.getView(), "Summer sale 2023"));
+        // an expired coupon opens with its use button off, and the server refuses it
+        View row = find(list.pagerAdapter.invalid.getView(), "Summer sale 2023");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Activity coupon = follow(list);
+        android.widget.Button verify = coupon.findViewById(R.id.item_feed_button_verify);
+        assertEquals(coupon.getString(R.string.activity_coupon_expired), verify.getText().toString());
+        assertFalse(verify.isEnabled());
+        assertEquals(410, sync.useCoupon("ldcd://UC:91:C4:0:0", null).getInt("code"));
+    }
+
+    @Test
+    public void couponUsedWithoutQrOnlyOnce() {
+        CouponList list = open(CouponList.class, new Intent().putExtra("card_id", "OL1"));
+        click(list, "10% off any strap");
+        Activity coupon = follow(list);
+        click(coupon, coupon.getString(R.string.activity_use_coupon));
+        assertEquals(coupon.getString(R.string.activity_coupon_alert_confirm_using_coupon), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        // the server recorded the use and the local row is marked used
+        assertTrue(sync.getCouponUsage("C1").contains("\"feed_id\":\"C1\""));
+        Cursor c = app.getContentResolver().query(CardProvider.CONTENT_FEEDSCOUPON_URI, new String[]{"status"}, "feed_id = ?", new String[]{"C1"}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("U", c.getString(0));
+        c.close();
+        // a used coupon can't be used again: the button is off, and the server refuses it too
+        android.widget.Button verify = coupon.findViewById(R.id.item_feed_button_verify);
+        assertEquals(coupon.getString(R.string.activity_coupon_used), verify.getText().toString());
+        assertFalse(verify.isEnabled());
+        assertFalse(sync.useCoupon("ldcd://UC:91:C1:0:0", null).getBoolean("status"));
+    }
+
+    private int balance() {
+        return sync.getPoints("OL1", null).now;
+    }
+
+    private mPointsFragment points(PointList list) {
+        return (mPointsFragment) list.getSupportFragmentManager().findFragmentByTag("mytags");
+    }
+
+    @Test
+    public void pointsShowBalanceAndHistoryAndATicketAddsPoints() {
+        PointList list = open(PointList.class, new Intent().putExtra("card_id", "OL1"));
+        mPointsFragment f = points(list);
+        com.synera.cards.client.holders.LoadPointHolder held = sync.getPoints("OL1", null);
+        assertEquals(String.valueOf(held.now), f.pointView.getText().toString());
+        assertEquals(held.listdata.size(), f.historyList.getAdapter().getItemCount());
+        assertTrue(TestBackend.texts(list).contains(held.listdata.get(0).get("remark")));
+        // add points: the scanner answers with the ticket's QR
+        int before = balance();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        f.getPointButton.performClick();
+        Intent scan = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(QrScannerActivity.class.getName(), scan.getComponent().getClassName());
+        Shadows.shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "TK:TK-7001"));
+        TestBackend.settle(1000);
+        assertEquals(before + 50, balance());
+        assertTrue(dialogMessage().contains("50"));
+        // the same ticket is refused the second time
+        f.getPointButton.performClick();
+        scan = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "TK:TK-7001"));
+        TestBackend.settle(1000);
+        assertEquals(before + 50, balance());
+    }
+
+    @Test
+    public void dismissPointBroadcastClosesTheConfirmDialog() {
+        PointList list = open(PointList.class, new Intent().putExtra("card_id", "OL1")
+                .putExtra("confirm", "30").putExtra("tid", "TX-9001").putExtra("remark", "Counter purchase"));
+        mPointsFragment f = points(list);
+        assertTrue(f.confirmDialog.isShowing());
+        app.sendBroadcast(new Intent("dismiss_point").addCategory(app.getString(R.string.account_authority)).putExtra("msg", "TX-9001"));
+        TestBackend.settle(300);
+        assertFalse(f.confirmDialog.isShowing());
+    }
+
+    @Test
+    public void confirmingAPendingPointUseSpendsThePoints() {
+        int before = balance();
+        PointList list = open(PointList.class, new Intent().putExtra("card_id", "OL1")
+                .putExtra("confirm", "30").putExtra("tid", "TX-9001").putExtra("remark", "Counter purchase"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestBackend.settle(600);
+        assertEquals(before - 30, balance());
+        assertEquals(String.valueOf(before - 30), points(list).pointView.getText().toString());
+    }
+
+    @Test
+    public void rewardsListAndRedeem() {
+        PointList list = open(PointList.class, new Intent().putExtra("card_id", "OL1"));
+        points(list).rewardButton.performClick();
+        Activity rewards = follow(list);
+        assertEquals(RewardActivity.class, rewards.getClass());
+        assertTrue(TestBackend.texts(rewards).contains("Watch strap"));
+        assertTrue(TestBackend.texts(rewards).contains("Service voucher"));
+        int before = balance();
+        View row = find(rewards.getWindow().getDecorView(), "Watch strap");
+        while (row.findViewById(R.id.reward_redeem) == null) row = (View) row.getParent();
+        row.findViewById(R.id.reward_redeem).performClick();
+        TestBackend.settle(300);
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestBackend.settle(1500);
+        assertEquals(before - 50, balance());
+    }
+
+    @Test
+    public void creditsBalanceHistoryAndBuyingIsDeclined() {
+        CreditList list = open(CreditList.class, new Intent().putExtra("card_id", "OL1"));
+        String line = TestBackend.texts(list).stream().filter(t -> t.startsWith("Shop credit: ")).findFirst().orElse(null);
+        assertNotNull(line);
+        android.widget.ListView lv = list.findViewById(R.id.credits_list);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        androidx.fragment.app.FragmentActivity credits = (androidx.fragment.app.FragmentActivity) follow(list);
+        assertTrue(TestBackend.texts(credits).stream().anyMatch(t -> t.contains("Top-up")));
+        // buying credits: the prices are listed, LINE Pay is chosen, the billing stand-in declines
+        Shadows.shadowOf(credits).clickMenuItem(R.id.action_buy_credit);
+        TestBackend.settle(800);
+        android.widget.ListView prices = credits.getSupportFragmentManager().findFragmentByTag("buyfragment").getView().findViewById(R.id.credits_list);
+        assertEquals(2, prices.getAdapter().getCount());
+        prices.performItemClick(prices.getChildAt(0), 0, 0);
+        TestBackend.settle(300);
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestBackend.settle(800);
+        assertEquals("LINE Pay payment declined", dialogMessage());
+    }
+
+    @Test
+    public void payWithCreditsByUdCode() {
+        double before = sync.getCredits("OL1").data.get(0).amount;
+        Activity credits = open(CreditsActivity.class, new Intent().putExtra("cardid", "OL1").putExtra("cdid", "CR1")
+                .putExtra("code", "ldcd://UD:C1:CR1:40:Coffee"));
+        TestBackend.settle(600);
+        assertTrue(dialogMessage().contains("Confirm using 40"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestBackend.settle(800);
+        assertEquals(credits.getString(R.string.credit_used_success), dialogMessage());
+        assertEquals(before - 40, sync.getCredits("OL1").data.get(0).amount, 0.001);
+    }
+
+    @Test
+    public void couponUsedByItsQrOnlyOnce() {
+        // the card home's scanner opens the coupon with the QR as data, as CardHomeActivity does
+        String qr = "ldcd://ybatqbpneq:UC:C1:11";
+        Activity coupon = open(CouponActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(qr)));
+        assertEquals(coupon.getString(R.string.activity_coupon_alert_confirm_using_coupon), dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(sync.getCouponUsage("11").contains("\"feed_id\":\"11\""));
+        // the same QR again: no usable coupon is left
+        coupon = open(CouponActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(qr)));
+        assertEquals(coupon.getString(R.string.activity_coupon_alert_no_coupon), dialogMessage());
+    }
+}
