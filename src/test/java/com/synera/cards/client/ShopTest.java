@@ -125,6 +125,7 @@ public class ShopTest {
     @Test
     public void shopHomeShowsProductsAndCategoriesOpenTheirProducts() {
         ShopList shop = openShop();
+        waitFor(() -> TestBackend.texts(shop).contains("Diver 200"));
         List<String> home = TestBackend.texts(shop);
         assertTrue(home.toString(), home.contains("Diver 200") && home.contains("Classic 36") && home.contains("Leather strap"));
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import stubs.server.BackendServer;
 
-/** Starts the backend stand-in once, points the app's "debugconfig" URLs at it, boots activities. */
+/** Starts the backend stand-in afresh from its seed for each test, points the app's "debugconfig" URLs at it, boots activities. */
 public final class TestBackend {
     private static BackendServer server;
 
@@ -23,7 +23,8 @@ public final class TestBackend {
 
     public static synchronized MApplication start() {
         try {
-            if (server == null) server = new BackendServer(0).start();
+            if (server != null) server.stop();
+            server = new BackendServer(0).start();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
