@@ -19,7 +19,10 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.synera.cards.client.adapters.BookingSlotAdapter;
+import com.synera.cards.client.adapters.BookingSlotClick;
 import com.synera.cards.client.fragments.CardlistFragment;
+import com.synera.cards.client.models.BookingSlotResponse;
 import com.synera.cards.client.providers.CardProvider;
 import com.synera.cards.client.services.CardSyncAdapterService;
 import com.synera.cards.client.utils.Host;
@@ -259,6 +262,22 @@ public class CardsTest {
         assertEquals(false, client.shouldOverrideUrlLoading(web.webView, request(Host.url_client + "card/1/shop")));
         assertTrue(client.shouldOverrideUrlLoading(web.webView, request(Host.url_client + "card/1/close")));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void bookingSlotOpensItsBookingPage() {
+        WebActivity web = webHome();
+        BookingSlotResponse.DataModel slot = new BookingSlotResponse.DataModel();
+        slot.setCard_id("1");
+        slot.setSlot_id("S7");
+        BookingSlotAdapter adapter = new BookingSlotAdapter(web);
+        new BookingSlotClick(adapter, slot, 1).onClick(null);
+        assertEquals(BookingManagingActivity.class.getName(), next(web).getComponent().getClassName());
+        new BookingSlotClick(adapter, slot, 0).onClick(null);
+        Intent detail = next(web);
+        assertEquals(BookingDetailActivity.class.getName(), detail.getComponent().getClassName());
+        BookingDetailActivity page = Robolectric.buildActivity(BookingDetailActivity.class, detail).setup().get();
+        assertTrue(Shadows.shadowOf(page.webView).getLastLoadedUrl().startsWith(Host.url_client + "card/1/booking/detail/S7?token="));
     }
 
     private Intent scanned(String text) {

@@ -1,0 +1,8 @@
+package com.synera.cards.client;
+
+/**
+ * The booking managing screen that BookingSlotClick opens: the card web client's booking page, which
+ * WebActivity shows for the extras BookingSlotAdapter.setIntentPut gives it.
+ */
+public class BookingManagingActivity extends WebActivity {
+}
