@@ -17,7 +17,7 @@ import ch.qos.logback.core.util.CloseUtil;
 
 import com.bumptech.glide.RequestManager;
 import com.google.android.gms.common.ConnectionResult;
-//import com.google.android.gms.common.api.internal.b_2; // left-out kind 7
+import com.google.android.gms.common.api.internal.b_2;
 import com.google.android.gms.common.api.internal.zaaw;
 import com.google.android.gms.common.api.internal.zabq;
 import com.google.android.gms.common.api.internal.zact;
@@ -26,9 +26,9 @@ import com.google.common.util.concurrent.AbstractScheduledService;
 import com.google.common.util.concurrent.ListenableFuture;
 //import com.google.common.util.concurrent.a0_2;
 //import com.google.common.util.concurrent.g0_2;
-//import com.google.common.util.concurrent.u4_2;
-//import com.google.common.util.concurrent.v4_2;
-//import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient; // left-out kind 12
+import com.google.common.util.concurrent.u4_2;
+import com.google.common.util.concurrent.v4_2;
+import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient;
 import com.synera.cards.client.newhome.ShopSearch;
 
 import java.io.IOException;
@@ -96,9 +96,8 @@ public final class DeferredTask implements Runnable {
         ((InputMethodManager) shopSearch.getSystemService("input_method")).toggleSoftInput(2, 1);
         shopSearch.searchInput.requestFocus();
         return;
-      // Left out: kinds 1-9 and 12 read members that the served logback, Glide, Play services, Guava classes do not have or
-      // classes in no served package (gms api.internal.b_2, Guava a0_2/g0_2/u4_2/v4_2, firebase-config); kinds 10, 11 name
-      // screen.* classes of unknown origin that no package holds.
+      // Left out: kinds 1-6 and 8 read members that the served logback, Glide, Play services and Guava classes do not
+      // have.
       /*
       case 1:
         ReconfigureOnChangeFilter reconfigureOnChangeFilter = (ReconfigureOnChangeFilter) this.target;
@@ -180,6 +179,7 @@ public final class DeferredTask implements Runnable {
       case 6:
         ((zact) this.target).g.zae(new ConnectionResult(4));
         return;
+      */
       case 7:
         b_2 state = (b_2) this.target;
         // The lock is held only around this call. The finally block releases it on return or
@@ -191,6 +191,7 @@ public final class DeferredTask implements Runnable {
         } finally {
           state.m.unlock();
         }
+      /*
       case 8:
         ((g0_2) this.target).r.lock();
         try {
@@ -222,6 +223,7 @@ public final class DeferredTask implements Runnable {
         }
         ((g0_2) this.target).r.unlock();
         return;
+      */
       case 9:
         v4_2 timeoutFuture = (v4_2) this.target;
         // A null target means the task was already handled or never set, so the run does nothing.
@@ -273,7 +275,6 @@ public final class DeferredTask implements Runnable {
       case 12:
         ((ConfigRealtimeHttpClient) this.target).beginRealtimeHttpStream();
         return;
-      */
       case 13:
         ((CountDownLatch) this.target).countDown();
         return;
@@ -289,8 +290,6 @@ public final class DeferredTask implements Runnable {
         }
         return;
       default:
-        // Left out: events.EventDispatchLoop and events.QueuedEvent (Glide ActiveResources internals) are in no served package.
-        /*
         events.EventDispatchLoop eventDispatchLoop = (events.EventDispatchLoop) this.target;
         // Only the stopped flag ends the loop. An interrupt is re-flagged on the thread, not
         // treated as a stop.
@@ -301,7 +300,6 @@ public final class DeferredTask implements Runnable {
             Thread.currentThread().interrupt();
           }
         }
-        */
         return;
     }
   }

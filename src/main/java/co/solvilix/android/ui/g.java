@@ -26,12 +26,12 @@ public final class g implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (a) {
-            // Left out: kind 0 calls the card-payment SDK's AuthorizingPaymentActivity, which the tree does not hold; kinds 1
-            // and 2 call DeviceAuthDialog.d and LoginButton.LoginClickListener.a, which the served Facebook SDK does not have.
-            /*
             case 0:
                 AuthorizingPaymentActivity$setupWebViewClient$2.h((JsPromptResult) this.b, dialog, which);
                 return;
+            // Left out: kinds 1 and 2 call DeviceAuthDialog.d and LoginButton.LoginClickListener.a, which the served
+            // Facebook SDK does not have.
+            /*
             case 1:
                 DeviceAuthDialog.d((DeviceAuthDialog) this.b, dialog, which);
                 return;

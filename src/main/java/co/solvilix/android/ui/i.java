@@ -22,8 +22,6 @@ public final class i implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (a) {
-            // Left out: kind 0 calls the card-payment SDK's own CreditCardActivity.k, which the tree does not hold.
-            /*
             case 0:
                 {
                     // Kind 0 requires the co.solvilix CreditCardActivity; a wrong type throws
@@ -32,7 +30,6 @@ public final class i implements View.OnFocusChangeListener {
                     CreditCardActivity.k(b, c, activity, view, hasFocus);
                     return;
                 }
-            */
             default:
                 {
                     // Any other kind requires the com.synera CreditCardActivity.

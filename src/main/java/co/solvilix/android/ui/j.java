@@ -24,9 +24,12 @@ public final class j implements View.OnFocusChangeListener {
             case 1:
                 TrueMoneyFormFragment.b((TrueMoneyFormFragment) b, view, hasFocus);
                 return;
+            // Left out: the default kind calls DateSelector.a, which the served Material library does not have.
+            /*
             default:
                 DateSelector.a((EditText[]) b, view, hasFocus);
                 return;
+            */
         }
     }
 }

@@ -23,12 +23,11 @@ public final class l implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (a) {
-            // Left out: kind 0 calls the card-payment SDK's SolvilixItemViewHolder, which the tree does not hold; kind 1
-            // calls Snackbar.a, which the served Material library does not have.
-            /*
             case 0:
                 SolvilixItemViewHolder.a((SolvilixItemViewHolder) this.b, (SolvilixListItem) this.c, view);
                 return;
+            // Left out: kind 1 calls Snackbar.a, which the served Material library does not have.
+            /*
             case 1:
                 Snackbar.a((Snackbar) this.b, (View.OnClickListener) this.c, view);
                 return;
