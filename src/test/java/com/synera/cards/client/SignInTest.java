@@ -34,6 +34,7 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginResult;
 import com.synera.cards.client.providers.CardProvider;
 import com.synera.cards.client.services.CardSyncAdapterService;
+import com.synera.cards.client.services.CheckVersionService;
 import com.synera.cards.client.utils.Host;
 import com.synera.cards.client.utils.HostSync;
 import com.synera.cards.client.utils.UTIL;
@@ -142,6 +143,25 @@ public class SignInTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("cardid"));
         assertEquals(0, app.getContentResolver().query(CardProvider.CONTENT_URI, null, null, null, null).getCount());
         assertTrue(TestBackend.texts(shown).contains(app.getString(R.string.welcome_sign_in)));
+    }
+
+    @Test
+    public void anUnsupportedVersionIsSentToTheStore() throws Exception {
+        // The version check (CheckVersionService, which the sign-in starts) keeps this version and flags an old one.
+        Robolectric.buildService(CheckVersionService.class).create().get().onHandleIntent(null);
+        assertFalse(UTIL.getUpgrade(app));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "6.9.0";
+        Robolectric.buildService(CheckVersionService.class).create().get().onHandleIntent(null);
+        assertTrue(UTIL.getUpgrade(app));
+
+        Activity shown = TestBackend.launch(app);
+        AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.alert_upgrade_version_message), shadowOf(upgrade).getMessage().toString());
+        upgrade.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.settle(0);
+        Intent store = shadowOf(shown).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertTrue(shown.isFinishing());
     }
 
     @Test
