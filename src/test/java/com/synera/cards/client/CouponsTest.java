@@ -142,6 +142,67 @@ public class CouponsTest {
         assertFalse(sync.useCoupon("ldcd://UC:91:C1:0:0", null).getBoolean("status"));
     }
 
+    @Test
+    public void aQrCouponShowsTheServersOneTimeCode() throws Exception {
+        // a card whose coupons are used by the cashier scanning them (type 3 and up)
+        android.content.ContentValues qrType = new android.content.ContentValues();
+        qrType.put("type_coupon", 3);
+        app.getContentResolver().update(CardProvider.CONTENT_URI, qrType, "card_id = ?", new String[]{"OL1"});
+        CouponList list = open(CouponList.class, new Intent().putExtra("card_id", "OL1"));
+        click(list, "10% off any strap");
+        Activity coupon = follow(list);
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) coupon.findViewById(R.id.qr_coupon)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        // cp:<user>:<device>:<shop>:<source>:<coupon>:<one-time code>
+        assertTrue(text, text.matches("cp:1001:\\w{4}:1:[^:]*:C1:\\d{6}"));
+    }
+
+    /** The device's media store, as far as a saved picture goes: rows with their files. */
+    public static class MediaStoreStandIn extends android.content.ContentProvider {
+        final java.util.List<android.content.ContentValues> rows = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            rows.add(values);
+            return android.content.ContentUris.withAppendedId(uri, rows.size());
+        }
+        @Override public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            java.io.File f = new java.io.File(getContext().getCacheDir(), "media" + uri.getLastPathSegment());
+            return android.os.ParcelFileDescriptor.open(f, android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+        @Override public Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = FeedTest.DecoderShadow.class)
+    public void aUsedCouponsReceiptIsSavedToPictures() throws Exception {
+        MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CouponList list = open(CouponList.class, new Intent().putExtra("card_id", "OL1"));
+        click(list, "10% off any strap");
+        Activity coupon = follow(list);
+        click(coupon, coupon.getString(R.string.activity_use_coupon));
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestBackend.settle(1500);
+        assertEquals(1, media.rows.size());
+        String title = media.rows.get(0).getAsString("title");
+        assertTrue(title, title.matches("Saved an image for transaction \\S+\\(used coupon\\)"));
+        assertEquals("Pictures/SAMPLE STORE", media.rows.get(0).getAsString("relative_path"));
+        // the receipt is a picture, and its notification shows it
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(new java.io.File(app.getCacheDir(), "media1").getPath()));
+        android.app.Notification shown = Shadows.shadowOf((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("image/*", shown.contentIntent == null ? null : Shadows.shadowOf(shown.contentIntent).getSavedIntent().getType());
+    }
+
     private int balance() {
         return sync.getPoints("OL1", null).now;
     }

@@ -106,7 +106,7 @@ public class BackendServer {
 				synchronized (this) {
 					file = files.get(path.replaceAll("^/+", ""));
 					java.util.regex.Matcher card = java.util.regex.Pattern.compile("client/getcardimg/(?:OL)?(\\d+)/").matcher(path);
-					if (file == null && card.find() && find("cards", "id", "OL" + card.group(1)) != null) file = cardImage();
+					if (file == null && (path.startsWith("/img/") || card.find() && find("cards", "id", "OL" + card.group(1)) != null)) file = cardImage();
 				}
 				send(ex, file == null ? 404 : 200, file == null ? "not found".getBytes() : file, "image/jpeg");
 				return;
@@ -125,7 +125,7 @@ public class BackendServer {
 		}
 	}
 
-	/** A card picture: a small plain PNG (card artwork is not part of the seed). */
+	/** A card picture, or one the seed names under img/: a small plain PNG (artwork is not part of the seed). */
 	private static byte[] cardImage() throws IOException {
 		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 5, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
