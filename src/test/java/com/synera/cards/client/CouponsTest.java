@@ -278,7 +278,7 @@ public class CouponsTest {
     }
 
     @Test
-    public void creditsBalanceHistoryAndBuyingIsDeclined() {
+    public void creditsBalanceHistoryAndBuyingIsLeftUnpaid() {
         CreditList list = open(CreditList.class, new Intent().putExtra("card_id", "OL1"));
         String line = TestBackend.texts(list).stream().filter(t -> t.startsWith("Shop credit: ")).findFirst().orElse(null);
         assertNotNull(line);
@@ -296,6 +296,17 @@ public class CouponsTest {
         press(AlertDialog.BUTTON_POSITIVE);
         TestBackend.settle(800);
         assertEquals("LINE Pay payment declined", dialogMessage());
+        // PromptPay instead: the QR to pay is shown, and nothing is credited before the bank confirms
+        double before = sync.getCredits("OL1").data.get(0).amount;
+        prices.performItemClick(prices.getChildAt(0), 0, 0);
+        TestBackend.settle(300);
+        press(AlertDialog.BUTTON_NEUTRAL);
+        TestBackend.settle(800);
+        com.synera.cards.client.fragments.QrDialogFragment qr = (com.synera.cards.client.fragments.QrDialogFragment)
+                credits.getSupportFragmentManager().findFragmentByTag("qr");
+        assertTrue(qr != null && qr.isShowing());
+        assertTrue(qr.qr, qr.qr.matches("promptpay:\\w+:100\\.0"));
+        assertEquals(before, sync.getCredits("OL1").data.get(0).amount, 0.001);
     }
 
     @Test

@@ -496,7 +496,14 @@ public class BackendServer {
 						.mapToDouble(c -> creditBalance(uid, s(c, "cdid"))).sum());
 			}
 			case "buyCredits": return fail(402, "LINE Pay payment declined");
-			case "creditPromptpay": return fail(402, "PromptPay payment declined");
+			case "creditPromptpay": {
+				// the QR to pay the price with; the top-up stays pending, as no bank ever confirms it here
+				JsonObject p = find("credit_prices", "id", f.get("promptpay_id"));
+				if (p == null) return fail(404, "no such price");
+				String ref = nextId("PP");
+				add("promptpay", o("ref", ref, "uid", uid, "price_id", s(p, "id"), "amount", d(p, "price"), "created", now()));
+				return okay("data", "promptpay:" + ref + ":" + d(p, "price"));
+			}
 			case "getCart": return cartAnswer(cart(uid, card));
 			case "updateCart": {
 				JsonObject c = cart(uid, card);
