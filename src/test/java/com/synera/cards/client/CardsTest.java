@@ -280,6 +280,34 @@ public class CardsTest {
         assertTrue(Shadows.shadowOf(page.webView).getLastLoadedUrl().startsWith(Host.url_client + "card/1/booking/detail/S7?token="));
     }
 
+    @Test
+    public void aPhotoCardsNotesPageKeepsItsNotes() {
+        nonShop();
+        String card = UTIL.addmockCard(app);   // a photo card with its photo, as PhotoCardEdit saves it
+        ContentValues photo = new ContentValues();
+        photo.put("image_id", card + "_1");
+        photo.put("fid", card + "_1");
+        photo.put("card_id", card);
+        photo.put("img_url", "file:///sdcard/photo.jpg");
+        photo.put("img_order", 0);
+        app.getContentResolver().insert(CardProvider.CONTENT_IMAGES_URI, photo);
+        CardHomeActivity home = Robolectric.buildActivity(CardHomeActivity.class, new Intent(app, CardHomeActivity.class)
+                .putExtra(CardHomeActivity.CARDID_ARG, card).putExtra(CardHomeActivity.ARG_CARD_STATUS, 0)).setup().get();
+        TestBackend.settle(1000);
+        com.synera.cards.client.fragments.mCommentFragment notes =
+                (com.synera.cards.client.fragments.mCommentFragment) home.getAppsFragment(CardHomeActivity.TAB_NOTE);
+        notes.textMessage.setText("Locker code 4711");
+        notes.sendButton.performClick();
+        TestBackend.settle(1500);
+        assertEquals("", notes.textMessage.getText().toString());
+        assertEquals(1, notes.listview.getAdapter().getItemCount());
+        try (Cursor c = app.getContentResolver().query(CardProvider.CONTENT_FEEDSCOMMENT_URI, new String[]{"detail"},
+                "card_id = ?", new String[]{card}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Locker code 4711", c.getString(0));
+        }
+    }
+
     private Intent scanned(String text) {
         // What ML Kit's MlKitInitProvider does when Android starts the app (Robolectric starts
         // providers only on first use).

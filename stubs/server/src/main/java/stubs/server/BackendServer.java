@@ -259,9 +259,9 @@ public class BackendServer {
 		return prefix + (++seq);
 	}
 
-	/** "OL7" stays, "7" becomes "OL7", "" stays (all cards). */
+	/** "OL7" stays, "7" becomes "OL7", "" (all cards) and a user's own card ("TMP...") stay. */
 	private static String cardId(String id) {
-		return id == null || id.isEmpty() || id.startsWith("OL") ? id : "OL" + id;
+		return id == null || !id.matches("\\d+") ? id : "OL" + id;
 	}
 
 	private static int num(String v, int dflt) {
