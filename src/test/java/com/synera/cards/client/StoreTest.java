@@ -177,6 +177,17 @@ public class StoreTest {
         assertFalse(hasCard("OL4"));
     }
 
+    @Test
+    public void subscribingWithoutConsentOpensTheConsentPage() {
+        signIn("newbie@example.com", "newbie1234");
+        StoreActivity store = openStore();
+        tapGet(store.findStoreFragment(), "Noodle House");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        await(() -> Shadows.shadowOf(store).peekNextStartedActivity() != null);
+        assertEquals(ConsentActivity.class.getName(), Shadows.shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("N", column("subscribed", "OL2"));
+    }
+
     /** Buys Gold Club (20 baht): confirm, the SMS charge dialog, SMS permission granted, the SMS goes to the operator. */
     private StoreActivity buyByPaidSms() {
         signIn("demo@example.com", "demo1234");
