@@ -100,7 +100,7 @@ import okhttp3.RequestBody;
  * getCreditsPrice  card_id, type                   → data[] CreditsPrice
  * getCreditsUsage  card_id, since                  → history[] CreditTransaction, now
  * buyCredits       card_id, price_id              → payment_app_uri, payment_web_uri
- * creditPromptpay  promptpay_id                    → -
+ * creditPromptpay  promptpay_id                    → data (the QR to pay)
  * getProducts      card_id, shop_id, has_shop_buy, to, keyword, category → data[] Order
  * getProductsTry   card_id                         → data[] Order
  * getProductCategory card_id                       → data[] ShopCategory
