@@ -183,6 +183,7 @@ public class CardsTest {
         assertEquals(View.VISIBLE, remove.getVisibility());
         remove.performClick();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Remove card", ((android.widget.TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.settle(1500);
         assertEquals("D", cardValue("flag"));

@@ -282,6 +282,7 @@ public class ShopTest {
         TestBackend.settle(100);
         String limit = app.getString(R.string.limit_payment, UTIL.currencyFormat(app, 20), UTIL.numberFormat(app, 100000));
         assertTrue(dialogText(), dialogText().contains(limit));
+        assertTrue(dialogText(), dialogText().contains(UTIL.numberFormat(app, 100000)));
         assertEquals(null, shadowOf(checkout).peekNextStartedActivity());
         assertEquals(30, inCart("W1"));
     }
