@@ -214,6 +214,7 @@ public class SignInTest {
         EditText email = login.findViewById(R.id.login_input_username);
         EditText pass = login.findViewById(R.id.login_input_password);
         Button button = login.findViewById(R.id.login_button_login);
+        assertFalse("an empty form can't be sent", button.isEnabled());
 
         email.setText(USER);
         assertFalse(button.isEnabled());
