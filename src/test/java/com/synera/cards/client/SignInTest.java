@@ -326,12 +326,21 @@ public class SignInTest {
         assertTrue(shadowOf(forgot.webView).getLastLoadedUrl().startsWith(Host.forgot_pass_url + "?locale="));
     }
 
+    /** Signs in from the launcher through LoginActivity's own fields and button. */
+    private LoginActivity loginFromLauncher(String user, String pass) throws Exception {
+        Activity welcome = TestBackend.launch(app);
+        welcome.findViewById(R.id.welcome_button_signin).performClick();
+        LoginActivity login = open(LoginActivity.class, started(welcome, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.login_input_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_input_password)).setText(pass);
+        login.findViewById(R.id.login_button_login).performClick();
+        return login;
+    }
+
     @Test
     public void consentApproveCompletesAndRoutesOn() throws Exception {
-        signedIn();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("consentComplete", false).commit();
-        WelcomeActivity welcome = (WelcomeActivity) TestBackend.launch(app);
-        ShadowActivity.IntentForResult started = startedForResult(welcome, ConsentActivity.class);
+        LoginActivity login = loginFromLauncher("newbie@example.com", "newbie1234"); // the seed: no consent yet
+        ShadowActivity.IntentForResult started = startedForResult(login, ConsentActivity.class);
         assertEquals(11201, started.requestCode);
 
         ConsentActivity consent = open(ConsentActivity.class, started.intent);
@@ -341,20 +350,19 @@ public class SignInTest {
 
         assertTrue(consent.isFinishing());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("consentComplete", false));
-        started(welcome, WebActivity.class);
+        started(login, WebActivity.class);
     }
 
     @Test
     public void consentCloseSignsOut() throws Exception {
-        signedIn();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("consentComplete", false).commit();
-        WelcomeActivity welcome = (WelcomeActivity) TestBackend.launch(app);
-        ConsentActivity consent = open(ConsentActivity.class, started(welcome, ConsentActivity.class));
+        LoginActivity login = loginFromLauncher("newbie@example.com", "newbie1234");
+        ConsentActivity consent = open(ConsentActivity.class, started(login, ConsentActivity.class));
+        assertEquals(1, accounts().length);
         shadowOf(consent.webView).getWebViewClient().shouldOverrideUrlLoading(consent.webView,
                 request(Host.url_no + "privateweb/consent/close"));
 
         assertEquals(0, accounts().length);
-        assertTrue(welcome.isFinishing());
+        assertTrue(login.isFinishing());
     }
 
     @Test
@@ -415,5 +423,17 @@ public class SignInTest {
         started(welcome, MycardsActivity.class);
         Cursor rows = app.getContentResolver().query(CardProvider.CONTENT_URI, new String[]{"card_id"}, null, null, null);
         assertEquals(1, rows.getCount());
+    }
+
+    @Test
+    public void accountWithoutProfileSeesTheProfilePromptOnCardHome() throws Exception {
+        LoginActivity login = loginFromLauncher("friend@example.com", "friend1234"); // the seed: profile not complete
+        started(login, WebActivity.class);
+        CardHomeActivity home = open(CardHomeActivity.class, new Intent(app, CardHomeActivity.class)
+                .putExtra(CardHomeActivity.CARDID_ARG, "OL1").putExtra(CardHomeActivity.ARG_CARD_STATUS, 0));
+        assertNotNull(home.snackbar);
+        assertTrue(home.snackbar.isShownOrQueued());
+        assertEquals(app.getString(R.string.prevent), ((android.widget.TextView) home.snackbar.getView()
+                .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 }

@@ -570,7 +570,8 @@ public class BackendServer {
 		if (account == null || !check.test(account)) return fail(403, "Wrong e-mail or password, or no account yet");
 		String token = UUID.randomUUID().toString();
 		tokens.put(token, s(account, "uid"));
-		return okay("token", token, "uid", s(account, "uid"), "user", s(account, "user"));
+		return okay("token", token, "uid", s(account, "uid"), "user", s(account, "user"),
+				"consent", b(account, "consent"), "profile_complete", b(account, "profile_complete"));
 	}
 
 	private static int compareVersion(String a, String b) {

@@ -59,9 +59,9 @@ import okhttp3.RequestBody;
  * least {@code status} (bool), {@code code} (int, 200 = OK) and {@code msg}. "Rows" are JSON objects
  * whose keys are the column names of the local table they are stored in (TableConf / dbHelper).
  * <pre>
- * login            user, pass                      → token, uid, user
- * loginFacebook    access_token, userid, appid     → token, uid, user
- * loginOne         access_token, appid             → token, uid, user
+ * login            user, pass                      → token, uid, user, consent, profile_complete (bools)
+ * loginFacebook    access_token, userid, appid     → token, uid, user, consent, profile_complete
+ * loginOne         access_token, appid             → token, uid, user, consent, profile_complete
  * registerPush     fcm                             → -
  * checkVersion     version                         → upgrade (bool: this version must be upgraded)
  * getCards         -                               → cards[] (card rows)
@@ -296,15 +296,24 @@ public class HostSync {
 	// ---------------------------------------------------------------- account
 
 	public Bundle Login(String user, String pass) {
-		return bundle(call("login", "user", user, "pass", pass), "token", "uid", "user");
+		return signedIn(call("login", "user", user, "pass", pass));
 	}
 
 	public Bundle loginFacebook(String accessToken, String userId, String appId) {
-		return bundle(call("loginFacebook", "access_token", accessToken, "userid", userId, "appid", appId), "token", "uid", "user");
+		return signedIn(call("loginFacebook", "access_token", accessToken, "userid", userId, "appid", appId));
 	}
 
 	public Bundle loginOne(String accessToken, String appId) {
-		return bundle(call("loginOne", "access_token", accessToken, "appid", appId), "token", "uid", "user");
+		return signedIn(call("loginOne", "access_token", accessToken, "appid", appId));
+	}
+
+	/** A login answer; keeps whether the account has given consent and completed its profile. */
+	private Bundle signedIn(JSONObject o) {
+		if (ok(o)) {
+			UTIL.setConsentComplete(context, o.optBoolean("consent", true));
+			UTIL.setProfileComplete(context, o.optBoolean("profile_complete", true));
+		}
+		return bundle(o, "token", "uid", "user");
 	}
 
 	public boolean registerPush(String fcmToken) {
