@@ -474,6 +474,8 @@ public class WelcomeActivity extends AccountAuthenticatorActivity implements
                     // Runs even when parsing failed. It then works with whatever loginResult
                     // already holds, and does nothing if that is null.
                     createLocalAccount();
+                    // The new account goes on as a known Facebook user does: consent, or home.
+                    checkAccount();
                 } else {
                     UTIL.createAlertDialog("Login Fail", this);
                     LoginManager.getInstance().logOut();

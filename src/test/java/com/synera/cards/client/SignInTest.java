@@ -275,6 +275,7 @@ public class SignInTest {
         assertEquals("New", list[0].name);
         assertEquals("tok-9", AccountManager.get(app).getUserData(list[0], "token"));
         assertEquals("2001", AccountManager.get(app).getUserData(list[0], "uid"));
+        started(welcome, WebActivity.class); // goes on as a known Facebook user does
     }
 
     @Test
