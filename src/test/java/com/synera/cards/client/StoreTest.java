@@ -336,4 +336,48 @@ public class StoreTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://map.synera.com/p/ooi3", share.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    /** The intent by which a started an activity of class cls (waits for it; fails if none). */
+    private static Intent startedBy(android.app.Activity a, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent i;
+            while (found[0] == null && (i = Shadows.shadowOf(a).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            return found[0] != null;
+        });
+        assertTrue(cls.getName() + " not started", found[0] != null);
+        return found[0];
+    }
+
+    @Test
+    public void cardListOpensTheStoreWhileTheServerAnswers() throws Exception {
+        app.getSharedPreferences("debugconfig", android.content.Context.MODE_PRIVATE).edit().putBoolean("debugisshop", false).commit();
+        android.app.Activity welcome = TestBackend.launch(app);
+        welcome.findViewById(R.id.welcome_button_signin).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, startedBy(welcome, LoginActivity.class)).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.login_input_username)).setText("demo@example.com");
+        ((android.widget.EditText) login.findViewById(R.id.login_input_password)).setText("demo1234");
+        login.findViewById(R.id.login_button_login).performClick();
+        MycardsActivity cards = Robolectric.buildActivity(MycardsActivity.class, startedBy(login, MycardsActivity.class)).setup().get();
+
+        // the store, and from it a new photo card
+        cards.findViewById(R.id.mycards_store).performClick();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, startedBy(cards, StoreActivity.class)).setup().get();
+        Shadows.shadowOf(store).clickMenuItem(R.id.action_add_photo);
+        Intent photo = startedBy(store, PhotoCardEdit.class);
+        assertTrue(photo.getStringExtra("card_id") != null);
+
+        // the server goes away; the next sync can't reach it, and the store button says so
+        try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {
+            Host.url = "http://127.0.0.1:" + gone.getLocalPort() + "/clientjson";
+        }
+        Account account = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type))[0];
+        new com.synera.cards.client.services.CardSyncAdapterService.CardSyncAdapter(app).onPerformSync(account, new Bundle(),
+                app.getString(R.string.account_authority), null, new android.content.SyncResult());
+        cards.findViewById(R.id.mycards_store).performClick();
+        TestBackend.settle(0);
+        assertEquals(null, Shadows.shadowOf(cards).getNextStartedActivity());
+        assertTrue(dialogText(), dialogText().contains(app.getString(R.string.alert_permission_denied)));
+    }
 }

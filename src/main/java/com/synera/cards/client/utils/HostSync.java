@@ -35,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,8 +202,11 @@ public class HostSync {
 		}
 		Request request = new Request.Builder().url(base + "/" + method).post(body).build();
 		try (okhttp3.Response response = client.newCall(request).execute()) {
+			// whether the server answers: the card list's store button needs it ("online")
+			UTIL.setOnline(context, true);
 			return new JSONObject(response.body().string());
 		} catch (Exception e) {
+			if (e instanceof IOException) UTIL.setOnline(context, false);
 			Log.d(TAG, method + ": " + e);
 			return null;
 		}
