@@ -380,4 +380,21 @@ public class StoreTest {
         assertEquals(null, Shadows.shadowOf(cards).getNextStartedActivity());
         assertTrue(dialogText(), dialogText().contains(app.getString(R.string.alert_permission_denied)));
     }
+
+    @Test
+    public void paidCardSmsDeliveredReportWaitsForTheSubscription() throws Exception {
+        StoreActivity store = buyByPaidSms();
+        ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        // the phone's reports: sent, then delivered to the operator
+        sms.getSentIntent().send(app, android.app.Activity.RESULT_OK, null);
+        sms.getDeliveryIntent().send(app, android.app.Activity.RESULT_OK, null);
+        TestBackend.settle(100);
+        assertFalse(store.isFinishing());
+        assertEquals("1", column("statusonline", "OL3"));
+        assertEquals("N", column("subscribed", "OL3"));
+
+        pushSubscribeResult("OK");
+        assertTrue(dialogText(), dialogText().contains(app.getString(R.string.alert_success_payment, 20)));
+        assertEquals("Y", column("subscribed", "OL3"));
+    }
 }

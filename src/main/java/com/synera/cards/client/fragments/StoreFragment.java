@@ -207,6 +207,8 @@ public class StoreFragment extends BaseScreenFragment implements subscribeTask.O
 
     @Override
     public void onPaymentWaiting(String cardId) {
+        // the store's SMS reports (StoreActivity.deliverSMSReceiver) read this payment's session
+        ((StoreActivity) getActivity()).setPaymentReceiver(cardId, "sms", null);
         refresh();
     }
 
