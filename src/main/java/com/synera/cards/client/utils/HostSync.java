@@ -35,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,9 +60,9 @@ import okhttp3.RequestBody;
  * least {@code status} (bool), {@code code} (int, 200 = OK) and {@code msg}. "Rows" are JSON objects
  * whose keys are the column names of the local table they are stored in (TableConf / dbHelper).
  * <pre>
- * login            user, pass                      → token, uid, user
- * loginFacebook    access_token, userid, appid     → token, uid, user
- * loginOne         access_token, appid             → token, uid, user
+ * login            user, pass                      → token, uid, user, consent, profile_complete (bools)
+ * loginFacebook    access_token, userid, appid     → token, uid, user, consent, profile_complete
+ * loginOne         access_token, appid             → token, uid, user, consent, profile_complete
  * registerPush     fcm                             → -
  * checkVersion     version                         → upgrade (bool: this version must be upgraded)
  * getCards         -                               → cards[] (card rows)
@@ -201,8 +202,11 @@ public class HostSync {
 		}
 		Request request = new Request.Builder().url(base + "/" + method).post(body).build();
 		try (okhttp3.Response response = client.newCall(request).execute()) {
+			// whether the server answers: the card list's store button needs it ("online")
+			UTIL.setOnline(context, true);
 			return new JSONObject(response.body().string());
 		} catch (Exception e) {
+			if (e instanceof IOException) UTIL.setOnline(context, false);
 			Log.d(TAG, method + ": " + e);
 			return null;
 		}
@@ -296,15 +300,24 @@ public class HostSync {
 	// ---------------------------------------------------------------- account
 
 	public Bundle Login(String user, String pass) {
-		return bundle(call("login", "user", user, "pass", pass), "token", "uid", "user");
+		return signedIn(call("login", "user", user, "pass", pass));
 	}
 
 	public Bundle loginFacebook(String accessToken, String userId, String appId) {
-		return bundle(call("loginFacebook", "access_token", accessToken, "userid", userId, "appid", appId), "token", "uid", "user");
+		return signedIn(call("loginFacebook", "access_token", accessToken, "userid", userId, "appid", appId));
 	}
 
 	public Bundle loginOne(String accessToken, String appId) {
-		return bundle(call("loginOne", "access_token", accessToken, "appid", appId), "token", "uid", "user");
+		return signedIn(call("loginOne", "access_token", accessToken, "appid", appId));
+	}
+
+	/** A login answer; keeps whether the account has given consent and completed its profile. */
+	private Bundle signedIn(JSONObject o) {
+		if (ok(o)) {
+			UTIL.setConsentComplete(context, o.optBoolean("consent", true));
+			UTIL.setProfileComplete(context, o.optBoolean("profile_complete", true));
+		}
+		return bundle(o, "token", "uid", "user");
 	}
 
 	public boolean registerPush(String fcmToken) {
