@@ -333,4 +333,16 @@ public class ShopTest {
         assertTrue(card.findViewById(R.id.submit_button).isEnabled());
         assertEquals("unpaid", sync.getOrderHistoryById("OL1", orderId, "false").status_cart);
     }
+
+    /** Picking the shipment method keeps the total at the items plus the fee once: 4,500 + 2 x 590 + 50. */
+    @Test
+    public void pickingTheShipmentMethodCountsItsFeeOnce() {
+        sync.updateCart("OL1", "S1", 2, 0);
+        CheckoutActivity checkout = reviewWith("W1", "Bank transfer");
+        String total = app.getString(R.string.total_price, UTIL.currencyFormatNoFree(app, 5730f, "THB"));
+        assertTrue(TestBackend.screen(checkout), TestBackend.texts(checkout).contains(total));
+        click(checkout, "Registered mail");
+        pick("Registered mail");
+        assertTrue(TestBackend.screen(checkout), TestBackend.texts(checkout).contains(total));
+    }
 }

@@ -145,8 +145,8 @@ public class OrderNGViewmodel extends ViewModel implements myTask.TaskCallbacks<
             if (item.numorder > 0) realdatas.add(item);
         }
         if (currentSuccessResponse != null) {
-            // Keeps the cached server response in step, so setCurrentShipmentmethod adds the fee
-            // to this local total.
+            // Keeps the cached server response in step, so setCurrentShipmentmethod shows this
+            // local total.
             currentSuccessResponse.total_price = tprice;
         }
         hasOrderDatas.setValue(realdatas);
@@ -744,9 +744,9 @@ public class OrderNGViewmodel extends ViewModel implements myTask.TaskCallbacks<
             orderDFee.setValue(fee);
             Double v = currentSuccessResponse.shipment_fee;
             if (v != null) fee = v.floatValue();
-            // Unlike updateCartStatus(result), this total includes the fee. It uses the stored
-            // total_price, which updateCartStatus() keeps current.
-            float allprice = currentSuccessResponse.total_price + fee;
+            // As in updateCartStatus(result), this is the items' total; the observers and placeOrder
+            // add the fee. It uses the stored total_price, which updateCartStatus() keeps current.
+            float allprice = currentSuccessResponse.total_price;
             ordersAllPrice.setValue(allprice);
             orderFee.setValue(fee);
         }
