@@ -242,15 +242,36 @@ public class ShopTest {
         assertTrue(TestBackend.texts(again).contains("Classic 36"));
     }
 
+    /** payer has opened the payment page, the order taking the cart: its return to the shop's completion page is refused as unpaid. */
+    private void paymentPageReturnsUnpaid(Activity payer) {
+        waitFor(() -> shadowOf(payer).peekNextStartedActivity() != null);
+        assertEquals(0, inCart("S1"));
+        Intent pay = shadowOf(payer).getNextStartedActivity();
+        assertEquals(LineSandboxActivity.class.getName(), pay.getComponent().getClassName());
+        String orderId = Uri.parse(pay.getStringExtra("extra.url")).getQueryParameter("order_id");
+        assertNotNull(orderId);
+
+        LineSandboxActivity page = Robolectric.buildActivity(LineSandboxActivity.class, pay).setup().get();
+        android.webkit.WebView web = page.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().onLoadResource(web, Host.url_no + "shop-line-complete?order_id=" + orderId);
+        assertTrue(page.isFinishing());
+        shadowOf(payer).receiveResult(pay, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains(app.getString(R.string.msg_payment_error)));
+        assertTrue(dialogText(), dialogText().contains(app.getString(R.string.msg_payment_error)));
+        assertFalse(payer.isFinishing());
+        assertEquals("unpaid", sync.getOrderHistoryById("OL1", orderId, "false").status_cart);
+    }
+
+    /** With LINE installed (as on the device), the order waits unpaid behind LINE Pay's page, and its return is checked as unpaid. */
     @Test
-    public void linePayIsDeclinedAndNoOrderIsPlaced() {
+    public void linePayOpensItsPaymentPageAndAnUnpaidReturnIsRefused() {
+        android.content.pm.PackageInfo lineApp = new android.content.pm.PackageInfo();
+        lineApp.packageName = "jp.naver.line.android";
+        lineApp.versionCode = 230;
+        shadowOf(app.getPackageManager()).installPackage(lineApp);
         CheckoutActivity checkout = reviewWith("S1", "LINE Pay");
         checkout.findViewById(R.id.checkout_button).performClick();
-        LinePayActivity line = next(checkout, LinePayActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("LINE Pay payment declined"));
-        assertTrue(dialogText(), dialogText().contains("LINE Pay payment declined"));
-        assertEquals(1, inCart("S1"));
-        assertFalse(checkout.isFinishing());
+        paymentPageReturnsUnpaid(next(checkout, LinePayActivity.class));
     }
 
     @Test
@@ -314,24 +335,8 @@ public class ShopTest {
         lastShown.pause().stop();
         CreditCardActivity card = Robolectric.buildActivity(CreditCardActivity.class, intent).setup().get();
         new PhotoTapListener(card).onRequestSucceed(new co.solvilix.android.models.Token("tokn_test_1", null));
-        waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
-        assertEquals(0, inCart("S1"));
-        Intent authorize = shadowOf(card).getNextStartedActivity();
-        assertEquals(LineSandboxActivity.class.getName(), authorize.getComponent().getClassName());
-        String page = authorize.getStringExtra("extra.url");
-        String orderId = Uri.parse(page).getQueryParameter("order_id");
-        assertNotNull(orderId);
-
-        LineSandboxActivity bank = Robolectric.buildActivity(LineSandboxActivity.class, authorize).setup().get();
-        android.webkit.WebView web = bank.findViewById(R.id.web);
-        shadowOf(web).getWebViewClient().onLoadResource(web, Host.url_no + "shop-line-complete?order_id=" + orderId);
-        assertTrue(bank.isFinishing());
-        shadowOf(card).receiveResult(authorize, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains(app.getString(R.string.msg_payment_error)));
-        assertTrue(dialogText(), dialogText().contains(app.getString(R.string.msg_payment_error)));
-        assertFalse(card.isFinishing());
+        paymentPageReturnsUnpaid(card);
         assertTrue(card.findViewById(R.id.submit_button).isEnabled());
-        assertEquals("unpaid", sync.getOrderHistoryById("OL1", orderId, "false").status_cart);
     }
 
     /** Picking the shipment method keeps the total at the items plus the fee once: 4,500 + 2 x 590 + 50. */

@@ -515,8 +515,8 @@ public class BackendServer {
 				c.addProperty("updated", Math.max((long) d(c, "updated"), Math.max(now(), lng(f.get("updated")))));
 				return cartAnswer(c);
 			}
-			case "placeOrder": return placeOrder(uid, card, f);
-			case "placeOrderLine": return fail(402, "LINE Pay payment declined");
+			case "placeOrder": return placeOrder(uid, card, f, false);
+			case "placeOrderLine": return placeOrder(uid, card, f, true);
 			case "authorizationCheck": {
 				String oid = String.valueOf(f.get("id")).replaceAll(".*[?&]order_id=([^&]*).*", "$1");
 				JsonObject ord = find("orders", "id", oid);
@@ -797,7 +797,7 @@ public class BackendServer {
 		return lines(ord.getAsJsonObject("items"), r);
 	}
 
-	private JsonObject placeOrder(String uid, String card, Map<String, String> f) {
+	private JsonObject placeOrder(String uid, String card, Map<String, String> f, boolean line) {
 		JsonObject c = cart(uid, card);
 		if (c.getAsJsonObject("items").size() == 0) return fail(201, "Your cart is empty");
 		JsonObject pay = null, ship = null;
@@ -805,7 +805,7 @@ public class BackendServer {
 		for (JsonElement e : db.getAsJsonArray("shipment_methods")) if (String.valueOf(num(f.get("shipment_id"), -1)).equals(s(e.getAsJsonObject(), "id"))) ship = e.getAsJsonObject();
 		if (pay == null || ship == null) return fail(400, "Choose a payment and a shipment method");
 		boolean card3ds = "solvilix".equals(s(pay, "type")) && f.get("card_token") != null && !f.get("card_token").isEmpty();
-		if (!"transfer".equals(s(pay, "type")) && !card3ds) return fail(402, "Payment declined");
+		if (line ? !"line".equals(s(pay, "type")) : !"transfer".equals(s(pay, "type")) && !card3ds) return fail(402, "Payment declined");
 		JsonObject ord = o("id", nextId(""), "uid", uid, "card_id", card, "items", c.getAsJsonObject("items").deepCopy(), "created", now(),
 				"noted", f.get("note"), "shipment_address", f.get("address"), "status_cart", "unpaid", "status_name", "Waiting for payment",
 				"payment_method", s(pay, "id"), "shipment_method", s(ship, "id"), "shipment_fee", d(ship, "fee"));
@@ -817,6 +817,9 @@ public class BackendServer {
 		// A card token needs the bank's authorization (3-D Secure, code 288); the card is never charged here.
 		if (card3ds) return fail(288, "Card authorization required", "id", s(ord, "id"),
 				"authorize_uri", getBaseUrl() + "payment/authorize?order_id=" + s(ord, "id"), "return_uri", getBaseUrl() + "shop-line-complete?order_id=" + s(ord, "id"));
+		// LINE Pay: the payment request's pages (its sandbox), which the order stays unpaid behind.
+		if (line) return okay("id", s(ord, "id"), "payment_app_uri", getBaseUrl() + "line-pay/sandbox/app?order_id=" + s(ord, "id"),
+				"payment_web_uri", getBaseUrl() + "line-pay/sandbox/web?order_id=" + s(ord, "id"));
 		return orderAnswer(ord);
 	}
 }
