@@ -336,4 +336,20 @@ public class StoreTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://map.synera.com/p/ooi3", share.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    /**
+     * The store's own wait for the operator's answer (its progress and SMS payment session, which nothing in the tree
+     * starts, so the test calls the screen's own methods) ends on the server's payment push.
+     */
+    @Test
+    public void paymentPushEndsTheStoresWaitAndShowsItsMessage() throws Exception {
+        signIn("demo@example.com", "demo1234");
+        StoreActivity store = openStore();
+        store.createProgress();
+        store.setPaymentReceiver("OL3", "sms", null);
+        pushSubscribeResult("FAIL");
+        assertFalse(store.progressDialog.isShowing());
+        assertTrue(dialogText(), dialogText().contains("Payment FAIL"));
+        assertEquals(null, store.paymentSession);
+    }
 }
