@@ -331,4 +331,18 @@ public class PushTest {
         while (!UTIL.isSuccessRegister(app) && System.currentTimeMillis() < end) Thread.sleep(50);
         return UTIL.isSuccessRegister(app);
     }
+
+    @Test
+    public void plainNotificationPushIsPostedWithItsTitleAndBody() throws Exception {
+        Bundle b = new Bundle();
+        b.putString("gcm.n.e", "1");
+        b.putString("gcm.n.title", "Holiday hours");
+        b.putString("gcm.n.body", "The shop closes at noon on Friday");
+        deliver(new RemoteMessage(b));
+
+        List<Notification> shown = posted(1);
+        assertEquals(1, shown.size());
+        assertEquals("Holiday hours", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("The shop closes at noon on Friday", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }

@@ -397,7 +397,7 @@ public class UTIL {
 		// updated.
 		mNotifyMgr.createNotificationChannel(mChannel);
 
-		PendingIntent resultPendingIntent =
+		PendingIntent resultPendingIntent = intent == null ? null :
                 stackBuilder.getPendingIntent(
                         nid,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
