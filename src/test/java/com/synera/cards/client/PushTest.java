@@ -99,6 +99,16 @@ public class PushTest {
         return intents[intents.length - 1];
     }
 
+    /** A notification message (title and body) with data pairs, as FCM hands it over. */
+    private static RemoteMessage notification(String title, String body, String... kv) {
+        Bundle b = new Bundle();
+        b.putString("gcm.n.e", "1");
+        b.putString("gcm.n.title", title);
+        b.putString("gcm.n.body", body);
+        for (int i = 0; i < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
+        return new RemoteMessage(b);
+    }
+
     private List<String> broadcasts() {
         List<String> actions = new ArrayList<>();
         for (Intent i : Shadows.shadowOf(app).getBroadcastIntents()) actions.add(i.getAction());
@@ -280,12 +290,7 @@ public class PushTest {
     @Test
     public void newsAndLinkPushesOpenTheUpdateScreenOrTheLink() throws Exception {
         push("command", "news", "msg", "New shop opening hours");
-        Bundle b = new Bundle();
-        b.putString("gcm.n.e", "1");
-        b.putString("gcm.n.title", "Sale");
-        b.putString("gcm.n.body", "Half price straps");
-        b.putString("link", "https://www.example.com/sale");
-        deliver(new RemoteMessage(b));
+        deliver(notification("Sale", "Half price straps", "link", "https://www.example.com/sale"));
 
         List<Notification> shown = posted(2);
         assertEquals(2, shown.size());
@@ -334,11 +339,7 @@ public class PushTest {
 
     @Test
     public void plainNotificationPushIsPostedWithItsTitleAndBody() throws Exception {
-        Bundle b = new Bundle();
-        b.putString("gcm.n.e", "1");
-        b.putString("gcm.n.title", "Holiday hours");
-        b.putString("gcm.n.body", "The shop closes at noon on Friday");
-        deliver(new RemoteMessage(b));
+        deliver(notification("Holiday hours", "The shop closes at noon on Friday"));
 
         List<Notification> shown = posted(1);
         assertEquals(1, shown.size());
