@@ -233,7 +233,6 @@ public class PushTest {
 
     @Test
     public void pointConfirmPushClosesTheOpenCardHomeAndOpensTheConfirmPage() throws Exception {
-        app.getSharedPreferences("debugconfig", Context.MODE_PRIVATE).edit().putBoolean("debugisshop", false).commit();
         signedInWithCard();
         CardHomeActivity home = Robolectric.buildActivity(CardHomeActivity.class, new Intent(app, CardHomeActivity.class)
                 .putExtra(CardHomeActivity.CARDID_ARG, "OL1").putExtra(CardHomeActivity.ARG_CARD_STATUS, 0)).setup().get();

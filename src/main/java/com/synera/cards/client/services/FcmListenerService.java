@@ -241,7 +241,7 @@ public class FcmListenerService extends FirebaseMessagingService implements myTa
                         // a service has no task of its own to start the screen in
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         UTIL.broadcastAction(this, "confirm_point", point, remark);
-                        if (isAccountReady(card_id)) {
+                        if (isAccountReady("OL" + card_id)) {
                             startActivity(intent);
                         }
                 } else if (command.contentEquals("used_point")) {
