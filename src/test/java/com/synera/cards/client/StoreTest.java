@@ -396,5 +396,6 @@ public class StoreTest {
         pushSubscribeResult("OK");
         assertTrue(dialogText(), dialogText().contains(app.getString(R.string.alert_success_payment, 20)));
         assertEquals("Y", column("subscribed", "OL3"));
+        assertEquals(null, store.paymentSession); // the push's progress dismissal ended the store's wait
     }
 }
