@@ -402,4 +402,22 @@ public class CardsTest {
         assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.card_full_qr)).getDrawable());
         assertTrue(TestBackend.texts(screen).contains("00001001"));
     }
+
+    @Test
+    public void refusingTheCameraToTheCardHomesScannerSaysWhy() {
+        nonShop();
+        sync();
+        CardHomeActivity home = Robolectric.buildActivity(CardHomeActivity.class, cardHomeIntent()).setup().get();
+        TestBackend.settle(1500);
+        // The bar's QR tab asks for the camera, and the user refuses.
+        com.google.android.material.bottomnavigation.BottomNavigationView bar = home.findViewById(R.id.bottom_bar);
+        bar.setSelectedItemId(home.idToPosition(CardHomeActivity.TAB_QR));
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(home).getLastRequestedPermission();
+        assertEquals(1223, asked.requestCode);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        View shown = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        assertEquals(home.getString(R.string.ask_qr_permission),
+                ((android.widget.TextView) shown.findViewById(R.id.dialog_msg)).getText().toString());
+    }
 }
