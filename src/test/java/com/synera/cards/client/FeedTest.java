@@ -350,4 +350,18 @@ public class FeedTest {
         @Override public View getCustomView() { return null; }
         @Override public MenuInflater getMenuInflater() { return null; }
     }
+
+    @Test
+    public void theFeedTabsNewPostsBadgeIsADot() {
+        CardHomeActivity home = open(CardHomeActivity.class, new Intent().putExtra("card_id", "OL1").putExtra("tab_id", 1));
+        com.google.android.material.bottomnavigation.BottomNavigationView bar = home.findViewById(R.id.bottom_bar);
+        View feedTab = ((ViewGroup) bar.getChildAt(0)).getChildAt(home.idToPosition(CardHomeActivity.TAB_FEED));
+        assertEquals(feedTab, home.badgeView.getParent());
+        home.badgeView.setVisibility(View.VISIBLE);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        assertTrue(home.badgeView.getWidth() > 0);
+        assertEquals(home.badgeView.getWidth(), home.badgeView.getHeight());
+        assertTrue(home.badgeView.getBackground() instanceof android.graphics.drawable.GradientDrawable);
+    }
 }
