@@ -346,12 +346,12 @@ public class CardsTest {
         CardHomeActivity home = Robolectric.buildActivity(CardHomeActivity.class, cardHomeIntent()).setup().get();
         TestBackend.settle(1500);
         // A coupon of this card opens the coupon screen.
-        home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://ybatqbpneq:UC:C1:C1"));
+        home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://ybatqbpneq:UC:C1:12"));
         Intent coupon = next(home);
         assertEquals(CouponActivity.class.getName(), coupon.getComponent().getClassName());
-        assertEquals("ldcd://ybatqbpneq:UC:C1:C1", coupon.getDataString());
+        assertEquals("ldcd://ybatqbpneq:UC:C1:12", coupon.getDataString());
         // A coupon of another card is refused.
-        home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://ybatqbpneq:UC:C2:C3"));
+        home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://ybatqbpneq:UC:C2:14"));
         assertEquals(null, next(home));
         android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Invalid Card", ((android.widget.TextView) refused.findViewById(android.R.id.message)).getText().toString());

@@ -118,7 +118,7 @@ public class CouponsTest {
         android.widget.Button verify = coupon.findViewById(R.id.item_feed_button_verify);
         assertEquals(coupon.getString(R.string.activity_coupon_expired), verify.getText().toString());
         assertFalse(verify.isEnabled());
-        assertEquals(410, sync.useCoupon("ldcd://UC:91:C4:0:0", null).getInt("code"));
+        assertEquals(410, sync.useCoupon("ldcd://UC:91:15:0:0", null).getInt("code"));
     }
 
     @Test
@@ -130,8 +130,8 @@ public class CouponsTest {
         assertEquals(coupon.getString(R.string.activity_coupon_alert_confirm_using_coupon), dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         // the server recorded the use and the local row is marked used
-        assertTrue(sync.getCouponUsage("C1").contains("\"feed_id\":\"C1\""));
-        Cursor c = app.getContentResolver().query(CardProvider.CONTENT_FEEDSCOUPON_URI, new String[]{"status"}, "feed_id = ?", new String[]{"C1"}, null);
+        assertTrue(sync.getCouponUsage("12").contains("\"feed_id\":\"12\""));
+        Cursor c = app.getContentResolver().query(CardProvider.CONTENT_FEEDSCOUPON_URI, new String[]{"status"}, "feed_id = ?", new String[]{"12"}, null);
         assertTrue(c.moveToFirst());
         assertEquals("U", c.getString(0));
         c.close();
@@ -139,7 +139,7 @@ public class CouponsTest {
         android.widget.Button verify = coupon.findViewById(R.id.item_feed_button_verify);
         assertEquals(coupon.getString(R.string.activity_coupon_used), verify.getText().toString());
         assertFalse(verify.isEnabled());
-        assertFalse(sync.useCoupon("ldcd://UC:91:C1:0:0", null).getBoolean("status"));
+        assertFalse(sync.useCoupon("ldcd://UC:91:12:0:0", null).getBoolean("status"));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class CouponsTest {
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
                         qr.getWidth(), qr.getHeight(), pixels)))).getText();
         // cp:<user>:<device>:<shop>:<source>:<coupon>:<one-time code>
-        assertTrue(text, text.matches("cp:1001:\\w{4}:1:[^:]*:C1:\\d{6}"));
+        assertTrue(text, text.matches("cp:1001:\\w{4}:1:[^:]*:12:\\d{6}"));
     }
 
     /** The device's media store, as far as a saved picture goes: rows with their files. */

@@ -149,17 +149,17 @@ public class DataLayerTest {
         assertEquals("Success", host.subscribeOnlineCard("OL2", "", null));
         Bundle valid = host.getCoupons(host.getToken(), "OL2", 0L, 1);
         assertEquals("OK", valid.getString("MSG"));
-        assertEquals(1, count(CardProvider.CONTENT_FEEDSCOUPON_VALID_URI, "feed_id = ?", "C3"));
+        assertEquals(1, count(CardProvider.CONTENT_FEEDSCOUPON_VALID_URI, "feed_id = ?", "14"));
 
         // the card-and-coupon form of the code, then the coupon's own id: one use only
-        assertTrue(host.useCoupon("ldcd://UC:92:C3:0:0", null).getBoolean("status"));
-        Bundle twice = host.useCoupon("C3", null);
+        assertTrue(host.useCoupon("ldcd://UC:92:14:0:0", null).getBoolean("status"));
+        Bundle twice = host.useCoupon("14", null);
         assertFalse(twice.getBoolean("status"));
         assertEquals(409, twice.getInt("code"));
         host.resetCoupon("OL2");
         assertEquals(0, count(CardProvider.CONTENT_FEEDSCOUPON_VALID_URI, "card_id = ?", "OL2"));
         host.getCoupons(host.getToken(), "OL2", 0L, 2);
-        assertEquals(1, count(CardProvider.CONTENT_FEEDSCOUPON_INVALID_URI, "feed_id = ?", "C3"));
+        assertEquals(1, count(CardProvider.CONTENT_FEEDSCOUPON_INVALID_URI, "feed_id = ?", "14"));
 
         assertTrue(host.postMSG("OL2", "Are you open on Monday?", null));
         assertTrue(host.getMSG("OL2", 0) > 0);
