@@ -350,6 +350,23 @@ public class CardsTest {
         Intent coupon = next(home);
         assertEquals(CouponActivity.class.getName(), coupon.getComponent().getClassName());
         assertEquals("ldcd://ybatqbpneq:UC:C1:12", coupon.getDataString());
+        // Used there, while this card home (no coupon page) stays open for the "updatecoupon" broadcast: the
+        // coupon's row and its button follow the server.
+        Activity use = Robolectric.buildActivity(CouponActivity.class, coupon).setup().get();
+        TestBackend.settle(600);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(use.getString(R.string.activity_coupon_alert_confirm_using_coupon),
+                ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.findViewById(android.R.id.button1).performClick();
+        TestBackend.settle(1500);
+        try (Cursor c = app.getContentResolver().query(CardProvider.CONTENT_FEEDSCOUPON_URI, new String[]{"status", "avaiable"},
+                "feed_id = ?", new String[]{"12"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("U", c.getString(0));
+            assertEquals(0, c.getInt(1));
+        }
+        android.widget.Button verify = use.findViewById(R.id.item_feed_button_verify);
+        assertEquals(use.getString(R.string.activity_coupon_used), verify.getText().toString());
         // A coupon of another card is refused.
         home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://ybatqbpneq:UC:C2:14"));
         assertEquals(null, next(home));
@@ -367,6 +384,15 @@ public class CardsTest {
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         assertEquals("Invalid ticket", ((android.widget.TextView) shown.findViewById(android.R.id.message)).getText().toString());
+        shown.dismiss();
+        // A good one adds its points, and the card home (no points page) is told so.
+        int before = new HostSync(app, Host.url_no).getPoints("OL1", null).now;
+        home.onActivityResult(13320, Activity.RESULT_OK, scanned("TK:TK-7002"));
+        TestBackend.settle(1500);
+        assertEquals(before + 20, new HostSync(app, Host.url_no).getPoints("OL1", null).now);
+        shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.add_point_success_alert, "20", "Expert Watch"),
+                ((android.widget.TextView) shown.findViewById(android.R.id.message)).getText().toString());
         shown.dismiss();
         // A plastic code of this card opens bind-plastic.
         home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://BP:C1:PL-0001"));

@@ -43,7 +43,8 @@ public class CardHomePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        return activity.idToTab(position);
+        // idToPosition answers -1 for a tab not in use: no page has that id.
+        return position < 0 ? -1 : activity.idToTab(position);
     }
 
     @Override
