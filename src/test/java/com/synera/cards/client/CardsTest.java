@@ -446,4 +446,23 @@ public class CardsTest {
         assertEquals(home.getString(R.string.ask_qr_permission),
                 ((android.widget.TextView) shown.findViewById(R.id.dialog_msg)).getText().toString());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = FeedTest.DecoderShadow.class)
+    public void webHomeReceiptLinksSaveTheReceiptsToPictures() {
+        CouponsTest.MediaStoreStandIn media = Robolectric.setupContentProvider(CouponsTest.MediaStoreStandIn.class,
+                android.provider.MediaStore.AUTHORITY);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        WebActivity web = webHome();
+        android.webkit.WebViewClient client = Shadows.shadowOf(web.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(web.webView, request(Host.url_client
+                + "card/1/coupon_receipt?at=0&coupon_id=12&coupon_detail=10%25%20off%20any%20strap&transaction_id=T1"));
+        TestBackend.settle(1500);
+        client.shouldOverrideUrlLoading(web.webView, request(Host.url_client
+                + "card/1/point_receipt?at=0&reward_id=RW1&amount=50&reward_name=Watch%20strap&reward_remark=Leather%20strap&transaction_id=R1"));
+        TestBackend.settle(1500);
+        assertEquals(2, media.rows.size());
+        assertEquals("Saved an image for transaction T1(used coupon)", media.rows.get(0).getAsString("title"));
+        assertEquals("Saved an image for transaction R1(used points)", media.rows.get(1).getAsString("title"));
+    }
 }

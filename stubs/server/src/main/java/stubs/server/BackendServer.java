@@ -106,6 +106,9 @@ public class BackendServer {
 				synchronized (this) {
 					file = files.get(path.replaceAll("^/+", ""));
 					java.util.regex.Matcher card = java.util.regex.Pattern.compile("client/getcardimg/(?:OL)?(\\d+)/").matcher(path);
+					java.util.regex.Matcher own = java.util.regex.Pattern.compile("client/getappimg/(?:OL)?(\\d+)/(coupon|pointproduct)/([^/]+)").matcher(path);
+					JsonObject item = !own.find() ? null : own.group(2).equals("coupon") ? coupon(own.group(3)) : find("rewards", "reward_id", own.group(3));
+					if (file == null && item != null && ("OL" + own.group(1)).equals(s(item, "card_id"))) file = files.getOrDefault(s(item, "image_url"), cardImage());
 					if (file == null && (path.startsWith("/img/") || card.find() && find("cards", "id", "OL" + card.group(1)) != null)) file = cardImage();
 				}
 				send(ex, file == null ? 404 : 200, file == null ? "not found".getBytes() : file, "image/jpeg");
