@@ -347,12 +347,29 @@ public class CardsTest {
         CardHomeActivity home = Robolectric.buildActivity(CardHomeActivity.class, cardHomeIntent()).setup().get();
         TestBackend.settle(1500);
         // A coupon of this card opens the coupon screen.
-        home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://ybatqbpneq:UC:C1:C1"));
+        home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://ybatqbpneq:UC:C1:12"));
         Intent coupon = next(home);
         assertEquals(CouponActivity.class.getName(), coupon.getComponent().getClassName());
-        assertEquals("ldcd://ybatqbpneq:UC:C1:C1", coupon.getDataString());
+        assertEquals("ldcd://ybatqbpneq:UC:C1:12", coupon.getDataString());
+        // Used there, while this card home (no coupon page) stays open for the "updatecoupon" broadcast: the
+        // coupon's row and its button follow the server.
+        Activity use = Robolectric.buildActivity(CouponActivity.class, coupon).setup().get();
+        TestBackend.settle(600);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(use.getString(R.string.activity_coupon_alert_confirm_using_coupon),
+                ((android.widget.TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.findViewById(android.R.id.button1).performClick();
+        TestBackend.settle(1500);
+        try (Cursor c = app.getContentResolver().query(CardProvider.CONTENT_FEEDSCOUPON_URI, new String[]{"status", "avaiable"},
+                "feed_id = ?", new String[]{"12"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("U", c.getString(0));
+            assertEquals(0, c.getInt(1));
+        }
+        android.widget.Button verify = use.findViewById(R.id.item_feed_button_verify);
+        assertEquals(use.getString(R.string.activity_coupon_used), verify.getText().toString());
         // A coupon of another card is refused.
-        home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://ybatqbpneq:UC:C2:C3"));
+        home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://ybatqbpneq:UC:C2:14"));
         assertEquals(null, next(home));
         android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Invalid Card", ((android.widget.TextView) refused.findViewById(android.R.id.message)).getText().toString());
@@ -368,6 +385,15 @@ public class CardsTest {
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         assertEquals("Invalid ticket", ((android.widget.TextView) shown.findViewById(android.R.id.message)).getText().toString());
+        shown.dismiss();
+        // A good one adds its points, and the card home (no points page) is told so.
+        int before = new HostSync(app, Host.url_no).getPoints("OL1", null).now;
+        home.onActivityResult(13320, Activity.RESULT_OK, scanned("TK:TK-7002"));
+        TestBackend.settle(1500);
+        assertEquals(before + 20, new HostSync(app, Host.url_no).getPoints("OL1", null).now);
+        shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.add_point_success_alert, "20", "Expert Watch"),
+                ((android.widget.TextView) shown.findViewById(android.R.id.message)).getText().toString());
         shown.dismiss();
         // A plastic code of this card opens bind-plastic.
         home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://BP:C1:PL-0001"));
@@ -402,5 +428,42 @@ public class CardsTest {
         System.out.println(TestBackend.screen(screen));
         assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.card_full_qr)).getDrawable());
         assertTrue(TestBackend.texts(screen).contains("00001001"));
+    }
+
+    @Test
+    public void refusingTheCameraToTheCardHomesScannerSaysWhy() {
+        nonShop();
+        sync();
+        CardHomeActivity home = Robolectric.buildActivity(CardHomeActivity.class, cardHomeIntent()).setup().get();
+        TestBackend.settle(1500);
+        // The bar's QR tab asks for the camera, and the user refuses.
+        com.google.android.material.bottomnavigation.BottomNavigationView bar = home.findViewById(R.id.bottom_bar);
+        bar.setSelectedItemId(home.idToPosition(CardHomeActivity.TAB_QR));
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(home).getLastRequestedPermission();
+        assertEquals(1223, asked.requestCode);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        View shown = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        assertEquals(home.getString(R.string.ask_qr_permission),
+                ((android.widget.TextView) shown.findViewById(R.id.dialog_msg)).getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = FeedTest.DecoderShadow.class)
+    public void webHomeReceiptLinksSaveTheReceiptsToPictures() {
+        CouponsTest.MediaStoreStandIn media = Robolectric.setupContentProvider(CouponsTest.MediaStoreStandIn.class,
+                android.provider.MediaStore.AUTHORITY);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        WebActivity web = webHome();
+        android.webkit.WebViewClient client = Shadows.shadowOf(web.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(web.webView, request(Host.url_client
+                + "card/1/coupon_receipt?at=0&coupon_id=12&coupon_detail=10%25%20off%20any%20strap&transaction_id=T1"));
+        TestBackend.settle(1500);
+        client.shouldOverrideUrlLoading(web.webView, request(Host.url_client
+                + "card/1/point_receipt?at=0&reward_id=RW1&amount=50&reward_name=Watch%20strap&reward_remark=Leather%20strap&transaction_id=R1"));
+        TestBackend.settle(1500);
+        assertEquals(2, media.rows.size());
+        assertEquals("Saved an image for transaction T1(used coupon)", media.rows.get(0).getAsString("title"));
+        assertEquals("Saved an image for transaction R1(used points)", media.rows.get(1).getAsString("title"));
     }
 }
