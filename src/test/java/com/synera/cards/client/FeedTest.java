@@ -350,4 +350,34 @@ public class FeedTest {
         @Override public View getCustomView() { return null; }
         @Override public MenuInflater getMenuInflater() { return null; }
     }
+
+    @Test
+    @Config(shadows = DecoderShadow.class)
+    public void helpdeskPictureFromTheCameraComesBackCroppedThroughTheAppsFileProvider() throws Exception {
+        HelpdeskList a = open(HelpdeskList.class, new Intent().putExtra("card_id", "OL1"));
+        mHelpdeskFragment f = (mHelpdeskFragment) a.getSupportFragmentManager().findFragmentByTag("mytags");
+        f.imageButton.performClick();
+        Intent toPicker = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        PickActivity picker = Robolectric.buildActivity(PickActivity.class, toPicker).setup().get();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();   // Camera
+        settle(0);
+        ShadowActivity shadow = Shadows.shadowOf(picker);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.synera.cards.expertwatch.provider", photo.getAuthority());
+        // the device's camera writes the photo to the Uri it was given, then answers OK
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        ShadowActivity cropShadow = Shadows.shadowOf(Robolectric.buildActivity(UCropActivity.class, crop).setup().get());
+        shadow.receiveResult(crop, cropShadow.getResultCode(), cropShadow.getResultIntent());
+        Shadows.shadowOf(a).receiveResult(toPicker, shadow.getResultCode(), shadow.getResultIntent());
+        assertTrue(String.valueOf(f.currrentTempImage), new File(f.currrentTempImage).length() > 0);
+        assertTrue(f.sendButton.isEnabled());
+    }
 }

@@ -160,7 +160,7 @@ public class SignInTest {
         upgrade.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.settle(0);
         Intent store = shadowOf(shown).getNextStartedActivity();
-        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertEquals("market://details?id=" + BuildConfig.APPLICATION_ID, store.getDataString());
         assertTrue(shown.isFinishing());
     }
 
