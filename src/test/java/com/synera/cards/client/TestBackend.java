@@ -31,6 +31,13 @@ public final class TestBackend {
         // each test has a new app and database files: drop the helper that still points at the last test's
         com.synera.cards.client.utils.dbHelper.instance = null;
         com.synera.cards.client.fragments.mHelpdeskFragment.clean();   // and the helpdesk fragment still in the last test's screen
+        try {   // and FileProvider's paths, kept per authority, that point at the last test's directories
+            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         MApplication app = (MApplication) RuntimeEnvironment.getApplication();
         String base = "http://127.0.0.1:" + server.getPort() + "/";
         app.getSharedPreferences("debugconfig", Context.MODE_PRIVATE).edit().putString("baseurl", base)
