@@ -449,7 +449,6 @@ public class CardsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = FeedTest.DecoderShadow.class)
     public void webHomeReceiptLinksSaveTheReceiptsToPictures() {
         CouponsTest.MediaStoreStandIn media = Robolectric.setupContentProvider(CouponsTest.MediaStoreStandIn.class,
                 android.provider.MediaStore.AUTHORITY);

@@ -182,7 +182,6 @@ public class CouponsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = FeedTest.DecoderShadow.class)
     public void aUsedCouponsReceiptIsSavedToPictures() throws Exception {
         MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
@@ -299,7 +298,7 @@ public class FeedTest {
     /**
      * Robolectric's legacy ImageDecoder shadow lacks the file-descriptor source of SDK 35 (the picker decodes a
      * content Uri that way); it is read as a stream here, and the descriptor is left to the collector, as closing
-     * it needs reflection into java.io. Native graphics has no Linux Arm build.
+     * it needs reflection into java.io. Native graphics has no Linux Arm build. robolectric.properties sets it for all tests.
      */
     @Implements(ImageDecoder.class)
     public static class DecoderShadow extends org.robolectric.shadows.ShadowImageDecoder {
@@ -315,7 +314,6 @@ public class FeedTest {
     }
 
     @Test
-    @Config(shadows = DecoderShadow.class)
     public void pickerReturnsTheCroppedPicture() throws Exception {
         PickActivity a = open(PickActivity.class, new Intent());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -366,7 +364,6 @@ public class FeedTest {
     }
 
     @Test
-    @Config(shadows = DecoderShadow.class)
     public void helpdeskPictureFromTheCameraComesBackCroppedThroughTheAppsFileProvider() throws Exception {
         HelpdeskList a = open(HelpdeskList.class, new Intent().putExtra("card_id", "OL1"));
         mHelpdeskFragment f = (mHelpdeskFragment) a.getSupportFragmentManager().findFragmentByTag("mytags");
