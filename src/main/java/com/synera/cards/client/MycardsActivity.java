@@ -260,6 +260,7 @@ public class MycardsActivity extends ToolAppActivity implements CardlistFragment
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 120 && resultCode == RESULT_OK && data != null && data.getStringExtra("result") != null) {
             String text = data.getStringExtra("result").replace(getString(R.string.default_scheme) + "://", "ldcd://");
+            if (text.startsWith("ldcd://UC")) text = text.replace("ldcd://UC", "ldcd://ybatqbpneq:UC"); // as the card home reads a coupon QR
             if (text.startsWith("ldcd://")) {
                 startActivity(new Intent(this, CouponActivity.class).setData(Uri.parse(text)));
             } else if (text.startsWith("http")) {

@@ -205,6 +205,7 @@ public class CardsTest {
         System.out.println(TestBackend.screen(screen));
         assertTrue(texts.contains("Expert Watch"));
         assertTrue(texts.contains("Members of Expert Watch collect points, coupons and credits."));
+        assertTrue(texts.contains("Branches")); // the branches button of a card searched by tags
         // Pull to refresh ("sync now") fetches the description again.
         app.getContentResolver().delete(CardProvider.CONTENT_CARDSONLINE_URI, "_id = ?", new String[]{"OL1"});
         ((com.synera.cards.client.fragments.InformationFragment) screen.getSupportFragmentManager()
@@ -214,6 +215,19 @@ public class CardsTest {
             assertTrue(c.moveToFirst());
             assertEquals("Expert Watch", c.getString(0));
         }
+    }
+
+    @Test
+    public void informationMapSearchesTheCardsPlace() {
+        nonShop();
+        sync();
+        Intent intent = new Intent(app, InformationActivity.class).putExtra(InformationActivity.ARG_CARD_ID, "OL2");
+        InformationActivity screen = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+        TestBackend.settle(1500);
+        screen.findViewById(R.id.fragment_info_map).performClick();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next(screen)).setup().get();
+        String page = Shadows.shadowOf(map.mapFragment.webView).getLastLoadedUrl();
+        assertTrue(page, page.contains("card_id=OL2&ooi=ooi0002&"));
     }
 
     private static android.webkit.WebResourceRequest request(String url) {

@@ -140,6 +140,11 @@ public class CouponsTest {
         assertEquals(coupon.getString(R.string.activity_coupon_used), verify.getText().toString());
         assertFalse(verify.isEnabled());
         assertFalse(sync.useCoupon("ldcd://UC:91:12:0:0", null).getBoolean("status"));
+        // the list follows the server: the used-up coupon leaves Active, and Inactive shows it once it loads
+        assertEquals(null, find(list.pagerAdapter.valid.getView(), "10% off any strap"));
+        list.pagerAdapter.invalid.onRefresh();
+        TestBackend.settle(600);
+        assertNotNull(find(list.pagerAdapter.invalid.getView(), "10% off any strap"));
     }
 
     @Test
@@ -323,13 +328,18 @@ public class CouponsTest {
 
     @Test
     public void couponUsedByItsQrOnlyOnce() {
-        // the card home's scanner opens the coupon with the QR as data, as CardHomeActivity does
-        String qr = "ldcd://ybatqbpneq:UC:C1:11";
-        Activity coupon = open(CouponActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(qr)));
+        // My cards' QR button scans the coupon's QR, and the coupon opens with its use prompt
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        MycardsActivity mycards = open(MycardsActivity.class, new Intent());
+        mycards.findViewById(R.id.mycards_qr).performClick();
+        Intent scan = Shadows.shadowOf(mycards).getNextStartedActivity();
+        Shadows.shadowOf(mycards).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ldcd://UC:C1:11"));
+        Activity coupon = follow(mycards);
         assertEquals(coupon.getString(R.string.activity_coupon_alert_confirm_using_coupon), dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(sync.getCouponUsage("11").contains("\"feed_id\":\"11\""));
-        // the same QR again: no usable coupon is left
+        // the same QR again, as the card home's scanner opens it: no usable coupon is left
+        String qr = "ldcd://ybatqbpneq:UC:C1:11";
         coupon = open(CouponActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(qr)));
         assertEquals(coupon.getString(R.string.activity_coupon_alert_no_coupon), dialogMessage());
     }

@@ -199,6 +199,14 @@ public class ShopTest {
         assertTrue(shown.toString(), shown.contains("Waiting for payment") && shown.contains("1 Main Road") && shown.contains("gift wrap"));
         waitFor(() -> inCart("S1") == 0);
         assertEquals(0, inCart("S1"));
+
+        // the transfer's QR dialog: the QR drawn from the method's payload, and its expiry in words
+        order.findViewById(R.id.transfer_qr_button).performClick();
+        androidx.fragment.app.FragmentManager fm = order.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("qr") != null && ((com.synera.cards.client.fragments.QrDialogFragment) fm.findFragmentByTag("qr")).qr != null);
+        com.synera.cards.client.fragments.QrDialogFragment qr = (com.synera.cards.client.fragments.QrDialogFragment) fm.findFragmentByTag("qr");
+        assertNotNull(((android.widget.ImageView) qr.rootView.findViewById(R.id.qr_image)).getDrawable());
+        assertEquals("Pay within 24 hours of the order", ((TextView) qr.rootView.findViewById(R.id.qr_expire)).getText().toString());
     }
 
     /** Checkout with the cart holding product id, up to the review step with payment method pay chosen. */
@@ -225,6 +233,8 @@ public class ShopTest {
         View row = null;
         for (String t : TestBackend.texts(shop)) if (t.startsWith(orderId + " ")) row = find(shop.getWindow().getDecorView(), t);
         assertNotNull(TestBackend.screen(shop), row);
+        // the list shows what the order costs: Classic 36 and the registered mail fee
+        assertTrue(TestBackend.texts(shop).contains(orderId + "  " + UTIL.currencyFormatNoFree(app, 3200 + 50, "THB")));
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         OrderHistoryActivity history = next(shop, OrderHistoryActivity.class);

@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.os.Bundle;
@@ -188,15 +189,20 @@ public class StoreTest {
         assertEquals("N", column("subscribed", "OL2"));
     }
 
-    /** Buys Gold Club (20 baht): confirm, the SMS charge dialog, SMS permission granted, the SMS goes to the operator. */
+    /** Buys Gold Club (20 baht): confirm, the SMS charge dialog, SMS permission asked for and allowed, the SMS goes to the operator. */
     private StoreActivity buyByPaidSms() {
         signIn("demo@example.com", "demo1234");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
         StoreActivity store = openStore();
         tapGet(store.findStoreFragment(), "Gold Club");
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(dialogText(), dialogText().contains(app.getString(R.string.MSG_SMS_CONFIRM_TITLE)));
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.settle(100);
+        String[] sms_permissions = {Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS};
+        assertEquals(1237, Shadows.shadowOf(store).getLastRequestedPermission().requestCode);
+        Shadows.shadowOf(app).grantPermissions(sms_permissions);
+        store.onRequestPermissionsResult(1237, sms_permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TestBackend.settle(100);
 
         ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("12345", sms.getDestinationAddress());
@@ -305,7 +311,7 @@ public class StoreTest {
         Shadows.shadowOf(list).performItemClick(0);
         Intent map = Shadows.shadowOf(branches).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("ooi3", map.getStringExtra("ooi_arg"));
+        assertEquals("ooi0003", map.getStringExtra("ooi_arg"));
         assertEquals("OL1", map.getStringExtra("cardid"));
     }
 
@@ -313,11 +319,11 @@ public class StoreTest {
     public void mapPageGetsTheLocationFix() {
         signIn("demo@example.com", "demo1234");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent intent = new Intent(app, MapActivity.class).putExtra("cardid", "OL1").putExtra("ooi_arg", "ooi3");
+        Intent intent = new Intent(app, MapActivity.class).putExtra("cardid", "OL1").putExtra("ooi_arg", "ooi0003");
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         mMapAppFragment map = activity.mapFragment;
         String page = Shadows.shadowOf(map.webView).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(Host.url_no + "sites/all/modules/longdocard/card_v2/store_map.php?card_id=OL1&ooi=ooi3"));
+        assertTrue(page, page.startsWith(Host.url_no + "sites/all/modules/longdocard/card_v2/store_map.php?card_id=OL1&ooi=ooi0003"));
 
         // the fused-location client answers the one-shot request with a fix
         Location fix = new Location("fused");
@@ -325,16 +331,16 @@ public class StoreTest {
         fix.setLongitude(100.5);
         new LocationResultListener(map.locationManager).onSuccess(fix);
         page = Shadows.shadowOf(map.webView).getLastLoadedUrl();
-        assertTrue(page, page.contains("&ooi=ooi3&lat=13.75&lon=100.5"));
+        assertTrue(page, page.contains("&ooi=ooi0003&lat=13.75&lon=100.5"));
 
         // share: the page's getStore() answers through the "android" bridge
         map.onShare();
         assertEquals("javascript:android.onData(getStore())", Shadows.shadowOf(map.webView).getLastLoadedUrl());
-        map.onData("{\"lat\":\"13.7455\",\"lon\":\"100.5341\",\"name\":\"Expert Watch Siam\",\"id\":\"ooi3\"}");
+        map.onData("{\"lat\":\"13.7455\",\"lon\":\"100.5341\",\"name\":\"Expert Watch Siam\",\"id\":\"ooi0003\"}");
         Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://map.synera.com/p/ooi3", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://map.synera.com/p/ooi0003", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** The intent by which a started an activity of class cls (waits for it; fails if none). */

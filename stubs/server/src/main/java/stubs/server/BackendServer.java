@@ -529,7 +529,8 @@ public class BackendServer {
 			case "getOrders": return okay("data", arr(where("orders", x -> uid.equals(s(x, "uid")) && card.equals(s(x, "card_id"))).stream()
 					.sorted(Comparator.comparingDouble((JsonObject x) -> d(x, "created")).reversed())
 					.map(x -> o("id", s(x, "id"), "created", d(x, "created"), "status_cart", s(x, "status_cart"), "status_name", s(x, "status_name"),
-							"total_price", d(x, "total_price"), "currency", s(x, "currency"), "items", x.getAsJsonObject("items").size()))
+							"total_price", d(x, "total_price"), "shipment_fee", d(x, "shipment_fee"), "currency", s(x, "currency"),
+							"items", x.getAsJsonObject("items").size()))
 					.collect(Collectors.toList())));
 			case "getOrder": {
 				JsonObject ord = find("orders", "id", f.get("order_id"));

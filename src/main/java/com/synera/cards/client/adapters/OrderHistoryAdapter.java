@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Order history rows: order id with its total, date and status. A tap passes the order id on.
+ * Order history rows: order id with its total (items and delivery fee, as the order's page), date and status. A tap passes the order id on.
  */
 public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 
@@ -54,7 +54,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
         CartOrder order = orders.get(position);
         holder.orderId = order.id;
         holder.listener = listener;
-        holder.title.setText(order.id + "  " + UTIL.currencyFormatNoFree(context, order.total_price, order.currency));
+        holder.title.setText(order.id + "  " + UTIL.currencyFormatNoFree(context, order.total_price + (order.shipment_fee == null ? 0 : order.shipment_fee.floatValue()), order.currency));
         holder.date.setText(DateFormat.getDateTimeInstance().format(new Date(order.created * 1000L)));
         holder.status.setText(order.status_name);
     }

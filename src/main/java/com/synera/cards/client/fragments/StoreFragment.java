@@ -261,9 +261,15 @@ public class StoreFragment extends BaseScreenFragment implements subscribeTask.O
         startActivity(new Intent(context, ConsentActivity.class));
     }
 
-    /** Sends the pending payment SMS; its sent and delivered reports come back as broadcasts. */
+    /**
+     * Sends the pending payment SMS; its sent and delivered reports come back as broadcasts. A
+     * payment started from a store row's buy button sends its own SMS.
+     */
     public void SendSMS() {
-        if (smsNumber == null) return;
+        if (smsNumber == null) {
+            if (storeAdapter != null && storeAdapter.paymentProcess != null) storeAdapter.paymentProcess.sendSMS();
+            return;
+        }
         StoreActivity activity = (StoreActivity) getActivity();
         activity.setPaymentReceiver(smsCardId, "sms", null);
         Intent sent = new Intent(getString(R.string.action_sms_send)).setPackage(context.getPackageName());
@@ -271,5 +277,6 @@ public class StoreFragment extends BaseScreenFragment implements subscribeTask.O
         SmsManager.getDefault().sendTextMessage(smsNumber, null, smsCode,
                 PendingIntent.getBroadcast(context, 0, sent, PendingIntent.FLAG_IMMUTABLE),
                 PendingIntent.getBroadcast(context, 0, delivered, PendingIntent.FLAG_IMMUTABLE));
+        smsNumber = null;
     }
 }

@@ -9,6 +9,7 @@ public class CartOrder {
 	public String status_cart;
 	public String status_name;
 	public float total_price;
+	public Double shipment_fee;
 	public String currency;
 	public int items;
 

@@ -512,7 +512,10 @@ public class HostSync {
 	public Bundle getCoupons(String token, String cardId, long to, int valid) {
 		JSONObject o = call("getCoupons", "card_id", cardId, "to", String.valueOf(to), "valid", String.valueOf(valid));
 		store(o, "coupons", CardProvider.CONTENT_FEEDSCOUPON_URI, "feed_id");
-		return page(o, "coupons", valid == 1 ? CardProvider.CONTENT_FEEDSCOUPON_VALID_URI : CardProvider.CONTENT_FEEDSCOUPON_INVALID_URI);
+		Uri list = valid == 1 ? CardProvider.CONTENT_FEEDSCOUPON_VALID_URI : CardProvider.CONTENT_FEEDSCOUPON_INVALID_URI;
+		// The first page holds the server's list as it is now: it replaces the card's rows of that list.
+		if (to == 0 && ok(o)) resolver.delete(list, "card_id = ?", new String[]{cardId});
+		return page(o, "coupons", list);
 	}
 
 	/** Clears the card's valid and used coupon lists so they are fetched anew. */
