@@ -194,13 +194,19 @@ public class CardsTest {
         new HostSync(app, Host.url_no).subscribeOnlineCard("OL1", "1", null);
     }
 
-    @Test
-    public void informationShowsDetailsAndSyncsNow() {
+    /** The information page of cardId in the non-shop build, with the cards synced. */
+    private InformationActivity information(String cardId) {
         nonShop();
         sync();
-        Intent intent = new Intent(app, InformationActivity.class).putExtra(InformationActivity.ARG_CARD_ID, "OL1");
+        Intent intent = new Intent(app, InformationActivity.class).putExtra(InformationActivity.ARG_CARD_ID, cardId);
         InformationActivity screen = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
         TestBackend.settle(1500);
+        return screen;
+    }
+
+    @Test
+    public void informationShowsDetailsAndSyncsNow() {
+        InformationActivity screen = information("OL1");
         java.util.List<String> texts = TestBackend.texts(screen);
         System.out.println(TestBackend.screen(screen));
         assertTrue(texts.contains("Expert Watch"));
@@ -219,11 +225,7 @@ public class CardsTest {
 
     @Test
     public void informationMapSearchesTheCardsPlace() {
-        nonShop();
-        sync();
-        Intent intent = new Intent(app, InformationActivity.class).putExtra(InformationActivity.ARG_CARD_ID, "OL2");
-        InformationActivity screen = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
-        TestBackend.settle(1500);
+        InformationActivity screen = information("OL2");
         screen.findViewById(R.id.fragment_info_map).performClick();
         MapActivity map = Robolectric.buildActivity(MapActivity.class, next(screen)).setup().get();
         String page = Shadows.shadowOf(map.mapFragment.webView).getLastLoadedUrl();

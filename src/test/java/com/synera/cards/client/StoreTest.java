@@ -198,10 +198,10 @@ public class StoreTest {
         assertTrue(dialogText(), dialogText().contains(app.getString(R.string.MSG_SMS_CONFIRM_TITLE)));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.settle(100);
-        String[] sms_permissions = {Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS};
+        String[] smsPermissions = {Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS};
         assertEquals(1237, Shadows.shadowOf(store).getLastRequestedPermission().requestCode);
-        Shadows.shadowOf(app).grantPermissions(sms_permissions);
-        store.onRequestPermissionsResult(1237, sms_permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Shadows.shadowOf(app).grantPermissions(smsPermissions);
+        store.onRequestPermissionsResult(1237, smsPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         TestBackend.settle(100);
 
         ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();

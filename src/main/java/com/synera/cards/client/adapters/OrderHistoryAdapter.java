@@ -15,7 +15,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Order history rows: order id with its total (items and delivery fee, as the order's page), date and status. A tap passes the order id on.
+ * Order history rows: order id with its total (items and delivery fee, as the order's page), date
+ * and status. A tap passes the order id on.
  */
 public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderViewHolder> {
 
