@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -226,6 +227,10 @@ public class CardsTest {
     @Test
     public void informationMapSearchesTheCardsPlace() {
         InformationActivity screen = information("OL2");
+        // The place's phone and week come from the search by its ooi id.
+        assertEquals("📞02-000-0002", ((TextView) screen.findViewById(R.id.fragment_info_contact)).getText().toString());
+        String week = ((TextView) screen.findViewById(R.id.fragment_info_hidetime)).getText().toString();
+        assertTrue(week, week.contains("\t09:00 - 21:00"));
         screen.findViewById(R.id.fragment_info_map).performClick();
         MapActivity map = Robolectric.buildActivity(MapActivity.class, next(screen)).setup().get();
         String page = Shadows.shadowOf(map.mapFragment.webView).getLastLoadedUrl();

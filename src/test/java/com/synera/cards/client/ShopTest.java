@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.synera.cards.client.fragments.HistoryOrderDetail;
+import com.synera.cards.client.fragments.OrderDetailUpdateObserver;
+import com.synera.cards.client.fragments.QrDialogFragment;
 import com.synera.cards.client.models.Order;
 import com.synera.cards.client.newhome.ShopList;
 import com.synera.cards.client.newhome.ShopSearch;
@@ -200,13 +203,31 @@ public class ShopTest {
         waitFor(() -> inCart("S1") == 0);
         assertEquals(0, inCart("S1"));
 
-        // the transfer's QR dialog: the QR drawn from the method's payload, and its expiry in words
-        order.findViewById(R.id.transfer_qr_button).performClick();
+        // the transfer's QR dialog opens by itself: the QR drawn from the method's payload, and its expiry in words
         androidx.fragment.app.FragmentManager fm = order.getSupportFragmentManager();
-        waitFor(() -> fm.findFragmentByTag("qr") != null && ((com.synera.cards.client.fragments.QrDialogFragment) fm.findFragmentByTag("qr")).qr != null);
-        com.synera.cards.client.fragments.QrDialogFragment qr = (com.synera.cards.client.fragments.QrDialogFragment) fm.findFragmentByTag("qr");
+        waitFor(() -> qrDialog(fm) != null && qrDialog(fm).qr != null);
+        QrDialogFragment qr = qrDialog(fm);
         assertNotNull(((android.widget.ImageView) qr.rootView.findViewById(R.id.qr_image)).getDrawable());
         assertEquals("Pay within 24 hours of the order", ((TextView) qr.rootView.findViewById(R.id.qr_expire)).getText().toString());
+        // closed, the order page's QR button opens it again, filled
+        qr.rootView.findViewById(R.id.qr_close).performClick();
+        waitFor(() -> qrDialog(fm) == null);
+        order.findViewById(R.id.transfer_qr_button).performClick();
+        waitFor(() -> qrDialog(fm) != null && qrDialog(fm).rootView != null);
+        assertNotNull(((android.widget.ImageView) qrDialog(fm).rootView.findViewById(R.id.qr_image)).getDrawable());
+        // an order answer that comes before a new dialog's showing commits still fills it
+        qrDialog(fm).dismiss();
+        waitFor(() -> qrDialog(fm) == null);
+        HistoryOrderDetail detail = (HistoryOrderDetail) fm.findFragmentById(R.id.content_layout);
+        detail.qrDialog = null;
+        HistoryOrderDetail.openQrDialog(detail);
+        new OrderDetailUpdateObserver(detail).onChanged(detail.viewModel.getOrderDetails().getValue());
+        waitFor(() -> qrDialog(fm) != null && qrDialog(fm).rootView != null);
+        assertEquals("Pay within 24 hours of the order", ((TextView) qrDialog(fm).rootView.findViewById(R.id.qr_expire)).getText().toString());
+    }
+
+    private static QrDialogFragment qrDialog(androidx.fragment.app.FragmentManager fm) {
+        return (QrDialogFragment) fm.findFragmentByTag("qr");
     }
 
     /** Checkout with the cart holding product id, up to the review step with payment method pay chosen. */

@@ -1,5 +1,6 @@
 package com.synera.cards.client.fragments;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.synera.cards.client.R;
 import com.synera.cards.client.utils.NGUTIL;
@@ -20,6 +23,7 @@ import com.synera.cards.client.utils.UTIL;
 public class QrDialogFragment extends DialogFragment {
     public String bankAccount, bankQrExpire, totalValue, cardId, bankId, qr;
     public View rootView;
+    private boolean shown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,8 +50,24 @@ public class QrDialogFragment extends DialogFragment {
                 "Saved the QR for transfer to " + bankAccount);
     }
 
+    /**
+     * True from show() until the dialog is dismissed, also while show()'s transaction is still to
+     * commit: values set meanwhile are kept and fill the views once they exist.
+     */
     public boolean isShowing() {
-        return getDialog() != null && getDialog().isShowing();
+        return shown;
+    }
+
+    @Override
+    public void show(@NonNull FragmentManager manager, String tag) {
+        shown = true;
+        super.show(manager, tag);
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        shown = false;
+        super.onDismiss(dialog);
     }
 
     public void setBankAccount(String value) {

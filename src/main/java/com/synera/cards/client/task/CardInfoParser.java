@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class CardInfoParser extends myTask{
+public abstract class CardInfoParser extends myTask<Bundle>{
 	
 	  /**
 	   * Fills b on every path: "status" false and "ooi" empty when json is null, "data" is empty,
