@@ -23,7 +23,7 @@ public final class CropSquareTransformation extends BitmapTransformation {
 
     @Override // com.bumptech.glide.load.resource.bitmap.BitmapTransformation
     public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
-        // Hold the shorter and longer requested side first, then the crop size.
+        // Hold the requested sides first, then the crop size.
         int cropHeight;
         int cropWidth;
         // With rotate, the requested sides are swapped here, and the 90 degree turn at the end
@@ -35,13 +35,8 @@ public final class CropSquareTransformation extends BitmapTransformation {
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        if (outWidth <= outHeight) {
-            cropWidth = outHeight;
-            cropHeight = outWidth;
-        } else {
-            cropHeight = outHeight;
-            cropWidth = outWidth;
-        }
+        cropWidth = outWidth;
+        cropHeight = outHeight;
         // The crop size scales with source height. Example: height 760 gives scale 2.0. A 300x200
         // request has ratio 1.5, below 1.618, so the crop is 1034 wide (if the bitmap is that
         // wide) and 689 high.
@@ -106,5 +101,6 @@ public final class CropSquareTransformation extends BitmapTransformation {
     @Override // com.bumptech.glide.load.Key
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update("cropssquare transformation".getBytes());
+        messageDigest.update((this.radius + "," + this.rotate).getBytes());
     }
 }
