@@ -124,7 +124,7 @@ class a_2 {
         while (i < length) {
             val v1 = Array.get(array, i)
             val v2 = Array.get(other, i)
-            if (v1 !== v2 && v1 != null && v1 != v2) return false
+            if (v1 !== v2 && v1 != v2) return false
             i++
         }
         return true
