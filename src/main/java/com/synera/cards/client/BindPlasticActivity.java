@@ -123,9 +123,12 @@ public class BindPlasticActivity extends ToolAppActivity implements View.OnClick
             Cursor cursor = getContentResolver().query(CardProvider.CONTENT_CARDSONLINE_URI, new String[]{"plastic_code"}, "_id like ? ", new String[]{cardId}, null);
             if (null != cursor && cursor.moveToFirst()) {
                 String code = cursor.getString(0);
-                code = code.replace(" ", "");
                 cursor.close();
+                code = code.replace(" ", "");
                 return  code;
+            }
+            else if (cursor != null) {
+                cursor.close();
             }
         }
         catch (Exception e) {
@@ -158,6 +161,9 @@ public class BindPlasticActivity extends ToolAppActivity implements View.OnClick
                     image = Host.url_no + cursor.getString(0);
                     cursor.close();
                 }
+                else if (cursor != null) {
+                    cursor.close();
+                }
             }
             if (image != null && !image.isEmpty()) {
                 ImageView plastic = (ImageView) findViewById(R.id.plastic_img);
@@ -175,6 +181,9 @@ public class BindPlasticActivity extends ToolAppActivity implements View.OnClick
             Cursor cursor = getContentResolver().query(CardProvider.CONTENT_CARDSONLINE_URI, new String[]{"plastic_card_img"}, "_id like ? ", new String[]{cardId}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 image = Host.url_no + cursor.getString(0);
+                cursor.close();
+            }
+            else if (cursor != null) {
                 cursor.close();
             }
             ImageBackgroundDownloader.getInstance(this).loadDrawable(image, plastic, R.drawable.plastic_card, 0, 0, 2);
