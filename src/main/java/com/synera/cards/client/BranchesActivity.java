@@ -49,8 +49,7 @@ public class BranchesActivity extends ToolAppActivity implements BranchesFragmen
     {
         super.onCreate(savedInstanceState);
 
-        // cardId is restored only if onSaveInstanceState stored it, which happens only when tags
-        // was non-null.
+        // cardId is restored from the saved state, where onSaveInstanceState always stores it.
         if (savedInstanceState != null) {
             tags = savedInstanceState.getString(ARG_TAG);
             cardId = savedInstanceState.getString(ARG_CARDID);
@@ -159,8 +158,8 @@ public class BranchesActivity extends ToolAppActivity implements BranchesFragmen
     {
         if (tags != null) {
             outState.putString(ARG_TAG, tags);
-            outState.putString(ARG_CARDID, cardId);
         }
+        outState.putString(ARG_CARDID, cardId);
         super.onSaveInstanceState(outState);
     }
 
@@ -195,8 +194,8 @@ public class BranchesActivity extends ToolAppActivity implements BranchesFragmen
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             name = cursor.getString(0);
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         if (name == null) {
 
@@ -204,8 +203,8 @@ public class BranchesActivity extends ToolAppActivity implements BranchesFragmen
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 name = cursor.getString(0);
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         }
 
         return  name;
