@@ -182,6 +182,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         // in ConfirmCode. It then listens for incoming SMS at the highest receiver priority.
         UTIL.setOnetimeTimer(this);
         Card_Name = smsNumber;
+        if (paymentReceiver != null) unregisterReceiver(paymentReceiver);
         paymentReceiver = new PaymentReceiver();
         ConfirmCode = code;
         IntentFilter smsFilter = new IntentFilter();
@@ -217,8 +218,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 plastic = cursor.getString(0);
-                cursor.close();
             } //end if move 1st
+            cursor.close();
         }
         return plastic;
     }
@@ -230,8 +231,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 referer = cursor.getString(0);
-                cursor.close();
             } //end if move 1st
+            cursor.close();
         }
         return referer;
     }
@@ -245,8 +246,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(0) == 1)
                     canUse = true;
-                cursor.close();
             } //end if move 1st
+            cursor.close();
         }
         return canUse;
     }
@@ -259,8 +260,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(0) == 1)
                     canUse = true;
-                cursor.close();
             } //end if move 1st
+            cursor.close();
         }
         return canUse;
     }
@@ -353,8 +354,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 level = cursor.getString(0);
-                cursor.close();
             }
+            cursor.close();
         }
         return (level != null && !level.isEmpty()) ? true : false;
     }
@@ -366,8 +367,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 level = cursor.getString(0);
-                cursor.close();
             }
+            cursor.close();
         }
         return level;
     }
@@ -977,6 +978,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             starState = mCursor.getInt(mCursor.getColumnIndex("pin"));
             mCursor.close();
         } else {
+            if (mCursor != null) mCursor.close();
             starState = 0;
         }
 
@@ -1148,8 +1150,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
                 // mhide overrides hide. When mhide is 0 the card is hidden if hide is 1. Otherwise
                 // the card is hidden only when mhide is 2. With no row the card counts as hidden.
                 hide = (option == 0 ? cursor.getInt(0) == 1 : cursor.getInt(1) == 2);
-                cursor.close();
             } //end if move 1st
+            cursor.close();
         }
         return hide;
     }
@@ -1418,6 +1420,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             if (levelName != null && !levelName.isEmpty()) uri += "?level=" + levelID;
             imgCursor.close();
         } else {
+            if (imgCursor != null) imgCursor.close();
             // Without an online row, the URL is built from CardID without its "OL" prefix.
             uri = Host.url_no + "client/getcardimg/" + CardID.replace("OL", "") + "/" + type + "/" + px + "/";
         }
@@ -1616,6 +1619,14 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             cardReceiver = null;
         }
         if (paymentReceiver != null) unregisterReceiver(paymentReceiver);
+        if (onlineCursor != null) {
+            onlineCursor.close();
+            onlineCursor = null;
+        }
+        if (cardCursor != null) {
+            cardCursor.close();
+            cardCursor = null;
+        }
         super.onDestroy();
     }
 
