@@ -70,6 +70,7 @@ public final class CardTouchListener implements View.OnTouchListener {
                                     }
                                 }
                             } else {
+                                activity2.isDragging = false;
                                 activity2.activePointerId = -1;
                             }
                         } else if (activity2.isDragging) {
