@@ -3,6 +3,7 @@ package com.synera.cards.client;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class ConsentActivity extends AppCompatActivity {
 		}
 		closeButton = findViewById(R.id.close_button);
 		webView = findViewById(R.id.webview);
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 		if (viewMode != 0 && viewMode != 1) {
 			closeButton.setVisibility(View.VISIBLE);
