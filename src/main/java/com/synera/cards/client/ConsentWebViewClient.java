@@ -1,5 +1,6 @@
 package com.synera.cards.client;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -35,7 +36,11 @@ public final class ConsentWebViewClient extends WebViewClient {
                 this.consentActivity.finish();
             } else {
                 // any other link opens outside the consent page
-                this.consentActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webResourceRequest.getUrl().toString())));
+                try {
+                    this.consentActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webResourceRequest.getUrl().toString())));
+                } catch (ActivityNotFoundException e) {
+                    Log.w("overid url3", "No activity to open link", e);
+                }
                 // Returning true keeps the WebView from loading the link itself.
                 return true;
             }
