@@ -544,6 +544,9 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
     @Override
     public void onDestroy() {
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         super.onDestroy();
     }
@@ -1044,6 +1047,7 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
         card_level = cursor.getString(cursor.getColumnIndex("level_id"));
         thumb_url = cursor.getString(cursor.getColumnIndex("thumb_id"));
         img_update = cursor.getString(cursor.getColumnIndex("img_update"));
+        cursor.close();
 
         result = Host.url_no + thumb_url + "/" + (int) (scale) + "/" + img_update;
 
@@ -1063,6 +1067,10 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
 
             temp.moveToNext();
             type=temp.getInt(0);
+        }
+
+        if (temp != null) {
+            temp.close();
         }
 
         return type;
@@ -1310,7 +1318,7 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
 
                 }
 
-                int todayFlag = (int) (Math.pow(2, (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 2) % 7));
+                int todayFlag = (int) (Math.pow(2, (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7));
                 boolean today = (useFlag & todayFlag) == todayFlag;
                 boolean dayLimited = !today;
                 if (!today) {
@@ -1409,6 +1417,10 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
 
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return margins;
     }
 
@@ -1426,6 +1438,9 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
         } else {
 
             name = "";
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // fall back to the online card list
@@ -1438,6 +1453,9 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
                 String onlineName = onlineCursor.getString(0);
                 onlineCursor.close();
                 return onlineName;
+            }
+            if (onlineCursor != null) {
+                onlineCursor.close();
             }
         }
 
@@ -1962,6 +1980,7 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
                         while (cursor.moveToNext()) {
                             couponId = cursor.getString(0);
                         }
+                        cursor.close();
                     }
                     this.feedId = couponId;
                     if (this.feedId == null) {
