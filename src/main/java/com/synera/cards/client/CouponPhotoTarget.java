@@ -39,6 +39,7 @@ public final class CouponPhotoTarget extends SimpleTarget<Bitmap> {
         Glide.with((Context) context)
                 .asBitmap()
                 .load(couponActivity.imageUrl)
+                .apply(requestOptions)
                 .into(new CouponUseTarget(couponActivity, useRounded, imageUrl));
     }
 }
