@@ -138,7 +138,7 @@ public final class CouponUseTarget extends SimpleTarget {
 		// Dialog views are looked up only after show(), because the dialog content is installed
 		// then.
 		final TextView detail = activity.alertDialog.findViewById(R.id.tv_were_success);
-		detail.setText(activity.getText(R.string.used_coupon_successfully));
+		detail.setText(success ? activity.getText(R.string.used_coupon_successfully) : activity.getText(R.string.activity_coupon_alert_use_coupon_fail_msg));
 		// Now set the text of the alert dialog
 		final TextView codetextview = activity.alertDialog.findViewById(R.id.tv_coupon_code_use);
 		// A null code shows as "Code: null".
