@@ -470,6 +470,8 @@ public class CreditsActivity extends ToolAppActivity implements BranchesFragment
 			filter.addAction("updatecredit");
 			filter.addAction(progressDismissAction);
 			filter.addCategory(getString(R.string.account_authority)); 
+			if(receiver!=null)
+			unregisterReceiver(receiver);
 			receiver = new ActionReceiver(this,1);
 			registerReceiver(receiver,filter);
 			updateActionBar();
@@ -557,8 +559,9 @@ public class CreditsActivity extends ToolAppActivity implements BranchesFragment
        {
 	      cursor.moveToFirst();
 	         title=cursor.getString(0);
-	       cursor.close();
        }
+       if(cursor!=null)
+	       cursor.close();
        if(title==null)
        {
     	   cursor=cr.query(CardProvider.CONTENT_CARDSONLINE_URI,new String[]{"name"}, "_id LIKE ?",new String[]{cardId}
@@ -567,8 +570,9 @@ public class CreditsActivity extends ToolAppActivity implements BranchesFragment
        {
 	      cursor.moveToFirst();
 	         title=cursor.getString(0);
-	       cursor.close();
        }
+       if(cursor!=null)
+	       cursor.close();
        }
        return title;
 	  }
