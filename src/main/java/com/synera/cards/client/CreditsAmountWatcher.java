@@ -34,9 +34,9 @@ public final class CreditsAmountWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Empty input disables confirm and leaves the previous amount and confirmCode as they
-        // were.
-        if (s.length() > 0) {
+        // Empty or unparseable input disables confirm and leaves the previous amount and
+        // confirmCode as they were.
+        if (s.length() > 0 && isNumber(s.toString())) {
             double amount_double = Double.valueOf(s.toString());
             activity.amount = amount_double;
             int amount_int = (int) Math.round(amount_double);
@@ -59,6 +59,15 @@ public final class CreditsAmountWatcher implements TextWatcher {
         } else {
             amountView.setText("");
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        }
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }
