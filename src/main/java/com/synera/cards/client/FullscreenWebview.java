@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -32,7 +33,8 @@ public class FullscreenWebview extends AccountAuthenticatorActivity  implements 
 		webView=(WebView) findViewById(R.id.fullscreen_webview);
 
 		WebSettings webSettings = webView.getSettings();
-		WebView.setWebContentsDebuggingEnabled(true);	
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+			WebView.setWebContentsDebuggingEnabled(true);	
 		ActivityWebViewClient websviewClient= new ActivityWebViewClient(this, 0);
 		webView.setWebViewClient(websviewClient);
 		webSettings.setJavaScriptEnabled(true);
