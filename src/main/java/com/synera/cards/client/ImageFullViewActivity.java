@@ -159,7 +159,7 @@ public class ImageFullViewActivity extends BaseAppActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUEST_WRITE_STORAGE) {
 			// Index 0 is the only permission requested with this code.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				try{
 				Bitmap myBitmap = ((BitmapDrawable) mImageView.getDrawable())
 						.getBitmap();
@@ -193,10 +193,12 @@ public class ImageFullViewActivity extends BaseAppActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getString(R.string.action_logout));
 		filter.addCategory(getString(R.string.account_authority));
-		// A new receiver is made on every resume. onDestroy unregisters whichever one was made
-		// last.
-		this.logoutReceiver = new LogoutReceiver(this);
-		registerReceiver(logoutReceiver, filter);
+		// The receiver is made and registered on the first resume only. onDestroy unregisters
+		// it.
+		if (this.logoutReceiver == null) {
+			this.logoutReceiver = new LogoutReceiver(this);
+			registerReceiver(logoutReceiver, filter);
+		}
 	}
 
 	@Override
