@@ -76,9 +76,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
         consentViewModel.setModeLogin();
         consentViewModel.getResponse().observe(this, new LoginStateObserver(this));
         isRunning = true;
-        // onSaveInstanceState copies every key of loginResult into the saved state, so the whole
-        // saved bundle stands in for loginResult here.
-        if(savedInstanceState != null){
+        // onSaveInstanceState copies every key of loginResult into the saved state, so a saved
+        // bundle holding those keys stands in for loginResult here.
+        if(savedInstanceState != null && (savedInstanceState.containsKey("token")
+                || savedInstanceState.containsKey("task"))){
             loginResult = savedInstanceState;
         }
 
@@ -353,9 +354,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 
         Account accounts[] = AccountManager.get(this)
                 .getAccounts();
-        // Every existing account of this type is removed first, so only the new login remains.
+        // Every other existing account of this type is removed first, so only the new login remains.
         for (int i = 0; i < accounts.length; i++) {
-            if (accounts[i].type.intern().contentEquals(this.getString(R.string.account_type))) {
+            if (accounts[i].type.intern().contentEquals(this.getString(R.string.account_type))
+                    && !accounts[i].equals(account)) {
                 AccountManager.get(this).removeAccount(accounts[i], null,
                         null);
             }
@@ -369,12 +371,11 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
         accountBundle.putString(AccountManager.KEY_PASSWORD, "");
         accountBundle.putString(AccountManager.KEY_AUTHTOKEN, token);
 
-        // addAccountExplicitly returns false when the account already exists, and then the user
-        // data is not written.
-        if (am.addAccountExplicitly(account, "", accountBundle)) {
-            am.setUserData(account, "token", token);
-            am.setUserData(account, "uid", callerUid);
-        }
+        // addAccountExplicitly returns false when the account already exists; the user data is
+        // written either way.
+        am.addAccountExplicitly(account, "", accountBundle);
+        am.setUserData(account, "token", token);
+        am.setUserData(account, "uid", callerUid);
         setAccountAuthenticatorResult(accountBundle);
 
         // Push registration starts only when the foreground service is not already running.
@@ -448,7 +449,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
                     try {
                         mUrl = URLDecoder.decode(mUrl, "UTF-8");
                         String[] s = mUrl.split("/");
-                        email = s[7];
+                        email = s.length > 7 ? s[7] : null;
                         if(email == null){
                             email = s[4];
                         }
@@ -538,6 +539,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
     @Override
     public void onDestroy() {
         dismisProgress();
+        progressDialog = null;
         super.onDestroy();
     }
 
