@@ -96,7 +96,7 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 	//the method should send image Uri
 	public Uri getImageUri(Context context, Bitmap bitmap) {
 		// Always writes to the same cache/images/image.jpg, so each share overwrites the previous
-		// image. A failed write is only logged, and the URI for that path is still returned.
+		// image. A failed write is logged and null is returned.
 		File image_directory = new File(context.getCacheDir(), "images");
 		File image_file = null;
 		try {
@@ -109,6 +109,7 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 		} catch (IOException e) {
 			String message = e.getLocalizedMessage();
 			e.printStackTrace();
+			return null;
 		}
 		// The authority must match the FileProvider declared for this app, and the file must lie
 		// inside its configured paths, or getUriForFile throws.
@@ -127,6 +128,8 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 		final Intent main_intent = new Intent(Intent.ACTION_SEND);
 		Bitmap bitmap = getBitmapFromView(outputLayout);
 		Uri send_image_uri = getImageUri(activity, bitmap);
+		if(send_image_uri == null)
+			return;
 		main_intent.setAction(Intent.ACTION_SEND);
 		// Grants read access to the content URI, without which the receiving app cannot open the
 		// image.
@@ -215,6 +218,8 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 		Bitmap bitmap = getBitmapFromView(outputLayout);
 
 		Uri send_image_uri = getImageUri(activity, bitmap);
+		if(send_image_uri == null)
+			return;
 		share_intent.putExtra(Intent.EXTRA_STREAM, send_image_uri);
 
 		try {
@@ -365,6 +370,8 @@ public class LongTryActivity extends BaseAppActivity implements LongTongProductA
 	public void onResume()
 	{
 		super.onResume();
+		if(closeReceiver != null)
+			return;
 		final IntentFilter closeFilter = new IntentFilter();
 		closeFilter.addAction("finishlongtong");
 
