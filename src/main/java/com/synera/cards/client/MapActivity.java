@@ -48,6 +48,8 @@ public class MapActivity extends ToolAppActivity
 				mapFragment = mMapAppFragment.newInstance(this.cardId);
 			getSupportFragmentManager().beginTransaction().add(R.id.mapcontainer, this.mapFragment).commit();
 		}
+		else
+			mapFragment = (mMapAppFragment) getSupportFragmentManager().findFragmentById(R.id.mapcontainer);
 	}
 
 	@Override
