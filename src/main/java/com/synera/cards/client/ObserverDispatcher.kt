@@ -100,14 +100,17 @@ class ObserverDispatcher(val owner : Any, val kind : Int) : Observer<Any?> {
                             empty.visibility = View.GONE
                             mList.visibility = View.VISIBLE
                             mShopAdapter.setData(this)
-                            // The refresh indicator is stopped only when the list has items. An
-                            // empty list leaves it as it was.
+                            // The refresh indicator is stopped once the list arrives, whether
+                            // it has items or not.
                             if (swipe.isRefreshing) {
                                 swipe.isRefreshing = false
                             }
                         } else {
                             empty.visibility = View.VISIBLE
                             mList.visibility = View.GONE
+                            if (swipe.isRefreshing) {
+                                swipe.isRefreshing = false
+                            }
                         }
                     }
 
