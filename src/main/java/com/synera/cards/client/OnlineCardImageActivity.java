@@ -49,6 +49,7 @@ public class OnlineCardImageActivity extends FragmentActivity implements myTask.
     public String cardId;
     public TextView qrIndicator;
     public Timer refreshTimer;
+    private boolean refreshStoppedOnPause;
 
     public View roteView;
 
@@ -176,6 +177,10 @@ public class OnlineCardImageActivity extends FragmentActivity implements myTask.
             url = Host.url_no + "client/getcardimg/" + cardId.replace("OL", "") + "/" + "full";
         }
 
+        if (carsCursor != null) {
+            carsCursor.close();
+        }
+
         downloader.loadDrawable(url, cardImage, null, 0, 0, 1, roteView != null);
 
         // Expiry and current time are both in seconds.
@@ -186,6 +191,7 @@ public class OnlineCardImageActivity extends FragmentActivity implements myTask.
             if (cursor.moveToNext()) {
                 validDate = cursor.getLong(0);
             }
+            cursor.close();
         }
         // grey out an online card that has expired
         if (isOnline() && validDate > 1 && validDate < startDateTime)
@@ -301,6 +307,9 @@ public class OnlineCardImageActivity extends FragmentActivity implements myTask.
                 cardDates.expireDate = end;
                 cardDates.startDate = start;
             }
+            if (cur != null) {
+                cur.close();
+            }
         }
         // The date line is hidden when no row exists or the expiry is 0 or 1, matching the expiry
         // rule in onCreate.
@@ -349,6 +358,17 @@ public class OnlineCardImageActivity extends FragmentActivity implements myTask.
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
+            refreshStoppedOnPause = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the refresh that was stopped when the screen paused.
+        if (refreshStoppedOnPause) {
+            refreshStoppedOnPause = false;
+            requestOtp();
         }
     }
 
@@ -399,6 +419,9 @@ public class OnlineCardImageActivity extends FragmentActivity implements myTask.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (refreshTimer != null) {
+                    refreshTimer.cancel();
+                }
                 refreshTimer = null;
                 requestOtp();
             }
