@@ -83,6 +83,15 @@ public class OrderHistoryActivity extends ToolAppActivity implements OrderHistor
     }
 
     @Override
+    public void onPause() {
+        if (orderStatusReceiver!=null) {
+            unregisterReceiver(orderStatusReceiver);
+            orderStatusReceiver=null;
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         //unregisterReceiver
         if (orderStatusReceiver!=null) {
