@@ -101,6 +101,9 @@ public class PreferencesActivity extends AppCompatActivity implements View.OnCli
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_LOGOUT);
 		filter.addCategory(getString(R.string.account_authority));
+		if(logoutReceiver!=null){
+			unregisterReceiver(logoutReceiver);
+		}
 		logoutReceiver= new ActionReceiver(this, 8);
 		if(Build.VERSION.SDK_INT>=33){
 			 registerReceiver(logoutReceiver, filter,Context.RECEIVER_EXPORTED);
