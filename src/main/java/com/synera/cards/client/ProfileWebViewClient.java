@@ -55,7 +55,7 @@ public final class ProfileWebViewClient extends WebViewClient {
 			
 			String[] split = url.split("/");
 			
-			if (split.length <= 7) {
+			if (split.length > 4 && split.length <= 7) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(url);
 				sb.append(split[4]);
