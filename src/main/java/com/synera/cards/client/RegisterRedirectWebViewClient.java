@@ -36,7 +36,7 @@ public final class RegisterRedirectWebViewClient extends WebViewClient {
 
             String[] firstStep = getUrl.split("/");
             if (firstStep.length <= 7) {
-                getUrl = new StringBuilder().append(getUrl).append(firstStep[4]).toString();
+                getUrl = new StringBuilder().append(getUrl).append(getUrl.endsWith("/") ? "" : "/").append(firstStep[4]).toString();
                 firstStep = getUrl.split("/");
             }
             String user_name = firstStep[7];
