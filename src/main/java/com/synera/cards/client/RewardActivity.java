@@ -134,6 +134,9 @@ public class RewardActivity extends ToolAppActivity implements LoaderManager.Loa
                 isSelfRedeem = true;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return isSelfRedeem;
     }
 
@@ -276,6 +279,7 @@ public class RewardActivity extends ToolAppActivity implements LoaderManager.Loa
         String levelId = cursor.getString(cursor.getColumnIndex("level_id"));
         String thumbId = cursor.getString(cursor.getColumnIndex("thumb_id"));
         String updateTime = cursor.getString(cursor.getColumnIndex("img_update"));
+        cursor.close();
         String url = Host.url_no + thumbId + "/" + (int) density + "/" + updateTime;
         // A level of null, "" or "0" adds no query. Level "3" appends "?level=3".
         if (null == levelId || levelId.isEmpty() || levelId.contentEquals("0")) {
