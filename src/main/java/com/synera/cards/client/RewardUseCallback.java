@@ -143,6 +143,11 @@ public final class RewardUseCallback extends SimpleTarget implements LoaderManag
     }
 
     @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        onResourceReady(null, null);
+    }
+
+    @Override
     public final void onResourceReady(Object resource, Transition transition) {
         // Kept on the activity so the receipt layout below can read it back.
         activity.bitmapToShare = (Bitmap) resource;
@@ -254,7 +259,7 @@ public final class RewardUseCallback extends SimpleTarget implements LoaderManag
         String fillda = String.format(activity.getText(R.string.used_point_successfully).toString(), amount);
         tv.setText(fillda);
         TextView usecodeTv = (TextView) activity.alertDialog.findViewById(R.id.tv_coupon_code_use);
-        usecodeTv.setText("Code: " + CMCODE);
+        usecodeTv.setText(CMCODE != null ? "Code: " + CMCODE : "");
         Button bt = (Button) activity.alertDialog.findViewById(R.id.bt_done);
         bt.setOnClickListener(new ActivityActionClickListener(activity, 3));
     }
