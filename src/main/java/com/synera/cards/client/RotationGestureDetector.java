@@ -46,6 +46,7 @@ public class RotationGestureDetector {
                 if (firstId != -1 && secondId != -1 && event.findPointerIndex(firstId) >= 0 && event.findPointerIndex(secondId) >= 0) {
                     float now = angleOf(event);
                     angle = now - lastAngle;
+                    if (angle > 180f) angle -= 360f; else if (angle < -180f) angle += 360f;
                     lastAngle = now;
                     listener.onRotation(this);
                 }
