@@ -35,4 +35,9 @@ class ShopNG : ToolAppActivity() {
         outState.putString(CARDID_ARG,cardId)
         super.onSaveInstanceState(outState, outPersistentState)
     }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putString(CARDID_ARG,cardId)
+        super.onSaveInstanceState(outState)
+    }
 }
