@@ -189,8 +189,8 @@ public class StoreActivity extends BaseAppActivity implements
             MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
-                    // Collapsing the search view shows the full list. Each collapse adds another
-                    // back stack entry.
+                    // Collapsing the search view shows the full list. A back stack entry is
+                    // added only when the full list is not already shown.
                     showAll();
                     return true;
                 }
@@ -235,6 +235,7 @@ public class StoreActivity extends BaseAppActivity implements
 
     @Override
     public void onDestroy() {
+        dismisProgress();
         if (actionReceiver != null)
             unregisterReceiver(actionReceiver);
         super.onDestroy();
@@ -329,6 +330,12 @@ public class StoreActivity extends BaseAppActivity implements
      */
     public void showAll() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        StoreFragment shown = (StoreFragment) fragmentManager.findFragmentByTag("allfragment");
+        if (shown != null) {
+            // Already on the full list: a search made in it goes back to the list.
+            shown.setKeyword(null);
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.addToBackStack(null);
         StoreFragment myFragment = StoreFragment.newInstance();
