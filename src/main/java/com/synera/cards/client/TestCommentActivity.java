@@ -133,6 +133,7 @@ public class TestCommentActivity extends BaseAppActivity implements CursorLoadMo
                 sendButton.setEnabled(false);
                 addImageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_camera_holo_light));
                 currrentTempImage = null;
+                currentImage = null;
 
             }
             // The loader's own cursor is not shown; the list is re-queried from the provider here.
@@ -241,6 +242,8 @@ public class TestCommentActivity extends BaseAppActivity implements CursorLoadMo
                 cardName = cur.getString(0);
             } else
                 cardName = "";
+            if (null != cur)
+                cur.close();
         } else {
             // After recreation the ids, name and pending picture come from what
             // onSaveInstanceState wrote.
@@ -251,6 +254,8 @@ public class TestCommentActivity extends BaseAppActivity implements CursorLoadMo
 
 
             String currentImageUri = savedInstanceState.getString("currentImageUri");
+            if (addImageButton == null)
+                addImageButton = (ImageButton) findViewById(R.id.msg_add_image);
             if (currentImageUri != null)
                 setPostImage(new ImageLoaderUtils(this, currentImageUri));
 
@@ -353,8 +358,9 @@ public class TestCommentActivity extends BaseAppActivity implements CursorLoadMo
             if (cur.getInt(0) == 1){
                 retBool = true;
             }
-            cur.close();
         }
+        if (null != cur)
+            cur.close();
         Log.d("mymy name", card_id+";"+retBool);
         return retBool;
     }
@@ -407,6 +413,8 @@ public class TestCommentActivity extends BaseAppActivity implements CursorLoadMo
 
 
         final boolean isRefresh;
+        if (feedCursor != null)
+            feedCursor.close();
         feedCursor = getContentResolver()
                 .query(CardProvider.CONTENT_FEEDS_URI,
                         new String[]{"mliked", "liked", "commented", "comment_count", "like_count", "detail", "created", "image_url", "link", "feed_id"},
