@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -658,10 +659,14 @@ public class WelcomeActivity extends AccountAuthenticatorActivity implements
      * scheme. It then broadcasts the logout action and closes this screen.
      */
     public void onClick(DialogInterface dialogInterface, int i) {
-        startActivity(new Intent(
-                Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + this.getPackageName())
-        ));
+        try {
+            startActivity(new Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + this.getPackageName())
+            ));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
         String actionLogout = activity.getResources().getString(R.string.action_logout);
         UTIL.broadcastAction(activity, actionLogout);
