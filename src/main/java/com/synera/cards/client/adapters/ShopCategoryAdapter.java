@@ -55,6 +55,10 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryViewHo
         holder.listener = listener;
         holder.title.setText(category.name);
         if (category.image != null) Glide.with(context).load(Host.url_no + category.image).into(holder.image);
+        else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageDrawable(null);
+        }
     }
 
     @Override
