@@ -128,7 +128,8 @@ public class CardlistFragment extends BaseScreenFragment implements SwipeRefresh
                 adapter.setSuggest(suggest);
 
 
-        }
+        } else if (cat_id != null && cat_id.length() > 0)
+            adapter.setCategory(cat_id);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemClickListener(new CardItemClickListener(this));
@@ -202,7 +203,8 @@ public class CardlistFragment extends BaseScreenFragment implements SwipeRefresh
             if (cat_id.contentEquals(id)) return;
         } else if (id == cat_id) return;
         cat_id = id;
-        adapter.setCategory(id);
+        if (adapter != null)
+            adapter.setCategory(id);
         if (emptyText != null && progressBar != null) {
             // An empty list counts as final only once HostSync no longer reports new; until then
             // the waiting text stays.
