@@ -42,9 +42,11 @@ public final class CommentClickListener implements View.OnClickListener {
             // The card name is matched by card_id using LIKE, taking the first row in card_id
             // order. If no row matches, it stays "".
             Cursor query = mfeedfragment.getActivity().getContentResolver().query(CardProvider.CONTENT_URI, new String[]{"name"}, "card_id LIKE ?", strArr, "card_id asc limit 1");
-            if (query != null && query.getCount() > 0) {
-                query.moveToFirst();
-                str = query.getString(0);
+            if (query != null) {
+                if (query.getCount() > 0) {
+                    query.moveToFirst();
+                    str = query.getString(0);
+                }
                 query.close();
             }
             Log.d("mymy name", string2 + ";" + str);
