@@ -72,6 +72,8 @@ public final class FeedDrawCallback implements AppsAdapter.TypeDrawCallback {
       } else {
         cardName = "";
       }
+      if (cr != null)
+        cr.close();
 
       TextView text = (convertView.findViewById(R.id.item_feed_title));
       text.setText(cardName);
@@ -160,9 +162,10 @@ public final class FeedDrawCallback implements AppsAdapter.TypeDrawCallback {
         if (commentCursor != null && commentCursor.getCount() > 0) {
           commentCursor.moveToFirst();
           hasCommentPost = commentCursor.getInt(0) == 1;
-          commentCursor.close();
         } else
           hasCommentPost = false;
+        if (commentCursor != null)
+          commentCursor.close();
 
         String cardId = cursor.getString(cursor.getColumnIndex("card_id"));
         Log.d("mymy name", cardId + ";" + hasCommentPost);
