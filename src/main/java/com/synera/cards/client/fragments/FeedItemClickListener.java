@@ -157,6 +157,9 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
                             }
                         }
                     }
+                    if (query != null) {
+                        query.close();
+                    }
                 }
                 return;
             default:
