@@ -253,6 +253,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
         while (tagQuery.moveToNext()) {
             tags = tagQuery.getString(0);
         }
+        tagQuery.close();
         if (tags == null || tags.contentEquals("null") || tags.length() < 1) {
             tags = "";
             tagQuery = getActivity().getContentResolver().query(
@@ -262,6 +263,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
             while (tagQuery.moveToNext()) {
                 tags = tagQuery.getString(0);
             }
+            tagQuery.close();
         }
 
         return tags;
@@ -337,6 +339,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
             expire = cursor.getLong(0);
             created = cursor.getLong(1);
         }
+        cursor.close();
 
         // Newly created means created less than 86,400 s (one day) ago.
         isNewlyCreated = (currentTime - created) < (3600 * 24);
@@ -390,6 +393,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
             if (cardCursor != null && cardCursor.getCount() > 0) {
                 cardCursor.moveToFirst();
                 price = cardCursor.getString(0);
+                cardCursor.close();
             }
 
             // price must be an integer string, since Integer.valueOf throws otherwise. A missing
@@ -441,12 +445,17 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
         Cursor cardCursor = getActivity().getContentResolver().query(CardProvider.CONTENT_URI, new String[]{"hide", "mhide"}, "card_id like ? ", new String[]{cardId}, null);
         if (cardCursor != null && cardCursor.moveToFirst()) {
             int hide = cardCursor.getInt(1);
+            int hideOrg = cardCursor.getInt(0);
+            cardCursor.close();
             if (hide == 0) {
-                return (cardCursor.getInt(0) == 1);
+                return (hideOrg == 1);
             } else {
-                return (cardCursor.getInt(1) == 2);
+                return (hide == 2);
             }
         } else {
+            if (cardCursor != null) {
+                cardCursor.close();
+            }
             return true;
         }
     }
@@ -482,14 +491,17 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
             String ooi = cursor.getString(1);
 
             if (tags != null && !tags.contentEquals("null") && tags.length() > 0) {
+                cursor.close();
                 return true;
             }
 
             if (ooi != null && !ooi.contentEquals("null") && ooi.length() > 0) {
+                cursor.close();
                 return true;
             }
         }
 
+        cursor.close();
         return false;
     }
 
@@ -724,6 +736,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
         Cursor cardCursor = getActivity().getContentResolver().query(CardProvider.CONTENT_URI, new String[]{"hide"}, "card_id like ? ", new String[]{cardId}, null);
         if (cardCursor != null && cardCursor.moveToFirst()) {
             int hide_org = cardCursor.getInt(0);
+            cardCursor.close();
 
             // mhide 0 follows the server hide column, 2 means the user chose hidden, and 1 means
             // the user chose shown. Example: if the server hide is 1 and the user turns hiding
@@ -741,6 +754,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
         Cursor cardCursor = getActivity().getContentResolver().query(CardProvider.CONTENT_URI, new String[]{"noti"}, "card_id like ? ", new String[]{cardId}, null);
         if (cardCursor != null && cardCursor.moveToFirst()) {
             int noti_org = cardCursor.getInt(0);
+            cardCursor.close();
 
             int noti_code = noti ? 2 : 1;
             ContentValues values = new ContentValues();
@@ -788,6 +802,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 cursor.moveToFirst();
                 String subscriptiond = cursor.getString(0);
+                cursor.close();
                 if (subscriptiond == null) {
                     subscriptiond = "N";
                 }
@@ -897,6 +912,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String name = cursor.getString(0);
+                cursor.close();
                 ((TextView) rootView.findViewById(R.id.fragment_info_name)).setText(name);
                 card.name = name;
             }
@@ -909,6 +925,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String description = cursor.getString(0);
+                cursor.close();
                 ((TextView) rootView.findViewById(R.id.fragment_info_carddescription)).setText(description);
                 card.description = description;
                 if (rootView != null) {
@@ -926,6 +943,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
                 Integer created = cursor.getInt(cursor.getColumnIndex("created"));
                 Integer expire = cursor.getInt(cursor.getColumnIndex("expire_date"));
                 Integer downloaded = cursor.getInt(cursor.getColumnIndex("sscreated"));
+                cursor.close();
                 Log.d("mymy date xcreate:", String.valueOf(downloaded));
                 Log.d("mymy date xexpire:", String.valueOf(expire));
                 Integer issued = (downloaded != 0) ? downloaded : created;
@@ -1066,6 +1084,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
                     } else {
                         noti_check = (noti_org == 2);
                     }
+                    cardCursor.close();
                 }
                 switchNoti.setChecked(noti_check);
                 switchNoti.setOnCheckedChangeListener(new SettingsCheckListener(this, 0));
@@ -1090,6 +1109,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
                 while (cursor.moveToNext()) {
                     ooi_id = cursor.getString(0);
                 }
+                cursor.close();
 
                 // The online row's ooi_id wins. An empty or literal "null" value falls back to the
                 // local row, and the last row read wins.
@@ -1100,6 +1120,7 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
                     while (cursor.moveToNext()) {
                         ooi_id = cursor.getString(0);
                     }
+                    cursor.close();
                 }
 
                 // Without an ooi, the place is searched by tags and the branches button is
