@@ -230,7 +230,7 @@ public final class OrderDetailUpdateObserver implements Observer {
 			QrDialogFragment qrFragment = detail.qrDialog;
 			// An open QR dialog is refilled from values 1 to 4 of the payment method. Its total is
 			// always formatted as THB, whatever the response currency.
-			if (qrFragment != null && qrFragment.isShowing()) {
+			if (qrFragment != null && qrFragment.isShowing() && paymentMethodObj != null) {
 
 				qrFragment.setBankAccount(paymentMethodObj.values.get(1));
 				qrFragment.setBankQrExpire(paymentMethodObj.values.get(4));
