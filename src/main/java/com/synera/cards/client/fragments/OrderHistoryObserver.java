@@ -57,6 +57,9 @@ public final class OrderHistoryObserver implements Observer {
                 fragment.emptyView.setVisibility(View.VISIBLE);
                 fragment.messageText.setText(R.string.no_orders);
             } else {
+                fragment.loadingView.setVisibility(View.GONE);
+                fragment.messageText.setVisibility(View.GONE);
+                fragment.emptyView.setVisibility(View.GONE);
                 fragment.adapter.setOrder(orders);
             }
         }
