@@ -74,6 +74,7 @@ public final class PointProductTarget extends SimpleTarget<Bitmap> implements Lo
         String string = query.getString(query.getColumnIndex("level_id"));
         String string2 = query.getString(query.getColumnIndex("thumb_id"));
         String string3 = query.getString(query.getColumnIndex("img_update"));
+        query.close();
         StringBuilder sb2 = new StringBuilder();
         androidx.camera.core.impl.e.A(sb2, Host.url_no, string2, "/");
         String v = sb2.append((int) f2).append("/").append(string3).toString();
