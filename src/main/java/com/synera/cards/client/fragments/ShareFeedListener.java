@@ -43,7 +43,13 @@ public final class ShareFeedListener implements View.OnClickListener, Runnable {
     share.setType("text/plain");
     share.putExtra("android.intent.extra.SUBJECT", detail);
     share.putExtra("android.intent.extra.TEXT", str);
-    new Thread(this).start();
+    final String sharedFeedId = feedId;
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        new HostSync(activity, Host.url).shareFeeds(sharedFeedId);
+      }
+    }).start();
     frg.startActivity(share);
   }
 
