@@ -77,6 +77,7 @@ public class mFeedFragment extends AppFragment implements RecyclerView.OnItemTou
             curMember = context.getContentResolver().query(CardProvider.CONTENT_FEEDS_URI,
                     new String[]{"feed_id", "detail", "created", "image_url", "type"}, "card_id like ? and status <> 'D'", new String[]{CardID}, "pin asc");
 
+            if (feedCursor!=null) feedCursor.close();
             feedCursor=context.getContentResolver().query(CardProvider.CONTENT_FEEDS_URI,
                     new String[]{"detail","image_url","feed_id","liked","commented","like_count","comment_count","link","mliked","status","expired","card_id","source_id"}, "card_id like ? and status <> 'D'", new String[]{CardID}, "pin asc");
 
@@ -254,6 +255,7 @@ public class mFeedFragment extends AppFragment implements RecyclerView.OnItemTou
             if (cursor.moveToNext()){
                 offset=cursor.getLong(0);
             }
+            cursor.close();
         }
         // expired online cards show a grayed-out cover that cannot be clicked
         if (isOnline() && offset>0 && offset<current) {
