@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.LabeledIntent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -85,6 +86,7 @@ public class mMapAppFragment extends BaseScreenFragment implements MyLocationMan
             temp = cursor.getString(0);
 
         }
+        cursor.close();
         if(temp == null||temp.contentEquals("null")||temp.length()<1)
         {
             temp = "";
@@ -93,6 +95,7 @@ public class mMapAppFragment extends BaseScreenFragment implements MyLocationMan
                 temp = cursor.getString(0);
 
             }
+            cursor.close();
         }
         return temp;
     }
@@ -140,7 +143,7 @@ public class mMapAppFragment extends BaseScreenFragment implements MyLocationMan
             webView = (WebView) rootView.findViewById(R.id.maplayout);
             progressBar = (ProgressBar) rootView.findViewById(R.id.ProgressBarWeb);
 
-            webView.setWebContentsDebuggingEnabled(true);
+            webView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
@@ -164,6 +167,7 @@ public class mMapAppFragment extends BaseScreenFragment implements MyLocationMan
                 temp = cursor.getString(0);
 
             }
+            cursor.close();
             if (temp == null || temp.contentEquals("null") || temp.length() < 1) {
                 temp = "";
                 cursor = cr.query(CardProvider.CONTENT_URI, projection, "card_id like ?", new String[]{this.cardId}, null);
@@ -171,6 +175,7 @@ public class mMapAppFragment extends BaseScreenFragment implements MyLocationMan
                     temp = cursor.getString(0);
 
                 }
+                cursor.close();
             }
             this.ooiId = temp;
 
@@ -179,9 +184,9 @@ public class mMapAppFragment extends BaseScreenFragment implements MyLocationMan
             String strURL = "";
 
 
-            if (this.ooi!=null){  strURL = Host.url_no + "sites/all/modules/longdocard/card_v2/store_map.php?card_id=" + cardId + "&ooi=" + this.ooi+"&locale="+loc;}
-            else if (ooiId!=null && ooiId.length()>4 && !ooiId.contentEquals("null")){  strURL = Host.url_no + "sites/all/modules/longdocard/card_v2/store_map.php?card_id=" + cardId + "&ooi=" + ooiId+"&locale="+loc;}
-            else if (tags!=null && tags.length()>2 && !tags.contentEquals("null")){  strURL = Host.url_no + "sites/all/modules/longdocard/card_v2/store_map.php?card_id=" + cardId + "&tag=" + tags+"&locale="+loc;}
+            if (this.ooi!=null){  strURL = Host.url_no + "sites/all/modules/longdocard/card_v2/store_map.php?card_id=" + Uri.encode(cardId) + "&ooi=" + Uri.encode(this.ooi)+"&locale="+Uri.encode(loc);}
+            else if (ooiId!=null && ooiId.length()>4 && !ooiId.contentEquals("null")){  strURL = Host.url_no + "sites/all/modules/longdocard/card_v2/store_map.php?card_id=" + Uri.encode(cardId) + "&ooi=" + Uri.encode(ooiId)+"&locale="+Uri.encode(loc);}
+            else if (tags!=null && tags.length()>2 && !tags.contentEquals("null")){  strURL = Host.url_no + "sites/all/modules/longdocard/card_v2/store_map.php?card_id=" + Uri.encode(cardId) + "&tag=" + Uri.encode(tags)+"&locale="+Uri.encode(loc);}
 
             Log.d("show map", strURL);
 
@@ -259,11 +264,11 @@ public class mMapAppFragment extends BaseScreenFragment implements MyLocationMan
         if(webView!=null)
         {
             String strURL = "";
-            if (ooi!=null){  strURL = Host.url_no+"sites/all/modules/longdocard/card_v2/store_map.php?card_id="+cardId+"&ooi="+ooi; }
+            if (ooi!=null){  strURL = Host.url_no+"sites/all/modules/longdocard/card_v2/store_map.php?card_id="+Uri.encode(cardId)+"&ooi="+Uri.encode(ooi); }
             else
-            if (ooiId!=null && ooiId.length()>4 && !ooiId.contentEquals("null")){  strURL = Host.url_no+"sites/all/modules/longdocard/card_v2/store_map.php?card_id="+cardId+"&ooi="+ooiId; }
+            if (ooiId!=null && ooiId.length()>4 && !ooiId.contentEquals("null")){  strURL = Host.url_no+"sites/all/modules/longdocard/card_v2/store_map.php?card_id="+Uri.encode(cardId)+"&ooi="+Uri.encode(ooiId); }
             else
-            if (tags!=null && tags.length()>2 && !tags.contentEquals("null")){  strURL = Host.url_no+"sites/all/modules/longdocard/card_v2/store_map.php?card_id="+cardId+"&tag="+tags; }
+            if (tags!=null && tags.length()>2 && !tags.contentEquals("null")){  strURL = Host.url_no+"sites/all/modules/longdocard/card_v2/store_map.php?card_id="+Uri.encode(cardId)+"&tag="+Uri.encode(tags); }
 
             strURL = strURL+"&lat="+latitude+"&lon="+longitude+"&locale="+UTIL.getCurrentLocale(this.getContext());
             webView.loadUrl(strURL);
