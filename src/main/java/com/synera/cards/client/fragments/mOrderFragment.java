@@ -131,8 +131,12 @@ public class mOrderFragment extends TaskFragment
         if (cursor != null)
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                return cursor.getString(0);
+                String name = cursor.getString(0);
+                cursor.close();
+                return name;
             }
+        if (cursor != null)
+            cursor.close();
         return "";
     }
 
@@ -484,6 +488,7 @@ public class mOrderFragment extends TaskFragment
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     int bought = cursor.getInt(0);
+                    cursor.close();
                     // Only a has_shop_buy value of exactly 1 shows the search bar and the shop
                     // menu items. A missing row or a null cursor falls through to hiding the
                     // checkout and history items.
@@ -500,6 +505,8 @@ public class mOrderFragment extends TaskFragment
                         }
                         return;
                     }
+                } else {
+                    cursor.close();
                 }
         }
         if (addOrderItem != null)
