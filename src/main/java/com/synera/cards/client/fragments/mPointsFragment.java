@@ -298,21 +298,31 @@ public class mPointsFragment extends BaseScreenFragment implements LoaderManager
             Log.d("mymy qr scaning check3 member", "yoyo");
             qrcode = qrcode.substring(10);
 
-            // At least 4 colon-separated fields are needed: card, tid, points, title. Fewer fields
-            // throw ArrayIndexOutOfBoundsException, and non-numeric card or point fields throw
-            // NumberFormatException.
+            // At least 4 colon-separated fields are needed: card, tid, points, title. Codes with
+            // fewer fields or non-numeric card or point fields are rejected as a wrong QR.
             String[] data = qrcode.split(":");
-            String cardID = data[0].substring(1);
-            // Drops the first character, then round-trips through Integer to strip leading zeros.
-            // For example, "C00171" becomes "171".
-            cardID = String.valueOf(Integer.valueOf(cardID));
+            if (data.length < 4) {
+                UTIL.createAlertDialog("Wrong QR", activity);
+                return;
+            }
+            String cardID;
+            int point;
+            try {
+                cardID = data[0].substring(1);
+                // Drops the first character, then round-trips through Integer to strip leading zeros.
+                // For example, "C00171" becomes "171".
+                cardID = String.valueOf(Integer.valueOf(cardID));
+                point = Integer.valueOf(data[2]);
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                UTIL.createAlertDialog("Wrong QR", activity);
+                return;
+            }
 
             String tid = data[1];
             String title = data[3];
             String cardName = cardInfo.getCardName();
             String remark = data[3];
             Log.d("mymy qr scaning check4 remark", cardName + ";" + remark+";"+cardID+";"+cardId);
-            int point = Integer.valueOf(data[2]);
 
             // lastPoint is the balance from the last successful load, or 0 before any load.
             if (point > lastPoint) {
@@ -531,9 +541,14 @@ public class mPointsFragment extends BaseScreenFragment implements LoaderManager
 
         // These lookups follow show(), once the custom layout is installed in the dialog window.
         TextView mTxtView = (TextView) fragment.successDialog.findViewById(R.id.tv_were_success);
-        mTxtView.setText(String.format(fragment.getText(R.string.used_point_successfully).toString(), point));
         TextView mTxtCouponCodeUse = (TextView) fragment.successDialog.findViewById(R.id.tv_coupon_code_use);
-        mTxtCouponCodeUse.setText("Code: " + reward);
+        if (result) {
+            mTxtView.setText(String.format(fragment.getText(R.string.used_point_successfully).toString(), point));
+            mTxtCouponCodeUse.setText("Code: " + reward);
+        } else {
+            mTxtView.setText(msg);
+            mTxtCouponCodeUse.setVisibility(View.GONE);
+        }
 
         Button mDone = (Button) fragment.successDialog.findViewById(R.id.bt_done);
         mDone.setOnClickListener(new MemberPointsClickListener(fragment, 2));
@@ -598,6 +613,8 @@ public class mPointsFragment extends BaseScreenFragment implements LoaderManager
                         cursor.moveToFirst();
                         cardName = cursor.getString(0);
                     }
+                    if (cursor != null)
+                        cursor.close();
 
                     ConfirmDialogProduct(point, tid, cardID, "Code", title, cardName);
                 } else {
