@@ -43,6 +43,14 @@ public class PostCommentLoader extends AsyncTaskLoader<Cursor> {
     }
 
     @Override
+    protected void onReset() {
+        super.onReset();
+        if (result != null && !result.isClosed()) result.close();
+        result = null;
+        started = false;
+    }
+
+    @Override
     public Cursor loadInBackground() {
         if (!new HostSync(getContext(), Host.url).getPostComments(feedId, to))
             return null;
