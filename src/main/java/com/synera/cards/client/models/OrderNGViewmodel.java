@@ -37,6 +37,7 @@ import com.synera.cards.client.utils.UTIL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.jetbrains.annotations.NotNull;
@@ -768,12 +769,18 @@ public class OrderNGViewmodel extends ViewModel implements myTask.TaskCallbacks<
 
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (executor instanceof ExecutorService) ((ExecutorService) executor).shutdown();
+    }
+
     /**
      * Pages hold 10 orders, without placeholders, and are loaded on a 5-thread pool. With no
      * CardName, no factory is built and getNetworkstate() returns null.
      */
     public void updateOrder(Context context) {
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null) executor = Executors.newFixedThreadPool(5);
         if (CardName != null) {
             mFactory = new OrderDataFactory(context, CardID, CardName);
             PagedList.Config config = new PagedList.Config.Builder().setEnablePlaceholders(false).
