@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -216,13 +217,14 @@ public class OrderViewmodel extends ViewModel implements myTask.TaskCallbacks<Bu
     }
 
     /**
-     * Each reload gets a fresh 5-thread pool. A null owner skips removeObservers, which init
+     * Reloads share one 5-thread pool. A null owner skips removeObservers, which init
      * relies on because mOrder is still null there. Callers must observe getOrder() again
      * afterwards.
      */
     public void reloadOrderList(LifecycleOwner lifecycleOwner) {
 
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null)
+            executor = Executors.newFixedThreadPool(5);
 
         if (lifecycleOwner != null)
             mOrder.removeObservers(lifecycleOwner);
@@ -497,7 +499,8 @@ public class OrderViewmodel extends ViewModel implements myTask.TaskCallbacks<Bu
      * the old list. It does nothing while CardName is null.
      */
     public void updateOrder(Context context) {
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null)
+            executor = Executors.newFixedThreadPool(5);
         if (CardName != null) {
             OrderDataFactory factory = new OrderDataFactory(context, CardID, CardName);
             mFactory = factory;
@@ -509,6 +512,13 @@ public class OrderViewmodel extends ViewModel implements myTask.TaskCallbacks<Bu
                     .setFetchExecutor(executor)
                     .build();
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (executor instanceof ExecutorService)
+            ((ExecutorService) executor).shutdown();
     }
 
     public void setCurrentNote(String note) {
