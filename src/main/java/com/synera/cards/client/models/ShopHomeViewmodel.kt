@@ -59,4 +59,9 @@ class ShopHomeViewmodel(private val mCardName : String, private val mCardId : St
         mOrderRecomend = createPageList(mContext,"#recommended",null)
         mOrderAll = createPageList(mContext,null,null)
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        executor.shutdown()
+    }
 }
