@@ -54,4 +54,9 @@ class ShopSearchResultViewmodel(private val mCardName: String, private val mCard
         if(::mOrder.isInitialized) mOrder.removeObservers(lifecycleOwner)
         mOrder = createPageList(mContext,keyword,cat_id)
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        executor.shutdown()
+    }
 }
