@@ -250,6 +250,9 @@ public class PointList extends CardHomeActivity
                 }
             }
 
+        }
+        if (cursor != null)
+        {
             cursor.close();
         }
 
