@@ -105,9 +105,12 @@ public class ShopList extends ToolAppActivity implements OrderHistoryAdapter.OnO
         } else {
             cardId = this.getIntent().getStringExtra(CARDID_ARG);
         }
-        // finish() does not end this method, so the rest of onCreate still runs with a null
-        // cardId.
-        if (cardId == null) finish();
+        // finish() does not end this method, so return here rather than run the rest of onCreate
+        // with a null cardId.
+        if (cardId == null) {
+            finish();
+            return;
+        }
 
         AppCompatImageButton search = (AppCompatImageButton)findViewById(R.id.msearch_button);
         Drawable drawableKartu = UTIL.getTintDrawable(this.getResources(), R.drawable.ic_shop_search);
