@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.synera.cards.client.CheckoutActivity;
@@ -123,7 +124,13 @@ public class ShopSearch extends ToolAppActivity implements ShopSearchHistoryFrag
 
         // The keyword "#*" asks for every result in the category. The fragment gets a null keyword
         // and the action bar title is left unchanged.
-        if (keyword != null&&keyword.contentEquals("#*")) {
+        Fragment restored = savedInstanceState != null ? getSupportFragmentManager().findFragmentById(R.id.container) : null;
+        if (restored != null) {
+            if (restored instanceof ShopSearchResultFragment)
+                resultFragment = (ShopSearchResultFragment) restored;
+            if (categoryName != null && !categoryName.isEmpty())
+                getSupportActionBar().setTitle(categoryName);
+        } else if (keyword != null&&keyword.contentEquals("#*")) {
 
 
             resultFragment = ShopSearchResultFragment.newInstance("", cardId);
@@ -186,6 +193,8 @@ public class ShopSearch extends ToolAppActivity implements ShopSearchHistoryFrag
             c.moveToFirst();
             name = c.getString(c.getColumnIndex("name"));
         }
+        if (c != null)
+            c.close();
 
         // The cart and suggestion observers below are registered only after init, so they only see
         // data for this card.
@@ -223,6 +232,8 @@ public class ShopSearch extends ToolAppActivity implements ShopSearchHistoryFrag
             menu.findItem(R.id.action_add_order).setVisible(false);
 
         }
+        if (c != null)
+            c.close();
 
         // countText is looked up even when the cart action is hidden, so it is non-null once the
         // menu exists.
@@ -278,8 +289,8 @@ public class ShopSearch extends ToolAppActivity implements ShopSearchHistoryFrag
     }
 
     /**
-     * keyword is not written here, so after a restore it is null and onCreate picks the category
-     * or history branch.
+     * keyword is not written here, so after a restore it is null; onCreate reuses the restored
+     * fragment, or else picks the category or history branch.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
