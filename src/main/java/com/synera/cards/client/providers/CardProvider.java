@@ -144,7 +144,7 @@ public class CardProvider extends ContentProvider {
             case TYPE_NEWS:
                 return TABLE_NEWS;
             case TYPE_NEWS_ID:
-                return TABLE_MSGS;
+                return TABLE_NEWS;
             case TYPE_MSGS:
                 return TABLE_MSGS;
             case TYPE_MSGS_ID:
@@ -160,7 +160,7 @@ public class CardProvider extends ContentProvider {
             case TYPE_FEEDSCOUPON:
                 return TABLE_FEEDSCOUPON;
             case TYPE_FEEDSCOUPON_ID:
-                return TABLE_FEEDSCOMMENT;
+                return TABLE_FEEDSCOUPON;
 
             case TYPE_FEEDSCOUPON_VALID:
             case TYPE_FEEDSCOUPON_VALID_ID:
@@ -177,14 +177,14 @@ public class CardProvider extends ContentProvider {
     }
 
     /**
-     * Applies the operations from last to first inside one transaction.
+     * Applies the operations in order inside one transaction.
      * If an operation fails, the failure is logged and the transaction is rolled back.
      *
      * @param operations The operations to apply.
-     * @return the results filled in so far
+     * @return the results of all operations
      */
     @Override
-    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
 
 
         int size = operations.size();
@@ -195,16 +195,16 @@ public class CardProvider extends ContentProvider {
         try {
             // Every operation that calls back into this provider runs inside this transaction, so
             // update skips its change notification for them.
-            for (int i = size - 1; i >= 0; i--) {
+            for (int i = 0; i < size; i++) {
                 ContentProviderOperation op = operations.get(i);
                 try {
                     results[i] = op.apply(this, results, i);
                 } catch (OperationApplicationException e) {
                     Log.d("error", "batch failed: " + e.getLocalizedMessage());
-                    // Returning here skips setTransactionSuccessful, so the finally block rolls
+                    // Throwing here skips setTransactionSuccessful, so the finally block rolls
                     // back all operations already applied. A RuntimeException also ends the
                     // transaction in finally and propagates.
-                    return results;
+                    throw e;
                 }
             }
             db.setTransactionSuccessful();
