@@ -126,6 +126,9 @@ public class FcmListenerService extends FirebaseMessagingService implements myTa
                             String text = "แจ้งชำระเงินทาง SMS ค่าสมาชิก Synera Cards: " + cursor.getString(0) + " (" + UTIL.dateformate((int) (System.currentTimeMillis() / 1000), current) + " - " + UTIL.dateformate(cursor.getInt(2), current) + ") " + cursor.getString(3) + " บาท ";
                             UTIL.sendNotification(this,id,text,"OL"+id);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                     } else {
                         Log.d("mymy sms broadcast", "yoyo:" + id);
@@ -377,13 +380,19 @@ public class FcmListenerService extends FirebaseMessagingService implements myTa
         }
         try {
             Cursor cursor = getContentResolver().query(CardProvider.CONTENT_URI, new String[]{"noti", "mnoti"}, "card_id like ? ", new String[]{cardID_string}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                if (cursor.getInt(1) == 0) {
-                    if (cursor.getInt(0) != 1) {
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    if (cursor.getInt(1) == 0) {
+                        if (cursor.getInt(0) != 1) {
+                            return false;
+                        }
+                    } else if (cursor.getInt(1) != 2) {
                         return false;
                     }
-                } else if (cursor.getInt(1) != 2) {
-                    return false;
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         } catch (Exception e) {
