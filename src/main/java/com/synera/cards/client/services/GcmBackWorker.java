@@ -11,6 +11,7 @@ import listeners.TokenFailureListener;
 import listeners.TokenRenewListener;
 import push.GcmServiceHolder;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.synera.cards.client.utils.UTIL;
 
@@ -33,12 +34,16 @@ public class GcmBackWorker extends Worker {
         if (UTIL.shouldRenewFcm(mContext)) {
             Log.d("mymy gcm service ", "renew");
             Log.d("mymy gcm service ", "deleteintance");
-            // deleteToken and getToken only start asynchronous tasks. The renew flag is cleared
-            // without waiting for the new token.
-            FirebaseMessaging.getInstance().deleteToken();
-            FirebaseMessaging.getInstance().getToken()
-                    .addOnSuccessListener(new TokenRenewListener());
-            UTIL.setShouldRenewFcm(mContext,false);
+            // Waits for deleteToken before requesting a new token. The renew flag is cleared
+            // only after the new token has been obtained.
+            try {
+                Tasks.await(FirebaseMessaging.getInstance().deleteToken());
+                Tasks.await(FirebaseMessaging.getInstance().getToken()
+                        .addOnSuccessListener(new TokenRenewListener()));
+                UTIL.setShouldRenewFcm(mContext,false);
+            } catch (Exception e) {
+                Log.d("mymy gcm service ", "renew failed", e);
+            }
             Log.d("mymy gcm service ", "deleteintance end");
         }
         Log.d("mymy gcm service ", "start check regist");
