@@ -79,10 +79,11 @@ public class GcmRegisterServiceForground extends IntentService {
             FirebaseMessaging.getInstance().getToken()
                     .addOnSuccessListener(new RegisterTokenListener(this,6))
                     .addOnFailureListener(new TokenFailureListener());
-            // When already registered, running keeps the value set in onCreate. IntentService
+            // When already registered, running is cleared after this block. IntentService
             // still stops itself once onHandleIntent returns.
             setIsRuning(false);
             stopSelf();
         }
+        setIsRuning(false);
     }
 }
