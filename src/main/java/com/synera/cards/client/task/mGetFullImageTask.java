@@ -54,12 +54,18 @@ public class mGetFullImageTask extends myTask<Bundle> {
                     resolver.delete(CardProvider.CONTENT_IMAGES_TMP_URI, null, null);
                     resolver.insert(CardProvider.CONTENT_IMAGES_TMP_URI, values);
                 }
+                cursor.close();
             }
             // download the current version and save it
             try {
                 // Download errors are only logged. Status stays true, and the temporary table
                 // keeps whatever the cache step wrote.
-                saveImage(img_url, openStream(img_url));
+                InputStream is = openStream(img_url);
+                try {
+                    saveImage(img_url, is);
+                } finally {
+                    is.close();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e1) {
@@ -96,7 +102,11 @@ public class mGetFullImageTask extends myTask<Bundle> {
             // Use MD5 algorithm
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             byte[] data = messageDigest.digest(bytesOfMessage);
-            return new String(data, "UTF-8");
+            StringBuilder sb = new StringBuilder();
+            for (byte bt : data) {
+                sb.append(String.format("%02x", bt & 0xff));
+            }
+            return sb.toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -116,8 +126,8 @@ public class mGetFullImageTask extends myTask<Bundle> {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
-            // Reads the whole stream in 1 KB chunks. A read error leaves image null, and the null
-            // is still written.
+            // Reads the whole stream in 1 KB chunks. A read error stops the save, so nothing is
+            // written.
             while ((len = bmis.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
@@ -125,6 +135,7 @@ public class mGetFullImageTask extends myTask<Bundle> {
             image = baos.toByteArray();
         } catch (IOException e1) {
             e1.printStackTrace();
+            return;
         }
         ContentValues values = new ContentValues();
         values.put("image_id", image_id);
