@@ -355,15 +355,17 @@ public class HostSync {
 	/** Sends local edits of online cards (deleted, renamed, moved, pinned, hidden, muted). */
 	public void updateCard() {
 		Cursor c = resolver.query(CardProvider.CONTENT_URI,
-				new String[]{"card_id", "flag", "name", "cat_id", "pin", "mhide", "mnoti"},
+				new String[]{"card_id", "flag", "name", "cat_id", "pin", "mhide", "mnoti", "changed"},
 				"card_type = 0 and (flag = 'D' or changed > 0)", null, null);
 		if (c == null) return;
 		JSONArray changes = new JSONArray();
+		List<String[]> sent = new ArrayList<>();
 		try {
 			while (c.moveToNext()) {
 				JSONObject row = new JSONObject();
-				for (int i = 0; i < c.getColumnCount(); i++) row.put(c.getColumnName(i), c.getString(i));
+				for (int i = 0; i < c.getColumnCount() - 1; i++) row.put(c.getColumnName(i), c.getString(i));
 				changes.put(row);
+				if (c.getInt(7) > 0) sent.add(new String[]{c.getString(0), c.getString(7)});
 			}
 		} catch (JSONException ignored) {
 		}
@@ -372,7 +374,8 @@ public class HostSync {
 		if (ok(call("updateCard", "changes", changes.toString()))) {
 			ContentValues cv = new ContentValues();
 			cv.put("changed", 0);
-			resolver.update(CardProvider.CONTENT_URI, cv, "card_type = 0 and changed > 0", null);
+			for (String[] s : sent)
+				resolver.update(CardProvider.CONTENT_URI, cv, "card_type = 0 and card_id = ? and changed = ?", s);
 		}
 	}
 
