@@ -8,6 +8,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.Rotate;
 
 /**
@@ -47,10 +49,10 @@ public class ImageBackgroundDownloader {
         if (width > 0 && height > 0)
             request = request.override(width, height);
         if (flag == 1)
-            request = request.fitCenter();
+            request = rotate ? request.transform(new Rotate(90), new FitCenter()) : request.fitCenter();
         else if (flag == 2)
-            request = request.centerCrop();
-        if (rotate)
+            request = rotate ? request.transform(new Rotate(90), new CenterCrop()) : request.centerCrop();
+        else if (rotate)
             request = request.transform(new Rotate(90));
         request.into(view);
     }
