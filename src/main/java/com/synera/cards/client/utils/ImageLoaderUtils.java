@@ -27,20 +27,25 @@ public class ImageLoaderUtils {
     }
 
     public File getFile() {
-        if (file == null)
-            file = new File(getFileFromUri(context, uri));
+        if (file == null) {
+            String path = getFileFromUri(context, uri);
+            if (path != null)
+                file = new File(path);
+        }
         return file;
     }
 
     public String getOnlyFilename() {
-        return getFile().getAbsolutePath();
+        File f = getFile();
+        return f == null ? null : f.getAbsolutePath();
     }
 
     /**
      * Thumbnail for the add-image button (48 dp square).
      */
     public Bitmap getBitmap() {
-        return getBitmapFromFile(context, getOnlyFilename(), (int) (48 * context.getResources().getDisplayMetrics().density));
+        String path = getOnlyFilename();
+        return path == null ? null : getBitmapFromFile(context, path, (int) (48 * context.getResources().getDisplayMetrics().density));
     }
 
     @Override
