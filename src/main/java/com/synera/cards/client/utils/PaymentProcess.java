@@ -126,6 +126,7 @@ public class PaymentProcess extends BroadcastReceiver implements
             expire = c.getLong(0);
             break;
         }
+        c.close();
 
         if (expire == 0)// no expire date stored
             return false;
