@@ -623,8 +623,8 @@ public class UTIL {
 				null);
 		if (cn != null && cn.moveToFirst()) {
 			card_title = cn.getString(0);
-			cn.close();
 		} 
+		CloseCursor(cn);
 
 		// When the local card row has no name, the online cards table is searched by _id.
 		if(card_title == null || card_title.isEmpty()) {
@@ -634,8 +634,8 @@ public class UTIL {
 					null);
 			if (cn != null && cn.moveToFirst()) {
 				card_title = cn.getString(0);
-				cn.close();
 			} 
+			CloseCursor(cn);
 		}
 		
 		return card_title;
@@ -1071,9 +1071,12 @@ public class UTIL {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 				bitmapdata = bos.toByteArray();
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(bitmapdata);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(bitmapdata);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 	        }
 
 			ContentValues contentValues = new ContentValues(7);
@@ -1090,7 +1093,7 @@ public class UTIL {
 				contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				contentValues.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
 				contentValues.put(MediaStore.Images.ImageColumns.SIZE, bitmapdata.length);
-				contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+				contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 				contentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
 			}
 			Uri uri = context.getContentResolver().insert(baseUri, contentValues);
@@ -1472,6 +1475,8 @@ public class UTIL {
         Set<String> searchHistorySet = preferences.getStringSet("search_history_" + key, null);
         if (searchHistorySet == null) {
             searchHistorySet = new HashSet<>();
+        } else {
+            searchHistorySet = new HashSet<>(searchHistorySet);
         }
         // Duplicates are ignored and the preference is written only when a new value is added.
         if (!searchHistorySet.contains(value)) {
