@@ -166,8 +166,13 @@ public class DragAndSwipeListView extends DragSortListView {
         // A drag only starts after a touch goes down, so a new touch clears the flag.
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) dragging = false;
         if (!swipeEnabled || dragging) {
-            if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL)
+            if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 dragging = false;
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+            }
             return super.onTouchEvent(ev);
         }
         if (viewWidth < 2) viewWidth = getWidth();
@@ -233,6 +238,17 @@ public class DragAndSwipeListView extends DragSortListView {
                 swipeDownView = null;
                 swipeDownChild = null;
                 downPosition = INVALID_POSITION;
+                swiping = false;
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                if (velocityTracker == null) break;
+                if (swiping)
+                    ViewPropertyAnimator.animate(swipeDownView).translationX(0).alpha(1).setDuration(animationTime).setListener(null);
+                velocityTracker.recycle();
+                velocityTracker = null;
+                swipeDownView = null;
+                swipeDownChild = null;
                 swiping = false;
                 break;
             }
