@@ -96,6 +96,7 @@ public class MyWebView extends WebView implements NestedScrollingChild {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The WebView handles the raw event first; its result is what DOWN and MOVE return.
+        final int oldScrollY = getScrollY();
         boolean isScrolled = super.onTouchEvent(event);
 
 
@@ -121,6 +122,7 @@ public class MyWebView extends WebView implements NestedScrollingChild {
             case MotionEvent.ACTION_MOVE:
                 // Dragging up gives a positive dy: last y 500, now 480 gives dy 20.
                 dy = lastMotionY - deltaY;
+                lastMotionY = deltaY;
                 if (dispatchNestedPreScroll(0, dy, scrollConsumed, scrollOffset)) {
                     // Whatever the parent consumed is removed from dy, and lastMotionY absorbs how
                     // far the view moved in the window, so the next delta is not counted twice.
@@ -129,8 +131,9 @@ public class MyWebView extends WebView implements NestedScrollingChild {
                     vtev.offsetLocation(0, -scrollOffset[1]);
                     scrollOffsetY += scrollOffset[1];
                 }
-                // The remaining dy is offered to the parent as unconsumed scroll.
-                if (dispatchNestedScroll(0, scrollOffset[1], 0, dy,
+                // The part of dy the WebView did not scroll is offered to the parent as unconsumed scroll.
+                final int scrolledY = getScrollY() - oldScrollY;
+                if (dispatchNestedScroll(0, scrolledY, 0, dy - scrolledY,
                         scrollOffset)) {
                     vtev.offsetLocation(0, scrollOffset[1]);
                     scrollOffsetY += scrollOffset[1];
@@ -139,9 +142,8 @@ public class MyWebView extends WebView implements NestedScrollingChild {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // On UP or CANCEL, super also receives the shifted copy, and that result is
-                // returned instead of isScrolled.
-                boolean handled = super.onTouchEvent(vtev);
+                // On UP or CANCEL, the result of super's handling above is returned.
+                boolean handled = isScrolled;
                 stopNestedScroll();
                 return handled;
             default:
