@@ -41,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,7 +140,9 @@ public class PickActivity extends AppCompatActivity {
       ImageDecoder.Source source = ImageDecoder.createSource(context.getContentResolver(), uri);
       bitmap = ImageDecoder.decodeBitmap(source);
     } else {
-      bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+      try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        bitmap = BitmapFactory.decodeStream(in);
+      }
     }
     if (bitmap != null) {
       //scale bitmap
@@ -200,9 +203,9 @@ public class PickActivity extends AppCompatActivity {
     Log.d("result",requestCode+";" +resultCode+";");
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == UCrop.REQUEST_CROP) {
-      // The activity finishes whether or not data is present, but RESULT_OK with the cropped URI
-      // is set only when data is present.
-      if (data != null) {
+      // The activity finishes whether or not the crop succeeded, but RESULT_OK with the cropped URI
+      // is set only when the crop succeeded and data is present.
+      if (resultCode == Activity.RESULT_OK && data != null) {
         final Uri resultUri = UCrop.getOutput(data);
         final Uri sourceUri = data.getData();
         Intent intent = new Intent();
@@ -233,6 +236,7 @@ public class PickActivity extends AppCompatActivity {
             startCrop();
           } catch (IOException e) {
             e.printStackTrace();
+            finish();
           }
         } else {
           finish();
@@ -275,7 +279,7 @@ public class PickActivity extends AppCompatActivity {
     // 11005 is the permission request code. When it is granted, the chooser opens. Otherwise a
     // snackbar offers the settings page.
     if (requestCode == 11005) {
-      if (grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
         chooseImage();
       } else {
         createAlertPermission(rootView, "Please allow permission", PickActivity.this, new PermissionSnackbarCallback(this));
