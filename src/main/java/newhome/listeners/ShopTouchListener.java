@@ -26,13 +26,15 @@ public final class ShopTouchListener implements View.OnTouchListener {
   @Override
   public final boolean onTouch(View view, MotionEvent event) {
     switch (this.mode) {
-      // Any touch opens the shop search for this card and consumes the event.
+      // A completed touch opens the shop search for this card; every event is consumed.
       case 0:
       {
-        ShopList shopList = (ShopList) this.target;
-        Intent intent = new Intent(shopList.activity, ShopSearch.class);
-        intent.putExtra("card_arg", shopList.cardId);
-        shopList.startActivity(intent);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+          ShopList shopList = (ShopList) this.target;
+          Intent intent = new Intent(shopList.activity, ShopSearch.class);
+          intent.putExtra("card_arg", shopList.cardId);
+          shopList.startActivity(intent);
+        }
         return true;
       }
       default:
