@@ -167,10 +167,10 @@ public class PickActivity extends AppCompatActivity {
       byte[] byteArray = bs.toByteArray();
 
 
-      FileOutputStream fo = new FileOutputStream(new File(this.getCacheDir(), "tmp_crop.jpg"));
-      fo.write(byteArray);
-      fo.flush();
-      fo.close();
+      try (FileOutputStream fo = new FileOutputStream(new File(this.getCacheDir(), "tmp_crop.jpg"))) {
+        fo.write(byteArray);
+        fo.flush();
+      }
       bitmap.recycle();
       scaled.recycle();
     }

@@ -547,6 +547,7 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        progressDialog = null;
 
         super.onDestroy();
     }
@@ -1601,7 +1602,7 @@ public class CouponActivity extends BaseAppActivity implements myTask.TaskCallba
         // storage permission for saving the receipt image
         if (requestCode == 1247) {
             if (grantResults != null && grantResults.length > 0) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     UTIL.saveBitmapFromView(this, contentView, receiptView, getString(R.string.savereceipt), cardId, "Saved an image for transaction " + transactionId + "(used coupon)");
                 } else {
 

@@ -2,6 +2,7 @@ package com.synera.cards.client;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -25,6 +26,11 @@ public final class CouponPhotoTarget extends SimpleTarget<Bitmap> {
         this.useRounded = useRounded;
         this.imageUrl = imageUrl;
         this.context = context;
+    }
+
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        onResourceReady(null, null);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -37,6 +38,11 @@ public final class CouponUseTarget extends SimpleTarget {
 		this.code = code;
 	}
 	
+	@Override
+	public void onLoadFailed(Drawable errorDrawable) {
+		onResourceReady(null, null);
+	}
+
 	@Override
 	public void onResourceReady(Object o, Transition transition) {
 		Bitmap bitmap = (Bitmap) o;
@@ -141,8 +147,7 @@ public final class CouponUseTarget extends SimpleTarget {
 		detail.setText(success ? activity.getText(R.string.used_coupon_successfully) : activity.getText(R.string.activity_coupon_alert_use_coupon_fail_msg));
 		// Now set the text of the alert dialog
 		final TextView codetextview = activity.alertDialog.findViewById(R.id.tv_coupon_code_use);
-		// A null code shows as "Code: null".
-		codetextview.setText("Code: " + code);
+		codetextview.setText(code != null ? "Code: " + code : "");
 		
 		Button dialogButton = activity.alertDialog.findViewById(R.id.bt_done);
 		dialogButton.setOnClickListener(new CouponUsedClickListener(activity, success));

@@ -24,6 +24,7 @@ public class ImageFullActivity extends FragmentActivity {
 	public String imageUrl=null;
 	public static final String ARG_IMAGE_URL="image_url";
 	public ImageFullAdapter adapter;
+	public LogoutReceiver receiver;
 	
 	public void Logout() {
 		this.finish();
@@ -75,7 +76,9 @@ public class ImageFullActivity extends FragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getString(R.string.action_logout));
 		filter.addCategory(getString(R.string.account_authority));
-		LogoutReceiver receiver=new LogoutReceiver(this);
+		if (receiver != null)
+			return;
+		receiver=new LogoutReceiver(this);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) 
 		{ 
 			registerReceiver(receiver, filter,RECEIVER_EXPORTED);
@@ -83,5 +86,12 @@ public class ImageFullActivity extends FragmentActivity {
 			else
 			{
 				registerReceiver(receiver, filter);  		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null)
+			unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 }

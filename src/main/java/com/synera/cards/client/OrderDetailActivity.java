@@ -2,6 +2,7 @@ package com.synera.cards.client;
 
 import android.animation.Animator;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -80,7 +81,7 @@ public class OrderDetailActivity extends ToolAppActivity implements SwipeRefresh
         loadingView = progressBar;
         animatedView = successView;
         swipeRefreshLayout = swipeContainer;
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         WebSettings webSettings = detailWeb.getSettings();
         webSettings.setJavaScriptEnabled(true);

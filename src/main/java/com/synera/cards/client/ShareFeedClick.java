@@ -38,8 +38,9 @@ public final class ShareFeedClick implements View.OnClickListener, Runnable
         share.putExtra(android.content.Intent.EXTRA_TEXT, str);
         String title = cursor.getString(cursor.getColumnIndex("detail"));
         share.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
-        // reports the share to the server off the main thread
-        Thread thread = new Thread(this);
+        // reports the share to the server off the main thread, with the id read here
+        final String sharedFeedId = id;
+        Thread thread = new Thread(() -> new HostSync(hostContext, Host.url).shareFeeds(sharedFeedId));
         thread.start();
         context.startActivity(share);
     }

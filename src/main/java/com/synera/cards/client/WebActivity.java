@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.UriMatcher;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -223,7 +224,7 @@ public class WebActivity extends AppCompatActivity implements getTryProductTask.
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         if (UTIL.isShop(this)){
             drawerUtils = new DrawerUtils(this);
@@ -735,7 +736,7 @@ public class WebActivity extends AppCompatActivity implements getTryProductTask.
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode != 1246 && requestCode != 1247 && requestCode!=1248) {
             if (requestCode == 1147) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationCallback.invoke(origin, true, true);
                 } else {
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -748,7 +749,7 @@ public class WebActivity extends AppCompatActivity implements getTryProductTask.
             }
         } else {
             if (grantResults != null && grantResults.length > 0) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
                     if (requestCode==1246)
                         UTIL.saveBitmapFromView(WebActivity.this, coordinatorView, captureView,getString(R.string.savereceipt),cardId,"Saved an image for transaction "+this.transactionId+"(used coupon)");
                     else if (requestCode==1247)

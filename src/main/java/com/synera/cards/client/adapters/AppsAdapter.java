@@ -197,7 +197,10 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.RowHolder> imp
         boolean loadIcon = isIconLoad == null || (index >= 0 && index < isIconLoad.length && isIconLoad[index]);
         if (icon != null && loadIcon) {
             if (iconUrl != null) Glide.with(context).load(iconUrl).placeholder(iconDefault).into(icon);
-            else icon.setImageResource(iconDefault);
+            else {
+                Glide.with(context).clear(icon);
+                icon.setImageResource(iconDefault);
+            }
         }
         view.setOnClickListener(v -> {
             if (clickListener != null) clickListener.onItemClick(null, v, holder.getAdapterPosition(), getItemId(holder.getAdapterPosition()));

@@ -168,6 +168,9 @@ public class CardlistAdapter extends RecyclerView.Adapter<CardlistAdapter.Holder
                 suggestCallback.onLastSuggest(suggest, last);
         }
         if (url != null) Glide.with(context).load(url).into(icon);
-        else icon.setImageResource(R.drawable.ic_cover_waiting);
+        else {
+            Glide.with(context).clear(icon);
+            icon.setImageResource(R.drawable.ic_cover_waiting);
+        }
     }
 }

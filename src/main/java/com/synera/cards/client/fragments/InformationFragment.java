@@ -514,6 +514,12 @@ public class InformationFragment extends TaskFragment implements PaymentProcess.
     }
 
     @Override
+    public void onDestroy() {
+        progressDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onCancelled() {
         if ((progressDialog != null) && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -625,9 +625,9 @@ public class mPointsFragment extends BaseScreenFragment implements LoaderManager
             } else if (null != result) {
                 if (ticketMode) {
 
-                    // A ticket result must start with "TK"; its serial is the second
+                    // A ticket result must start with "TK" and hold its serial as the second
                     // colon-separated field.
-                    if (result.startsWith("TK")) {
+                    if (result.startsWith("TK") && result.contains(":")) {
 
                         String ticket = result.split(":")[1];
 
@@ -827,7 +827,7 @@ public class mPointsFragment extends BaseScreenFragment implements LoaderManager
         // pendingReceiptView and pendingReceiptCode were set by showUsedResultDialog just before
         // it asked for permission.
         if (requestCode == 1247) {        //save receiptCode
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 UTIL.saveBitmapFromView(getContext(), rootView, pendingReceiptView, getString(R.string.savereceipt), cardId,
                         "Saved an image for transaction " + pendingReceiptCode + "(used points)");
 
