@@ -444,11 +444,16 @@ public class CardsTest {
         home.onActivityResult(13320, Activity.RESULT_OK, scanned("ldcd://ybatqbpneq:MC:C1"));
         Intent image = next(home);
         assertEquals(OnlineCardImageActivity.class.getName(), image.getComponent().getClassName());
-        OnlineCardImageActivity screen = Robolectric.buildActivity(OnlineCardImageActivity.class, image).setup().get();
+        org.robolectric.android.controller.ActivityController<OnlineCardImageActivity> shown =
+                Robolectric.buildActivity(OnlineCardImageActivity.class, image).setup();
+        OnlineCardImageActivity screen = shown.get();
         TestBackend.settle(1500);
-        System.out.println(TestBackend.screen(screen));
         assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.card_full_qr)).getDrawable());
         assertTrue(TestBackend.texts(screen).contains("00001001"));
+        // the code keeps refreshing after the screen has been left and shown again
+        shown.pause().resume();
+        TestBackend.settle(1500);
+        assertNotNull(screen.refreshTimer);
     }
 
     @Test

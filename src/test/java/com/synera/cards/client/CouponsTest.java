@@ -264,6 +264,18 @@ public class CouponsTest {
     }
 
     @Test
+    public void aPointUseQrSpendsItsPointsAndAShortOneIsAWrongQr() {
+        int before = balance();
+        open(PointList.class, new Intent().putExtra("card_id", "OL1").putExtra("arg_use_qr", "ldcd://UP:C1:RW1:50:Watch strap"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestBackend.settle(1500);
+        assertEquals(before - 50, balance());
+        open(PointList.class, new Intent().putExtra("card_id", "OL1").putExtra("arg_use_qr", "ldcd://UP:C1:RW1"));
+        assertEquals("Wrong QR", dialogMessage());
+        assertEquals(before - 50, balance());
+    }
+
+    @Test
     public void rewardsListAndRedeem() {
         PointList list = open(PointList.class, new Intent().putExtra("card_id", "OL1"));
         points(list).rewardButton.performClick();
@@ -324,6 +336,22 @@ public class CouponsTest {
         TestBackend.settle(800);
         assertEquals(credits.getString(R.string.credit_used_success), dialogMessage());
         assertEquals(before - 40, sync.getCredits("OL1").data.get(0).amount, 0.001);
+    }
+
+    @Test
+    public void payWithCreditsOfATypedAmount() {
+        double before = sync.getCredits("OL1").data.get(0).amount;
+        open(CreditsActivity.class, new Intent().putExtra("cardid", "OL1").putExtra("cdid", "CR1")
+                .putExtra("code", "ldcd://UD:C1:CR1:0"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText amount = dialog.findViewById(R.id.msg_amount);
+        // a lone decimal point is no amount yet
+        amount.setText(".");
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        amount.setText("12");
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(before - 12, sync.getCredits("OL1").data.get(0).amount, 0.001);
     }
 
     @Test

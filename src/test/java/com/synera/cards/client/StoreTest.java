@@ -146,6 +146,13 @@ public class StoreTest {
         await(() -> all.storeAdapter.getItemCount() == 1);
         shown = texts(all.recyclerView);
         assertTrue(shown, shown.contains("Gold Club") && !shown.contains("Noodle House"));
+        // closing the search shows the whole list again, still one Back away from the featured one
+        store.searchItem.collapseActionView();
+        await(() -> all.storeAdapter.getItemCount() == 4);
+        assertEquals(1, store.getSupportFragmentManager().getBackStackEntryCount());
+        store.searchItem.expandActionView();
+        store.searchView.setQuery("gold", true);
+        await(() -> all.storeAdapter.getItemCount() == 1);
 
         // In this shop build the description task looks the card up by the app's id, so a tap opens the shop's card
         all.recyclerView.getChildAt(0).performClick();
