@@ -1,9 +1,11 @@
 package com.synera.cards.client;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -83,7 +85,11 @@ public final class ActivityWebViewClient extends WebViewClient {
             case 3:
                 // Every link is handed to an external ACTION_VIEW app. Returning true keeps the
                 // map page in the WebView.
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.w("ActivityWebViewClient", "No activity to open link", e);
+                }
                 return true;
             default:
                 return super.shouldOverrideUrlLoading(view, url);

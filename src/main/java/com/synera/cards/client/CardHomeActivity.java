@@ -326,8 +326,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             Cursor cCard = contentResolver.query(CardProvider.CONTENT_URI, new String[]{sql}, "card_id LIKE ?", new String[]{CardID}, "card_id asc limit 1");
             if (cCard.moveToNext()) {
                 haveApp = cCard.getInt(0) == 1;
-                cCard.close();
             }
+            cCard.close();
         }
         if (isOnline() && haveApp) {
             return true;
@@ -341,8 +341,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             Cursor cCard = contentResolver.query(CardProvider.CONTENT_URI, new String[]{"has_helpdesk"}, "card_id LIKE ?", new String[]{CardID}, "card_id asc limit 1");
             if (cCard != null && cCard.moveToNext()) {
                 haveApp = cCard.getInt(0) == 1;
-                cCard.close();
             }
+            if (cCard != null) cCard.close();
         }
         return haveApp;
     }
@@ -1162,7 +1162,6 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int hide = cursor.getInt(0);
-                cursor.close();
                 int value = flag ? 2 : 1;
                 ContentValues info = new ContentValues();
                 // Stores an override only when the requested state differs from hide, and resets
@@ -1172,6 +1171,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
                 getContentResolver().update(CardProvider.CONTENT_URI, info, "card_id like ? ", new String[]{CardID});
 
             } //end if move 1st
+            cursor.close();
         }
     }
 
@@ -1366,7 +1366,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
                         }
                         cardCursor.close();
                     }
-                }
+                } else if (cardCursor != null) cardCursor.close();
             }
         } catch (Exception ex) {
             // Any other failure here deletes this card and its images, broadcasts the card update
@@ -1572,8 +1572,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         int unreadFeeds = 0;
         if (cCard != null && cCard.moveToNext()) {
             unreadFeeds = cCard.getInt(0);
-            cCard.close();
         }
+        if (cCard != null) cCard.close();
         if (badgeView != null) badgeView.setVisibility(View.GONE);
 
     }

@@ -58,6 +58,7 @@ public final class ProfileWebViewClient extends WebViewClient {
 			if (split.length > 4 && split.length <= 7) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(url);
+				if (!url.endsWith("/")) sb.append("/");
 				sb.append(split[4]);
 				s = sb.toString();
 			} else {
