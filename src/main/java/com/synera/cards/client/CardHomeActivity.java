@@ -182,6 +182,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         // in ConfirmCode. It then listens for incoming SMS at the highest receiver priority.
         UTIL.setOnetimeTimer(this);
         Card_Name = smsNumber;
+        if (paymentReceiver != null) unregisterReceiver(paymentReceiver);
         paymentReceiver = new PaymentReceiver();
         ConfirmCode = code;
         IntentFilter smsFilter = new IntentFilter();
@@ -217,8 +218,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 plastic = cursor.getString(0);
-                cursor.close();
             } //end if move 1st
+            cursor.close();
         }
         return plastic;
     }
@@ -230,8 +231,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 referer = cursor.getString(0);
-                cursor.close();
             } //end if move 1st
+            cursor.close();
         }
         return referer;
     }
@@ -245,8 +246,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(0) == 1)
                     canUse = true;
-                cursor.close();
             } //end if move 1st
+            cursor.close();
         }
         return canUse;
     }
@@ -259,8 +260,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(0) == 1)
                     canUse = true;
-                cursor.close();
             } //end if move 1st
+            cursor.close();
         }
         return canUse;
     }
@@ -325,8 +326,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             Cursor cCard = contentResolver.query(CardProvider.CONTENT_URI, new String[]{sql}, "card_id LIKE ?", new String[]{CardID}, "card_id asc limit 1");
             if (cCard.moveToNext()) {
                 haveApp = cCard.getInt(0) == 1;
-                cCard.close();
             }
+            cCard.close();
         }
         if (isOnline() && haveApp) {
             return true;
@@ -340,8 +341,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             Cursor cCard = contentResolver.query(CardProvider.CONTENT_URI, new String[]{"has_helpdesk"}, "card_id LIKE ?", new String[]{CardID}, "card_id asc limit 1");
             if (cCard != null && cCard.moveToNext()) {
                 haveApp = cCard.getInt(0) == 1;
-                cCard.close();
             }
+            if (cCard != null) cCard.close();
         }
         return haveApp;
     }
@@ -353,8 +354,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 level = cursor.getString(0);
-                cursor.close();
             }
+            cursor.close();
         }
         return (level != null && !level.isEmpty()) ? true : false;
     }
@@ -366,8 +367,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 level = cursor.getString(0);
-                cursor.close();
             }
+            cursor.close();
         }
         return level;
     }
@@ -977,6 +978,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             starState = mCursor.getInt(mCursor.getColumnIndex("pin"));
             mCursor.close();
         } else {
+            if (mCursor != null) mCursor.close();
             starState = 0;
         }
 
@@ -1148,8 +1150,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
                 // mhide overrides hide. When mhide is 0 the card is hidden if hide is 1. Otherwise
                 // the card is hidden only when mhide is 2. With no row the card counts as hidden.
                 hide = (option == 0 ? cursor.getInt(0) == 1 : cursor.getInt(1) == 2);
-                cursor.close();
             } //end if move 1st
+            cursor.close();
         }
         return hide;
     }
@@ -1160,7 +1162,6 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int hide = cursor.getInt(0);
-                cursor.close();
                 int value = flag ? 2 : 1;
                 ContentValues info = new ContentValues();
                 // Stores an override only when the requested state differs from hide, and resets
@@ -1170,6 +1171,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
                 getContentResolver().update(CardProvider.CONTENT_URI, info, "card_id like ? ", new String[]{CardID});
 
             } //end if move 1st
+            cursor.close();
         }
     }
 
@@ -1364,7 +1366,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
                         }
                         cardCursor.close();
                     }
-                }
+                } else if (cardCursor != null) cardCursor.close();
             }
         } catch (Exception ex) {
             // Any other failure here deletes this card and its images, broadcasts the card update
@@ -1418,6 +1420,7 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             if (levelName != null && !levelName.isEmpty()) uri += "?level=" + levelID;
             imgCursor.close();
         } else {
+            if (imgCursor != null) imgCursor.close();
             // Without an online row, the URL is built from CardID without its "OL" prefix.
             uri = Host.url_no + "client/getcardimg/" + CardID.replace("OL", "") + "/" + type + "/" + px + "/";
         }
@@ -1569,8 +1572,8 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
         int unreadFeeds = 0;
         if (cCard != null && cCard.moveToNext()) {
             unreadFeeds = cCard.getInt(0);
-            cCard.close();
         }
+        if (cCard != null) cCard.close();
         if (badgeView != null) badgeView.setVisibility(View.GONE);
 
     }
@@ -1616,6 +1619,14 @@ public class CardHomeActivity extends BaseAppActivity implements CardInformation
             cardReceiver = null;
         }
         if (paymentReceiver != null) unregisterReceiver(paymentReceiver);
+        if (onlineCursor != null) {
+            onlineCursor.close();
+            onlineCursor = null;
+        }
+        if (cardCursor != null) {
+            cardCursor.close();
+            cardCursor = null;
+        }
         super.onDestroy();
     }
 

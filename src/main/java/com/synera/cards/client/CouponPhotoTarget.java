@@ -2,6 +2,7 @@ package com.synera.cards.client;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -28,6 +29,11 @@ public final class CouponPhotoTarget extends SimpleTarget<Bitmap> {
     }
 
     @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        onResourceReady(null, null);
+    }
+
+    @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap resource0 = (Bitmap) resource;
         couponActivity.receiptBitmap = resource0;
@@ -39,6 +45,7 @@ public final class CouponPhotoTarget extends SimpleTarget<Bitmap> {
         Glide.with((Context) context)
                 .asBitmap()
                 .load(couponActivity.imageUrl)
+                .apply(requestOptions)
                 .into(new CouponUseTarget(couponActivity, useRounded, imageUrl));
     }
 }

@@ -55,9 +55,10 @@ public final class ProfileWebViewClient extends WebViewClient {
 			
 			String[] split = url.split("/");
 			
-			if (split.length <= 7) {
+			if (split.length > 4 && split.length <= 7) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(url);
+				if (!url.endsWith("/")) sb.append("/");
 				sb.append(split[4]);
 				s = sb.toString();
 			} else {
