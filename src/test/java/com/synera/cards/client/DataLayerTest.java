@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Issue 3: HostSync against the backend stand-in, the provider tables it fills, and the provider's schema. */
+/** HostSync against the backend stand-in, the provider tables it fills, and the provider's schema. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private MApplication app;

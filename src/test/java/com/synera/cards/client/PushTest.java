@@ -42,7 +42,7 @@ import app.encoding.TaskRunner;
 import push.GcmServiceHolder;
 import registration.RegisterTokenListener;
 
-/** Issue 10: push messages through FcmListenerService, push registration, and the receivers they reach. */
+/** Push messages through FcmListenerService, push registration, and the receivers they reach. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private MApplication app;

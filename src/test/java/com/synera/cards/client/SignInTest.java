@@ -53,7 +53,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
-/** Start and sign-in jobs (issue 4), from the launcher against the backend stand-in. */
+/** Start and sign-in jobs, from the launcher against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final String USER = "demo@example.com";
