@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Kind 0 opens activity.url in a chooser and dismisses the dialog. Any other kind only dismisses
- * the activity's progress.
+ * Kind 0 opens activity.pendingQr in a chooser and dismisses the dialog. Any other kind only
+ * dismisses the activity's progress.
  */
 public final class CardHomeDialogListener implements DialogInterface.OnClickListener {
 
@@ -22,7 +22,7 @@ public final class CardHomeDialogListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         switch(kind) {
             case 0:
-                // Uri.parse throws on a null url, so kind 0 needs url to be set.
+                // Uri.parse throws on a null value, so kind 0 needs pendingQr to be set.
                 Uri webpage = Uri.parse(activity.pendingQr);
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
                 activity.startActivity(Intent.createChooser(webIntent, "View"));
