@@ -16,15 +16,15 @@ import com.synera.cards.client.view.RoundedCornersTransformation;
  */
 public final class CouponPhotoTarget extends SimpleTarget<Bitmap> {
 
-    public final boolean useRounded;
-    public final String imageUrl;
+    public final boolean success;
+    public final String code;
     public final CouponActivity context;
     public final CouponActivity couponActivity;
 
-    public CouponPhotoTarget(CouponActivity couponActivity, CouponActivity context, boolean useRounded, String imageUrl) {
+    public CouponPhotoTarget(CouponActivity couponActivity, CouponActivity context, boolean success, String code) {
         this.couponActivity = couponActivity;
-        this.useRounded = useRounded;
-        this.imageUrl = imageUrl;
+        this.success = success;
+        this.code = code;
         this.context = context;
     }
 
@@ -35,17 +35,16 @@ public final class CouponPhotoTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap resource0 = (Bitmap) resource;
-        couponActivity.receiptBitmap = resource0;
+        couponActivity.receiptBitmap = resource;
 
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.transform(RoundedCornersTransformation.getInstance(context));
-        // The second load reads couponActivity.imageUrl. The imageUrl field is only passed on to
-        // CouponUseTarget.
+        // The second load reads couponActivity.imageUrl. The use's outcome and code are only passed
+        // on to CouponUseTarget.
         Glide.with((Context) context)
                 .asBitmap()
                 .load(couponActivity.imageUrl)
                 .apply(requestOptions)
-                .into(new CouponUseTarget(couponActivity, useRounded, imageUrl));
+                .into(new CouponUseTarget(couponActivity, success, code));
     }
 }
