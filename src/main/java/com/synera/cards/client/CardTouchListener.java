@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.UrlBuilder;
 
 /**
  * One listener class serves two screens. Mode 0 casts the activity to CardHomeActivity and any
@@ -46,7 +45,7 @@ public final class CardTouchListener implements View.OnTouchListener {
                     activity2.focusX = (motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f;
                     activity2.focusY = (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f;
                 }
-                androidx.camera.core.impl.e.x(action, "action:", "action");
+                Log.d("action", "action:" + action);
                 // getAction() is not masked, so 6 (ACTION_POINTER_UP) matches only when pointer
                 // index 0 lifts. A higher pointer lifting carries its index in the upper bits and
                 // matches no branch.
@@ -153,7 +152,7 @@ public final class CardTouchListener implements View.OnTouchListener {
                         activity2.lastTouchY = y2;
                         activity2.viewStartX = activity2.dragView.getX();
                         activity2.viewStartY = activity2.dragView.getY();
-                        StringBuilder logBuilder = UrlBuilder.buildWithNumber(action, "action:", ";");
+                        StringBuilder logBuilder = new StringBuilder("action:").append(action).append(";");
                         logBuilder.append(activity2.lastTouchX);
                         logBuilder.append(",");
                         logBuilder.append(activity2.lastTouchY);

@@ -19,7 +19,6 @@ import com.synera.cards.client.utils.UTIL;
 
 import java.util.Locale;
 
-import unnamed.UrlBuilder;
 
 /**
  * Last step of the receipt chain. It builds an off-screen receipt view and saves it as an image.
@@ -82,11 +81,11 @@ public final class CouponReceiptTarget extends SimpleTarget<Bitmap> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED) {
-                UTIL.saveBitmapFromView(activity, activity.coordinatorView, neutralView, activity.getString(R.string.savereceipt), "OL" + activity.cardId, UrlBuilder.format("Saved an image for transaction ", couponCode, "(used coupon)"));
+                UTIL.saveBitmapFromView(activity, activity.coordinatorView, neutralView, activity.getString(R.string.savereceipt), "OL" + activity.cardId, "Saved an image for transaction " + couponCode + "(used coupon)");
             } else if (activity.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 // On this path the image is still saved and the alert is shown as well. On the
                 // older path the rationale case shows only the alert and saves nothing.
-                UTIL.saveBitmapFromView(activity, activity.coordinatorView, neutralView, activity.getString(R.string.savereceipt), "OL" + activity.cardId, UrlBuilder.format("Saved an image for transaction ", couponCode, "(used coupon)"));
+                UTIL.saveBitmapFromView(activity, activity.coordinatorView, neutralView, activity.getString(R.string.savereceipt), "OL" + activity.cardId, "Saved an image for transaction " + couponCode + "(used coupon)");
                 UTIL.createAlertPermission(activity.findViewById(R.id.content), "For show image please enable notification permission", activity);
             } else {
                 // Keep the view so it can be saved once the permission is granted
@@ -99,7 +98,7 @@ public final class CouponReceiptTarget extends SimpleTarget<Bitmap> {
         } else {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
-                UTIL.saveBitmapFromView(activity, activity.coordinatorView, neutralView, activity.getString(R.string.savereceipt), "OL" + activity.cardId, UrlBuilder.format("Saved an image for transaction ", couponCode, "(used coupon)"));
+                UTIL.saveBitmapFromView(activity, activity.coordinatorView, neutralView, activity.getString(R.string.savereceipt), "OL" + activity.cardId, "Saved an image for transaction " + couponCode + "(used coupon)");
             } else if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 UTIL.createAlertPermission(activity.findViewById(R.id.content), "For save image please enable storage permission", activity);
             } else {

@@ -19,7 +19,6 @@ import com.synera.cards.client.utils.ImageBackgroundDownloader;
 import com.synera.cards.client.utils.NGUTIL;
 import com.synera.cards.client.utils.UTIL;
 
-import unnamed.StringConcat;
 
 /**
  * Shows the account name, the avatar and PreferencesFragment. Tapping the avatar opens
@@ -68,7 +67,7 @@ public class PreferencesActivity extends AppCompatActivity implements View.OnCli
         ImageBackgroundDownloader imgDownloader=ImageBackgroundDownloader.getInstance(activity);
 		
 		// avatar download
-		imgDownloader.loadDrawable(StringConcat.concat("http://www.profiles.example/profileimage/",username), avatar,activity.getResources().getDrawable(R.drawable.unknown_user),
+		imgDownloader.loadDrawable("http://www.profiles.example/profileimage/" + username, avatar,activity.getResources().getDrawable(R.drawable.unknown_user),
 				200,200);
         
 	}

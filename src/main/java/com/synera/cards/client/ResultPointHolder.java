@@ -2,7 +2,6 @@ package com.synera.cards.client;
 
 import com.google.zxing.ResultPoint;
 
-import unnamed.UrlBuilder;
 
 /**
  * Kind 1 prints as "<x y>", so (3, 4) gives "<3 4>". Other kinds use Object.toString().
@@ -31,7 +30,7 @@ public final class ResultPointHolder {
                 sb.append("<");
                 sb.append(this.pointX);
                 sb.append(' ');
-                return UrlBuilder.appendAndFinish(sb, this.pointY, '>');
+                return sb.append(this.pointY).append('>').toString();
             default:
                 return super.toString();
         }

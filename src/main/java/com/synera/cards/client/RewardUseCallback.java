@@ -33,7 +33,6 @@ import com.synera.cards.client.view.RoundedCornersTransformation;
 
 import java.util.Locale;
 
-import unnamed.UrlBuilder;
 
 /**
  * Glide target for the receipt thumbnail and loader callbacks for the point-use request. The
@@ -204,7 +203,7 @@ public final class RewardUseCallback extends SimpleTarget implements LoaderManag
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
 
                 final String s = "Saved an image for transaction ", T = "(used points)";
-                UTIL.saveBitmapFromView(activity, activity.contentView, coupon_layout, activity.getString(R.string.savereceipt), activity.cardId, UrlBuilder.build(s, CMCODE, T));
+                UTIL.saveBitmapFromView(activity, activity.contentView, coupon_layout, activity.getString(R.string.savereceipt), activity.cardId, s + CMCODE + T);
             } else {
                 if (
                         activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -222,7 +221,7 @@ public final class RewardUseCallback extends SimpleTarget implements LoaderManag
 
             final String code;
             // Without a code, a single space still fills the format argument.
-            if (CMCODE != null) code = UrlBuilder.build("<br>\n" + "<p><b>Code: </b><b>", CMCODE, "<b></p>");
+            if (CMCODE != null) code = "<br>\n" + "<p><b>Code: </b><b>" + CMCODE + "<b></p>";
             else code = " ";
             String ex = String.format(ok_msg, code);
 

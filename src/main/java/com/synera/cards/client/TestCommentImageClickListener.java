@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.privacysandbox.ads.adservices.adselection.b_2;
 
 /**
  * Item click on the comment list that opens the row's image in ImageFullViewActivity, passing the
@@ -45,7 +44,8 @@ public final class TestCommentImageClickListener implements AdapterView.OnItemCl
         // The result of getImageURL is checked again, so a null or empty URL also opens nothing.
         if (imageURL != null && !imageURL.isEmpty()) {
             Intent intent = new Intent(testCommentActivity.activity, ImageFullViewActivity.class);
-            Bundle bundle = b_2.e("cardurl", imageURL);
+            Bundle bundle = new Bundle();
+            bundle.putString("cardurl", imageURL);
             bundle.putString("cardid", testCommentActivity.cardId);
             intent.putExtras(bundle);
             testCommentActivity.startActivity(intent);

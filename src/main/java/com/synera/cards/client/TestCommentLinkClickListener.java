@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.privacysandbox.ads.adservices.adselection.b_2;
 
 /**
  * Link click in a comment. An address starting with "http" opens in an outside viewer; anything
@@ -41,7 +40,8 @@ public final class TestCommentLinkClickListener implements View.OnClickListener 
         String ImageUrlString = imageUrl;
         Log.d("mymy imageurl2", ImageUrlString + ";");
         Intent intent = new Intent(sourceActivity, ImageFullViewActivity.class);
-        Bundle bundle = b_2.e("cardurl", ImageUrlString);
+        Bundle bundle = new Bundle();
+        bundle.putString("cardurl", ImageUrlString);
         bundle.putString("cardid", activity.cardId);
         intent.putExtras(bundle);
         activity.startActivity(intent);

@@ -1,21 +1,12 @@
 // Stand-in for androidx.privacysandbox.ads.adservices.adselection.b_2, an R8 outline class of the original build
-// (in no served library): small shared helpers that R8 moved out of the app's and ML Kit's code.
+// (in no served library): small shared helpers that R8 moved out of ML Kit's code.
 package androidx.privacysandbox.ads.adservices.adselection;
-
-import android.os.Bundle;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.zzfa;
 import com.google.firebase.encoders.FieldDescriptor;
 
 public final class b_2 {
     private b_2() {
-    }
-
-    /** A Bundle holding one string. */
-    public static Bundle e(String key, String value) {
-        Bundle bundle = new Bundle();
-        bundle.putString(key, value);
-        return bundle;
     }
 
     /** Builds the descriptor with protobuf tag i. */

@@ -38,7 +38,8 @@ public final class CommentClickListener implements View.OnClickListener {
             strArr[0] = string2;
             Log.d("mymy name id", string2);
             String str = "";
-            Bundle e2 = androidx.privacysandbox.ads.adservices.adselection.b_2.e("pid", string);
+            Bundle e2 = new Bundle();
+            e2.putString("pid", string);
             // The card name is matched by card_id using LIKE, taking the first row in card_id
             // order. If no row matches, it stays "".
             Cursor query = mfeedfragment.getActivity().getContentResolver().query(CardProvider.CONTENT_URI, new String[]{"name"}, "card_id LIKE ?", strArr, "card_id asc limit 1");

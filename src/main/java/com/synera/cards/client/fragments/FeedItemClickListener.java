@@ -126,7 +126,8 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
                         // Post rows open the comment screen with the row's feed id and card id,
                         // plus the card name from the callback.
                         Intent intent5 = new Intent(mfeedfragment.context, (Class<?>) TestCommentActivity.class);
-                        Bundle e2 = androidx.privacysandbox.ads.adservices.adselection.b_2.e("pid", string4);
+                        Bundle e2 = new Bundle();
+                        e2.putString("pid", string4);
                         e2.putString("cardname", mfeedfragment.mCallback.getCardName());
                         e2.putString("cardid", string5);
                         intent5.putExtras(e2);
@@ -146,7 +147,7 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
                             if (string6.startsWith("http")) {
                                 mfeedfragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string6)));
                             } else {
-                                String s = unnamed.StringConcat.appendAll(new StringBuilder(), Host.url_no, string6);
+                                String s = Host.url_no + string6;
                                 if (s != null) {
                                     Intent intent6 = new Intent(mfeedfragment.context, (Class<?>) ImageFullViewActivity.class);
                                     Bundle bundle = new Bundle();

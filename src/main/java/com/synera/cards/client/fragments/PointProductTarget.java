@@ -58,9 +58,7 @@ public final class PointProductTarget extends SimpleTarget<Bitmap> implements Lo
         this.cardName = str3;
         this.title = str5;
         this.subtitle = str4;
-        StringBuilder sb = new StringBuilder();
-        androidx.camera.core.impl.e.B(sb, Host.url_no, "client/getappimg/", str2, "/pointproduct/");
-        String s = unnamed.StringConcat.appendAll(sb, str, "/");
+        String s = Host.url_no + "client/getappimg/" + str2 + "/pointproduct/" + str + "/";
         // image_version from remote config is part of the Glide signature, so changing it makes
         // Glide skip previously cached images.
         long j2 = FirebaseRemoteConfig.getInstance().getLong("image_version");
@@ -75,12 +73,10 @@ public final class PointProductTarget extends SimpleTarget<Bitmap> implements Lo
         String string2 = query.getString(query.getColumnIndex("thumb_id"));
         String string3 = query.getString(query.getColumnIndex("img_update"));
         query.close();
-        StringBuilder sb2 = new StringBuilder();
-        androidx.camera.core.impl.e.A(sb2, Host.url_no, string2, "/");
-        String v = sb2.append((int) f2).append("/").append(string3).toString();
+        String v = Host.url_no + string2 + "/" + (int) f2 + "/" + string3;
         // The level is added only when level_id is non-empty and not "0".
         if (string != null && !string.isEmpty() && !string.contentEquals("0")) {
-            v = androidx.camera.core.impl.e.n(v, "?level=", string);
+            v = v + "?level=" + string;
         }
         // The card image ends up in mPointsFragment.cardImage through BitmapTarget.
         apply.load(v).into(new BitmapTarget(pointsFragment));

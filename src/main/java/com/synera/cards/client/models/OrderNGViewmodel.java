@@ -12,7 +12,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
-import androidx.privacysandbox.ads.adservices.adselection.b_2;
 
 import co.solvilix.android.api.Client;
 import co.solvilix.android.api.Request;
@@ -383,12 +382,16 @@ public class OrderNGViewmodel extends ViewModel implements myTask.TaskCallbacks<
 
         // The outcome arrives in onPostExecute, which publishes it to resultauthorize only if the
         // task reports "authorizationretuncheck".
-        new AuthorizationReturnCheckTask(act, this).execute(b_2.e("CardID", creditID));
+        Bundle param = new Bundle();
+        param.putString("CardID", creditID);
+        new AuthorizationReturnCheckTask(act, this).execute(param);
 
     }
 
     public void checkLinePayResult(Activity act, String creditID) {
-        new AuthorizationReturnCheckTask(act, this).execute(b_2.e("CardID", creditID));
+        Bundle param = new Bundle();
+        param.putString("CardID", creditID);
+        new AuthorizationReturnCheckTask(act, this).execute(param);
     }
 
     public void clearItem() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.camera.core.impl.e;
 
 import com.synera.cards.client.utils.Host;
 import com.synera.cards.client.utils.HostSync;
@@ -27,7 +26,7 @@ public class mGetAllPostsTask extends myTask<Bundle> {
         String card_id = params[0].getString(ARG_CARDID);;
         Log.d("mymy mGetFeedTask ", "running:"+card_id);
         int apps = params[0].getInt(ARG_APPS, 0);
-        e.x(apps,"update task", "mymy checktask inside");
+        Log.d("mymy checktask inside", "update task" + apps);
         long to = params[0].getLong(ARG_APPS_TO, 0);
         String token = myHost.getToken();
         Bundle b = new Bundle();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.camera.core.impl.e;
 
 import com.synera.cards.client.utils.Host;
 import com.synera.cards.client.utils.HostSync;
@@ -29,7 +28,7 @@ public class mGetFeedTask extends myTask<Bundle> {
         // apps defaults to 0 and is echoed back in the result so the caller can match it to its
         // request.
         int apps = params[0].getInt(ARG_APPS, 0);
-        e.x(apps,"update task", "mymy checktask inside");
+        Log.d("mymy checktask inside", "update task" + apps);
         long to = params[0].getLong(ARG_APPS_TO, 0);
         String token = myHost.getToken();
         Bundle b = myHost.getFeeds(token, card_id, apps, to, 0);
