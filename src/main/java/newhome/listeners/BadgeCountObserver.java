@@ -39,11 +39,11 @@ public final class BadgeCountObserver implements Observer {
         // A zero or negative count hides the badge (GONE) instead of showing "0". A positive count
         // makes it visible with the number.
         if (intValue > 0) {
-          view.setVisibility(0);
+          view.setVisibility(View.VISIBLE);
           shopList.countText.setText(String.valueOf(intValue));
           break;
         } else {
-          view.setVisibility(8);
+          view.setVisibility(View.GONE);
         }
         break;
       }
@@ -58,10 +58,10 @@ public final class BadgeCountObserver implements Observer {
           break;
         }
         if (intValue > 0) {
-          view.setVisibility(0);
+          view.setVisibility(View.VISIBLE);
           shopSearch.countText.setText(String.valueOf(intValue));
         } else {
-          view.setVisibility(8);
+          view.setVisibility(View.GONE);
         }
         break;
       }

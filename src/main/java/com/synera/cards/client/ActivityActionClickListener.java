@@ -1,6 +1,7 @@
 package com.synera.cards.client;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,7 +35,7 @@ public final class ActivityActionClickListener implements View.OnClickListener {
                 LongTryActivity longTryActivity = (LongTryActivity) containerActivity;
                 // Share runs only once storage write permission is granted. After an earlier
                 // denial, an explanation dialog is shown instead of asking again.
-                if (longTryActivity.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (longTryActivity.context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     longTryActivity.getNativeShareIntent();
                     return;
                 } else if (longTryActivity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {

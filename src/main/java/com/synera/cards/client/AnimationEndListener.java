@@ -2,6 +2,7 @@ package com.synera.cards.client;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.otaliastudios.cameraview.markers.DefaultAutoFocusMarker;
 
@@ -29,7 +30,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
                 return;
             case 1:
                 super.onAnimationEnd(animator);
-                ((OrderDetailActivity) target).animatedView.setVisibility(4);
+                ((OrderDetailActivity) target).animatedView.setVisibility(View.INVISIBLE);
                 return;
             default:
                 super.onAnimationEnd(animator);

@@ -25,9 +25,9 @@ public final class CardTouchListener implements View.OnTouchListener {
         BaseAppActivity baseAppActivity = this.activity;
         switch (mode) {
             case 0:
-                // Only ACTION_DOWN (0) is consumed. Returning false for everything else leaves
+                // Only ACTION_DOWN is consumed. Returning false for everything else leaves
                 // those events to the view's normal handling.
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     ((CardHomeActivity) baseAppActivity).handleTouchDown();
                     return true;
                 }
@@ -46,14 +46,14 @@ public final class CardTouchListener implements View.OnTouchListener {
                     activity2.focusY = (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f;
                 }
                 Log.d("action", "action:" + action);
-                // getAction() is not masked, so 6 (ACTION_POINTER_UP) matches only when pointer
+                // getAction() is not masked, so ACTION_POINTER_UP matches only when pointer
                 // index 0 lifts. A higher pointer lifting carries its index in the upper bits and
                 // matches no branch.
-                if (action != 0) {
-                    if (action != 1) {
-                        if (action != 2) {
-                            if (action != 3) {
-                                if (action == 6) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
+                        if (action != MotionEvent.ACTION_MOVE) {
+                            if (action != MotionEvent.ACTION_CANCEL) {
+                                if (action == MotionEvent.ACTION_POINTER_UP) {
                                     int actionIndex = motionEvent.getActionIndex();
                                     if (motionEvent.getPointerId(actionIndex) == activity2.activePointerId) {
                                         // The remaining pointer becomes the active one. The
@@ -139,8 +139,8 @@ public final class CardTouchListener implements View.OnTouchListener {
                 } else {
                     View hintView = activity2.hintView;
                     if (hintView != null) {
-                        // 8 is View.GONE, so the hint disappears on the first touch.
-                        hintView.setVisibility(8);
+                        // The hint disappears on the first touch.
+                        hintView.setVisibility(View.GONE);
                     }
                     // A down event during a drag does not restart it or move the start position.
                     if (!activity2.isDragging) {

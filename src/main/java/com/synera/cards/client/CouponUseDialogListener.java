@@ -19,10 +19,9 @@ public final class CouponUseDialogListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Only the positive
-        // button acts, and any other button does nothing.
-        if (which != -2) {
-            if (which == -1) {
+        // Only the positive button acts, and any other button does nothing.
+        if (which != DialogInterface.BUTTON_NEGATIVE) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 // Mode 0 uses the coupon by card, coupon and feed ids. Other modes send the given
                 // code, plus the feed id when one is set.
                 if (mode == 0) {

@@ -1,5 +1,7 @@
 package com.synera.cards.client;
 
+import android.view.View;
+
 /**
  * Runnable for OrderDetailActivity. actionType 0 refreshes the badge; any other value hides the
  * success view.
@@ -21,10 +23,10 @@ public final class OrderDetailUpdateTask implements Runnable {
                 OrderDetailActivity activity = this.activity;
                 // A zero count hides the badge instead of showing "0".
                 if (activity.hotCount == 0) {
-                    activity.cartCountView.setVisibility(8);
+                    activity.cartCountView.setVisibility(View.GONE);
                     return;
                 } else {
-                    activity.cartCountView.setVisibility(0);
+                    activity.cartCountView.setVisibility(View.VISIBLE);
                     activity.cartCountView.setText(Integer.toString(activity.hotCount));
                     return;
                 }

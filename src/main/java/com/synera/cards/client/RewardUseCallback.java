@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -199,8 +200,8 @@ public final class RewardUseCallback extends SimpleTarget implements LoaderManag
             Locale locale = activity.getResources().getConfiguration().locale;
             rewardDateTextView.setText(UTIL.dateCouponformate(ts, locale));
 
-            // 0 is PackageManager.PERMISSION_GRANTED. Only then is the receipt saved right away.
-            if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+            // Only with the permission granted is the receipt saved right away.
+            if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 final String s = "Saved an image for transaction ", T = "(used points)";
                 UTIL.saveBitmapFromView(activity, activity.contentView, coupon_layout, activity.getString(R.string.savereceipt), activity.cardId, s + CMCODE + T);

@@ -43,7 +43,7 @@ public final class IdSubmitClickListener implements View.OnClickListener {
             pointProductTarget.fragment.getLoaderManager().initLoader(3, null, pointProductTarget.fragment.productConfirm);
             return;
         }
-        pointProductTarget.fragment.creditPassIcon.setVisibility(0);
+        pointProductTarget.fragment.creditPassIcon.setVisibility(View.VISIBLE);
         pointProductTarget.fragment.creditPassIcon.setImageResource(R.drawable.indicator_input_error);
     }
 }

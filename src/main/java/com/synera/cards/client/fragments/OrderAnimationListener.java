@@ -2,6 +2,7 @@ package com.synera.cards.client.fragments;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class OrderAnimationListener extends AnimatorListenerAdapter {
     public final int action ;
@@ -25,7 +26,7 @@ public final class OrderAnimationListener extends AnimatorListenerAdapter {
             }
             default: {
                 super.onAnimationEnd(animation);
-                this.orderFragment.successView.setVisibility(4);
+                this.orderFragment.successView.setVisibility(View.INVISIBLE);
                 break;
             }
         }
