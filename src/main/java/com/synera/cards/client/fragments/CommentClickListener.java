@@ -27,36 +27,34 @@ public final class CommentClickListener implements View.OnClickListener {
         bundle.putString("location", String.valueOf(mfeedfragment.shareColor));
         MApplication.mFirebaseAnalytics.logEvent("CommentClick", bundle);
         // The view tag must hold the Integer row position in this cursor.
-        Integer num = (Integer) view.getTag();
+        Integer position = (Integer) view.getTag();
         Cursor cursor = this.cursor;
         if (cursor != null) {
-            cursor.moveToPosition(num.intValue());
-            String string = cursor.getString(cursor.getColumnIndex("feed_id"));
-            Intent intent = new Intent(mfeedfragment.context, (Class<?>) TestCommentActivity.class);
-            String[] strArr = new String[1];
-            String string2 = cursor.getString(cursor.getColumnIndex("card_id"));
-            strArr[0] = string2;
-            Log.d("mymy name id", string2);
-            String str = "";
-            Bundle e2 = new Bundle();
-            e2.putString("pid", string);
+            cursor.moveToPosition(position.intValue());
+            String feedId = cursor.getString(cursor.getColumnIndex("feed_id"));
+            Intent intent = new Intent(mfeedfragment.context, TestCommentActivity.class);
+            String cardId = cursor.getString(cursor.getColumnIndex("card_id"));
+            Log.d("mymy name id", cardId);
+            String cardName = "";
+            Bundle extras = new Bundle();
+            extras.putString("pid", feedId);
             // The card name is matched by card_id using LIKE, taking the first row in card_id
             // order. If no row matches, it stays "".
-            Cursor query = mfeedfragment.getActivity().getContentResolver().query(CardProvider.CONTENT_URI, new String[]{"name"}, "card_id LIKE ?", strArr, "card_id asc limit 1");
+            Cursor query = mfeedfragment.getActivity().getContentResolver().query(CardProvider.CONTENT_URI, new String[]{"name"}, "card_id LIKE ?", new String[]{cardId}, "card_id asc limit 1");
             if (query != null) {
                 if (query.getCount() > 0) {
                     query.moveToFirst();
-                    str = query.getString(0);
+                    cardName = query.getString(0);
                 }
                 query.close();
             }
-            Log.d("mymy name", string2 + ";" + str);
-            e2.putString("cardname", str);
+            Log.d("mymy name", cardId + ";" + cardName);
+            extras.putString("cardname", cardName);
             // showkeyarg is set only on this path. The feed item click path to the same screen
             // leaves it out.
-            e2.putBoolean("showkeyarg", true);
-            e2.putString("cardid", string2);
-            intent.putExtras(e2);
+            extras.putBoolean("showkeyarg", true);
+            extras.putString("cardid", cardId);
+            intent.putExtras(extras);
             mfeedfragment.startActivity(intent);
         }
     }
