@@ -10,7 +10,7 @@ import com.synera.cards.client.utils.HostSync;
 /**
  * Shares a link to the feed in the cursor's first row and reports the share in the background.
  */
-public final class ShareFeedClick implements View.OnClickListener, Runnable
+public final class ShareFeedClick implements View.OnClickListener
 {
 
     public final TestCommentActivity hostContext;
@@ -43,13 +43,5 @@ public final class ShareFeedClick implements View.OnClickListener, Runnable
         Thread thread = new Thread(() -> new HostSync(hostContext, Host.url).shareFeeds(sharedFeedId));
         thread.start();
         context.startActivity(share);
-    }
-
-    @Override
-    public void run() {
-        // Runs on the background thread and reads the cursor at the row onClick moved it to.
-        String id = cursor.getString(cursor.getColumnIndex("feed_id"));
-        HostSync hostSync = new HostSync(hostContext,Host.url);
-        hostSync.shareFeeds(id);
     }
 }

@@ -14,7 +14,7 @@ import com.synera.cards.client.utils.HostSync;
  * Share button handler: opens the system share sheet with a link to the post and reports the share
  * to the server on a background thread.
  */
-public final class ShareFeedListener implements View.OnClickListener, Runnable {
+public final class ShareFeedListener implements View.OnClickListener {
 
   public final mFeedFragment feedFragment;
   public Cursor cursor;
@@ -51,13 +51,5 @@ public final class ShareFeedListener implements View.OnClickListener, Runnable {
       }
     }).start();
     frg.startActivity(share);
-  }
-
-  @Override
-  public final void run() {
-    // Reads the shared cursor on the worker thread, so it relies on the cursor still being at the
-    // row onClick moved it to.
-    String feedId = cursor.getString(cursor.getColumnIndex("feed_id"));
-    new HostSync(this.activity, Host.url).shareFeeds(feedId);
   }
 }
