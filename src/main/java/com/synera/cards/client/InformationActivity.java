@@ -308,6 +308,9 @@ public class InformationActivity extends BaseAppActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(logoutAction);
 		filter.addCategory(getString(R.string.account_authority));
+		// Drop the receiver of an earlier resume, so only one is registered.
+		if (sessionReceiver != null)
+			unregisterReceiver(sessionReceiver);
 		sessionReceiver = new ActionReceiver(this, 2);
 		showhideLocationMenu(showLocationMenu);
 		registerReceiver(sessionReceiver, filter);

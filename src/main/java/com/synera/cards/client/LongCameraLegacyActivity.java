@@ -48,6 +48,7 @@ public class LongCameraLegacyActivity extends BaseAppActivity {
     public boolean useFrontCamera = true;
     public CameraView cameraView;
     public boolean flashOn = false;
+    public ActionReceiver closeReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,6 +119,8 @@ public class LongCameraLegacyActivity extends BaseAppActivity {
 
     @Override
     public void onDestroy() {
+        if (closeReceiver != null)
+            unregisterReceiver(closeReceiver);
         super.onDestroy();
     }
 
@@ -126,10 +129,12 @@ public class LongCameraLegacyActivity extends BaseAppActivity {
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("finishlongtong");
-        // Listens for the "finishlongtong" broadcast; a new receiver is registered on every
-        // resume.
-        final ActionReceiver receiver = new ActionReceiver(this, 3);
-        registerReceiver(receiver, filter);
+        // Listens for the "finishlongtong" broadcast, also while paused behind the later screens;
+        // the receiver of an earlier resume is dropped, so only one is registered.
+        if (closeReceiver != null)
+            unregisterReceiver(closeReceiver);
+        closeReceiver = new ActionReceiver(this, 3);
+        registerReceiver(closeReceiver, filter);
     }
 
     @Override

@@ -66,6 +66,7 @@ public class PhotoFullActivity extends FragmentActivity {
 	}
 	
 	public String actionLogout;
+	public ActionReceiver myReceiver;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,10 @@ public class PhotoFullActivity extends FragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(actionLogout);
 		filter.addCategory(getString(R.string.account_authority));
-		ActionReceiver myReceiver= new ActionReceiver(this, 7);
+		// Drop the receiver of an earlier resume, so only one is registered.
+		if (myReceiver != null)
+			unregisterReceiver(myReceiver);
+		myReceiver= new ActionReceiver(this, 7);
 		// From API 33 the export flag is passed; here the receiver is registered as exported.
 		if(Build.VERSION.SDK_INT>=33){
 			registerReceiver(myReceiver, filter, Context.RECEIVER_EXPORTED);
@@ -147,6 +151,13 @@ public class PhotoFullActivity extends FragmentActivity {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (myReceiver != null)
+			unregisterReceiver(myReceiver);
+		super.onDestroy();
+	}
+
 	public void Logout(){
 		finish();
 	}

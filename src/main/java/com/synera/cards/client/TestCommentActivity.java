@@ -103,8 +103,8 @@ public class TestCommentActivity extends BaseAppActivity implements CursorLoadMo
             // whether to clear the input, and re-enables send only on failure.
             sendButton.setEnabled(false);
             String comment = bundle.getString("msg");
-            // A picture set through setPostImage wins over one picked through PickActivity. With
-            // neither, the comment goes out as text only.
+            // A picture set through setPostImage is attached until one is picked through
+            // PickActivity. With neither, the comment goes out as text only.
             if (currentImage == null) {
                 if (currrentTempImage == null)
                     return new AddPostCommentLoader(this, feedId, comment, (String) null);
@@ -679,9 +679,10 @@ public class TestCommentActivity extends BaseAppActivity implements CursorLoadMo
         // current picture as it is.
         if (requestCode == 3473 && resultCode == RESULT_OK) {
             imageUri = intent.getData();
-            // Storing the path lets the next post attach this file and lets onSaveInstanceState
-            // keep it across recreation.
+            // Storing the path, in place of a picture set before, lets the next post attach this
+            // file and lets onSaveInstanceState keep it across recreation.
             currrentTempImage = imageUri.getPath();
+            currentImage = null;
 
 
             Glide
@@ -740,7 +741,7 @@ public class TestCommentActivity extends BaseAppActivity implements CursorLoadMo
 
     /**
      * Shows the picture on the add-image button and makes it the one the next post attaches, ahead
-     * of any temp path.
+     * of any temp path picked before.
      */
     public void setPostImage(final ImageLoaderUtils image) {
         addImageButton.setImageBitmap(image.getBitmap());

@@ -206,6 +206,7 @@ public class WebActivity extends AppCompatActivity implements getTryProductTask.
             cardId = getIntent().getStringExtra(EXTRA_ID);
             if (cardId == null) {
                 this.finish();
+                return;
             }
             detailId = getIntent().getStringExtra(EXTRA_DETAIL_ID);
             qrCode = getIntent().getStringExtra(EXTRA_QR);

@@ -196,18 +196,19 @@ public class CardsTest {
     }
 
     /** The information page of cardId in the non-shop build, with the cards synced. */
-    private InformationActivity information(String cardId) {
+    private ActivityController<InformationActivity> information(String cardId) {
         nonShop();
         sync();
         Intent intent = new Intent(app, InformationActivity.class).putExtra(InformationActivity.ARG_CARD_ID, cardId);
-        InformationActivity screen = Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+        ActivityController<InformationActivity> shown = Robolectric.buildActivity(InformationActivity.class, intent).setup();
         TestBackend.settle(1500);
-        return screen;
+        return shown;
     }
 
     @Test
     public void informationShowsDetailsAndSyncsNow() {
-        InformationActivity screen = information("OL1");
+        ActivityController<InformationActivity> shown = information("OL1");
+        InformationActivity screen = shown.get();
         java.util.List<String> texts = TestBackend.texts(screen);
         System.out.println(TestBackend.screen(screen));
         assertTrue(texts.contains("Expert Watch"));
@@ -222,11 +223,15 @@ public class CardsTest {
             assertTrue(c.moveToFirst());
             assertEquals("Expert Watch", c.getString(0));
         }
+        // Leaving the page and coming back keeps one logout receiver.
+        shown.pause().resume();
+        TestBackend.settle(1500);   // the refetch of the resume
+        assertEquals(1, TestBackend.receiversOf(screen));
     }
 
     @Test
     public void informationMapSearchesTheCardsPlace() {
-        InformationActivity screen = information("OL2");
+        InformationActivity screen = information("OL2").get();
         // The place's phone and week come from the search by its ooi id.
         assertEquals("📞02-000-0002", ((TextView) screen.findViewById(R.id.fragment_info_contact)).getText().toString());
         String week = ((TextView) screen.findViewById(R.id.fragment_info_hidetime)).getText().toString();
@@ -284,6 +289,8 @@ public class CardsTest {
         assertEquals(false, client.shouldOverrideUrlLoading(web.webView, request(Host.url_client + "card/1/shop")));
         assertTrue(client.shouldOverrideUrlLoading(web.webView, request(Host.url_client + "card/1/close")));
         assertTrue(web.isFinishing());
+        // Opened without a card, it closes.
+        assertTrue(Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class)).create().get().isFinishing());
     }
 
     @Test

@@ -278,8 +278,15 @@ public class FeedTest {
             c.moveToFirst();
             assertTrue(c.getString(0).endsWith("second.jpg"));
         }
-        PhotoFullActivity full = open(PhotoFullActivity.class, new Intent().putExtra("cardid", "TMP1"));
+        org.robolectric.android.controller.ActivityController<PhotoFullActivity> fullScreen = Robolectric.buildActivity(
+                PhotoFullActivity.class, new Intent(app, PhotoFullActivity.class).putExtra("cardid", "TMP1")).setup();
+        settle(800);
+        PhotoFullActivity full = fullScreen.get();
         assertEquals(2, ((ViewPager) full.findViewById(R.id.view_pager)).getAdapter().getCount());
+        fullScreen.pause().resume();   // one logout receiver after coming back, none once closed
+        assertEquals(1, TestBackend.receiversOf(full));
+        fullScreen.pause().stop().destroy();
+        assertEquals(0, TestBackend.receiversOf(full));
     }
 
     @Test

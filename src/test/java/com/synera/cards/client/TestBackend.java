@@ -53,6 +53,13 @@ public final class TestBackend {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** How many ActionReceivers the screen has registered. */
+    public static long receiversOf(Activity screen) {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver() instanceof ActionReceiver && ((ActionReceiver) w.getBroadcastReceiver()).target == screen)
+                .count();
+    }
+
     /** Runs the main looper until background work (tasks on other threads) has posted back, or time is up. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -104,7 +104,11 @@ public class TryOnTest {
         assertEquals(LongCameraLegacyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("W1", ((Order) next.getSerializableExtra("product")).credit_product_id);
 
-        LongCameraLegacyActivity camera = Robolectric.buildActivity(LongCameraLegacyActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<LongCameraLegacyActivity> cameraScreen =
+                Robolectric.buildActivity(LongCameraLegacyActivity.class, next).setup();
+        LongCameraLegacyActivity camera = cameraScreen.get();
+        cameraScreen.pause().resume();   // the user leaves the camera and comes back: one close receiver
+        assertEquals(1, TestBackend.receiversOf(camera));
         camera.findViewById(R.id.swapcamera).performClick();
         assertEquals(com.otaliastudios.cameraview.controls.Facing.BACK, camera.cameraView.getFacing());
         assertTrue(shadowOf(camera).clickMenuItem(android.R.id.home));
@@ -126,6 +130,8 @@ public class TryOnTest {
         assertTrue(shown.isFinishing());
         TestBackend.settle(100);
         assertTrue(camera.isFinishing());
+        cameraScreen.pause().stop().destroy();
+        assertEquals(0, TestBackend.receiversOf(camera));
     }
 
     @Test

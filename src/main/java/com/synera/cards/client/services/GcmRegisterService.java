@@ -55,12 +55,12 @@ public class GcmRegisterService extends IntentService {
     public void onHandleIntent(Intent arg0) {
         Log.d("mymy gcm service ", "start");
 
-        // Unlike the foreground variant, the renew flag is not cleared here. Every run deletes the
-        // token again while the flag stays set.
         if (UTIL.shouldRenewFcm(this)) {
             Log.d("mymy gcm service ", "renew");
             Log.d("mymy gcm service ", "deleteintance");
             FirebaseMessaging.getInstance().deleteToken();
+            // As in the foreground variant, the renew flag is cleared once deletion is requested.
+            UTIL.setShouldRenewFcm(this,false);
             Log.d("mymy gcm service ", "deleteintance end");
         }
         Log.d("mymy gcm service ", "start check regist");

@@ -106,8 +106,8 @@ public class getOnlineDescriptionTask extends AsyncTask<Integer, Integer, Result
 		if (c != null) {
 			if (c.getCount()>0) 
 				exits = true;	
+			c.close();
 		}
-		c.close();
 
 		if (!exits) {
 			hostSync.getCards();

@@ -85,8 +85,8 @@ public class MyRecyclerView extends RecyclerView {
     public void RefreshHeaderView(){
         if (headerDecoration != null) { //refresh
             this.removeItemDecoration(headerDecoration);
+            addItemDecoration(headerDecoration);
         }
-        addItemDecoration(headerDecoration);
     }
 
     /**
